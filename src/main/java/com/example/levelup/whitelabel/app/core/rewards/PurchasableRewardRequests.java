@@ -1,0 +1,43 @@
+package com.example.levelup.whitelabel.app.core.rewards;
+
+import android.content.Context;
+
+import com.example.levelup.whitelabel.app.core.model.PurchasableRewardOrder;
+import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardOrderJsonFactory;
+import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.n;
+import com.meldelia.levelup.core.net.t;
+
+import java.util.Map;
+
+public final class PurchasableRewardRequests
+  extends b_2
+{
+  public PurchasableRewardRequests(Context context, d_2 provider)
+  {
+    super(context, provider);
+  }
+  
+  public final a_2 getPurchasableRewards(long appId)
+  {
+    String path = p.a("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
+    // Content-Type is added on top of the headers returned by t.a, even though this GET sends no
+    // body.
+    Map<String, String> headers = t.a(c);
+    headers.put("Content-Type", "application/json");
+    return new n(c, j.GET, "v15", path, null, headers, null, d_4);
+  }
+  
+  public final a_2 purchaseReward(PurchasableRewardOrder order)
+  {
+    // Purchases post to a fixed path with no query parameters. All order data travels in the
+    // serialized body.
+    PurchasableRewardOrderJsonFactory jsonFactory = new PurchasableRewardOrderJsonFactory();
+    Map<String, String> queryParams = null;
+    return new n(c, j.POST, "v15", "reward_purchases", queryParams, jsonFactory.toRequestSerializer(order), d_4);
+  }
+}

@@ -1,0 +1,310 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.pret.pret.android.app.R;
+import com.meldelia.levelup.core.d.l;
+
+import java.util.HashMap;
+
+public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.ui.activity.b_2
+        implements TextureView.SurfaceTextureListener {
+
+    /**
+     * Maps a view ID to the view found for it. It is created on first lookup.
+     */
+    private HashMap _$_findViewCache;
+
+    /**
+     * Finds a view by its ID, caching the result for later lookups.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(Integer.valueOf(id));
+        // A lookup that found nothing is stored as null, so the next call searches again. Only
+        // views that were found are served from the cache.
+        if (view == null) {
+            view = findViewById(id);
+            _$_findViewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    private MediaPlayer player;
+    private String videoURL;
+    long merchantId;
+    private static final String EXTRA_MERCHANT_ID;
+    public static final Companion Companion = new Companion((byte) 0);
+
+    static {
+        // The key under which the launching intent must carry the merchant ID. It is exposed
+        // through getMerchantIdKey.
+        EXTRA_MERCHANT_ID = l.b(AbstractTreatDetailsActivity.class, "merchantID");
+    }
+
+    public static final MediaPlayer getPlayer(AbstractTreatDetailsActivity activity) {
+        return activity.player;
+    }
+
+    public static final String getMerchantIdKey() {
+        return AbstractTreatDetailsActivity.EXTRA_MERCHANT_ID;
+    }
+
+    protected final View getInfoFragmentLayout() {
+        FrameLayout layout = (FrameLayout) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
+        return (View) layout;
+    }
+
+    private ImageView getImageView() {
+        ImageView view = (ImageView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_image_padded);
+        return view;
+    }
+
+    protected final View getProgressView() {
+        ProgressBar bar = (ProgressBar) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_progress);
+        return (View) bar;
+    }
+
+    private TextureView getVideoView() {
+        TextureView view = (TextureView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video);
+        return view;
+    }
+
+    private ImageView getVideoBackgroundView() {
+        ImageView view = (ImageView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video_background);
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = this.getIntent();
+        // The intent must carry extras, or getExtras() returns null and this line throws. A
+        // missing key gives a merchant ID of 0.
+        this.merchantId = intent.getExtras().getLong(AbstractTreatDetailsActivity.EXTRA_MERCHANT_ID);
+        this.setContentView(R.layout.levelup_activity_treat_details);
+        // Runs after setContentView, so subclasses can look up views in setupViews.
+        this.setupViews();
+    }
+
+    public abstract void setupViews();
+
+    protected final void showImage(int imageResId) {
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        this.getVideoView().setVisibility(8);
+        this.getVideoBackgroundView().setVisibility(8);
+        this.getImageView().setVisibility(0);
+        this.getImageView().setImageDrawable(this.getResources().getDrawable(imageResId));
+    }
+
+    /**
+     * Shows the video views; playback starts once the video surface is available.
+     */
+    protected final void playVideo(String videoURL) {
+        // 4 is View.INVISIBLE, so the image keeps its space in the layout while the video shows.
+        this.getImageView().setVisibility(4);
+        this.getVideoBackgroundView().setVisibility(0);
+        this.getVideoView().setVisibility(0);
+        // Must be set before the listener is attached, because onSurfaceTextureAvailable reads it.
+        this.videoURL = videoURL;
+        this.getVideoView().setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        this.player.release();
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
+        Surface s = new Surface(surface);
+
+        try {
+            getVideoView().setVisibility(View.VISIBLE);
+            this.player = new MediaPlayer();
+            this.player.setDataSource(videoURL);
+            this.player.setSurface(s);
+            // Once preparation finishes, PreparedListener hides the progress view and starts
+            // playback.
+            this.player.setOnPreparedListener((MediaPlayer.OnPreparedListener) (new PreparedListener(this)));
+            this.player.prepareAsync();
+            this.player.setLooping(true);
+            this.player.start();
+        } catch (Exception e) {
+            Object[] as = new Object[1];
+            as[0] = "Couldn't play video";
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Hides the progress view and starts playback once the video is prepared.
+     */
+    private static final class PreparedListener implements MediaPlayer.OnPreparedListener {
+        private final AbstractTreatDetailsActivity activity;
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            this.activity.getProgressView().setVisibility(8);
+            AbstractTreatDetailsActivity.getPlayer(this.activity).start();
+        }
+
+        PreparedListener(AbstractTreatDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte $constructor_marker) {
+            this();
+        }
+    }
+
+    public static final class TreatErrorDialogFragment extends DialogFragment {
+        private static final String EXTRA_TITLE;
+        private static final String EXTRA_MESSAGE;
+
+        private HashMap _$_findViewCache;
+        public static final TreatErrorDialogFragment.Companion Companion = new TreatErrorDialogFragment.Companion((byte) 0);
+
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstance) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            Bundle arguments = getArguments();
+            // Missing arguments or a missing key give a null title or message.
+            builder.setTitle(arguments != null ? arguments.getCharSequence(EXTRA_TITLE) : null);
+            arguments = getArguments();
+            builder.setMessage(arguments != null ? arguments.getCharSequence(EXTRA_MESSAGE) : null);
+            // With no click listener, the button only dismisses the dialog.
+            builder.setPositiveButton(R.string.levelup_generic_ok, null);
+            AlertDialog dialog = builder.create();
+            return (Dialog) dialog;
+        }
+
+        @Override
+        public final void onDestroyView() {
+            super.onDestroyView();
+            if (_$_findViewCache != null) {
+                _$_findViewCache.clear();
+            }
+
+        }
+
+        public final void setTitleAndMessage(Bundle bundle,
+                CharSequence title, CharSequence message) {
+            // onCreateDialog reads the title and message back from these arguments under the keys
+            // set in the static block.
+            super.setArguments(bundle);
+            bundle.putCharSequence(TreatErrorDialogFragment.EXTRA_TITLE, title);
+            bundle.putCharSequence(TreatErrorDialogFragment.EXTRA_MESSAGE, message);
+        }
+
+        static {
+            String key = l.a(TreatErrorDialogFragment.class, "title");
+            EXTRA_TITLE = key;
+            key = l.a(TreatErrorDialogFragment.class, "message");
+            EXTRA_MESSAGE = key;
+        }
+
+        public static final class Companion {
+            private Companion() {}
+
+
+            public Companion(byte $constructor_marker) {
+                this();
+            }
+        }
+    }
+
+    public static final class NotPaymentEligibleDialogFragment extends DialogFragment {
+
+        public static final String classKey;
+        private HashMap _$_findViewCache;
+        public static final NotPaymentEligibleDialogFragment.Companion Companion = new NotPaymentEligibleDialogFragment.Companion((byte) 0);
+
+        @Override
+        public final void onCancel(DialogInterface dialog) {
+            // Cancelling the dialog, for example with back, also finishes the hosting activity.
+            // The positive button does not.
+            super.onCancel(dialog);
+            FragmentActivity activity = this.getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+
+        }
+
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
+            builder.setMessage(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
+            builder.setPositiveButton(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
+                    (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    // Lets the user pick a payment type.
+                    NotPaymentEligibleDialogFragment.this.startActivity(com.meldelia.levelup.ui.k.l.a(
+                            NotPaymentEligibleDialogFragment.this.requireContext(),
+                            R.string.levelup_activity_select_payment_type));
+                }
+            });
+            AlertDialog dialog = builder.create();
+            return (Dialog) dialog;
+        }
+
+        @Override
+        public final void onDestroyView() {
+            super.onDestroyView();
+            if (_$_findViewCache != null) {
+                _$_findViewCache.clear();
+            }
+        }
+
+        static {
+            classKey = "javaClass";
+        }
+
+        public static final class Companion {
+            private Companion() {
+            }
+
+
+            public Companion(byte $constructor_marker) {
+                this();
+            }
+        }
+    }
+
+}

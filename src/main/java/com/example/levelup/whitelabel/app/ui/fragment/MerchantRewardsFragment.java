@@ -1,0 +1,262 @@
+package com.example.levelup.whitelabel.app.ui.fragment;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.Loader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.levelup.whitelabel.app.ui.menu.RewardListAdapter;
+import com.pret.pret.android.app.R;
+import com.meldelia.levelup.core.model.Reward;
+import com.meldelia.levelup.core.model.RewardList;
+import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
+import com.meldelia.levelup.core.net.b.a.v;
+import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.storage.provider.ac;
+import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
+import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
+import com.meldelia.levelup.ui.e.a.f_2;
+import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.k.n;
+
+import h.m;
+
+import org.json.JSONException;
+
+/**
+ * Lists a merchant's rewards from a loader and lets each one be paused. Fetching waits until the
+ * merchant id is known and uses a location when one can be looked up.
+ */
+public final class MerchantRewardsFragment extends AbstractContentFragment implements RewardListAdapter.RewardPauseListener
+{
+    private static final int locationLoaderId = n.a();
+    private static final int rewardsLoaderId = n.a();
+
+    private RewardList rewards;
+
+    private Long merchantId;
+
+    private m locationLookup;
+
+    private RewardListAdapter adapter;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.levelup_fragment_merchant_rewards, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        ListView listView = com.meldelia.levelup.ui.k.m.b(view, android.R.id.list);
+        listView.setEmptyView(com.meldelia.levelup.ui.k.m.b(view, android.R.id.empty));
+        ImageView imageView = com.meldelia.levelup.ui.k.m.b(view, R.id.levleup_merchant_rewards_empty_list_image);
+        imageView.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.levelup_merchant_reward_image_color_filter));
+
+        adapter = new RewardListAdapter(requireActivity(), this);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public final void onStart()
+    {
+        super.onStart();
+
+        // The merchant id arrives as an int and is widened to long for requestRewards.
+        getLoaderManager().a(locationLoaderId, null, new f_2(requireContext())
+        {
+            @Override
+            public final void a(int merchantId)
+            {
+                MerchantRewardsFragment.this.merchantId = (long) merchantId;
+
+                // With no activity, or one that is finishing, no location lookup is started and
+                // rewards are requested without a location.
+                if(getActivity() == null || getActivity().isFinishing())
+                {
+                    requestRewards(null);
+                }
+                else
+                {
+                    // Only one lookup runs at a time. onStop clears it, so the next onStart can
+                    // create a new one.
+                    if(locationLookup == null)
+                    {
+                        // A found location is sent with the request. A failed lookup still
+                        // requests rewards, without a location.
+                        locationLookup = new com.meldelia.levelup.data.b.g_2(
+                            MerchantRewardsFragment.this.requireContext())
+                                .a()
+                                .a()
+                                .a(
+                                    (r) -> MerchantRewardsFragment.this.requestRewards(r),
+                                    (t) -> MerchantRewardsFragment.this.onLocationFailure(t));
+                    }
+                }
+            }
+        });
+
+        getLoaderManager().a(rewardsLoaderId, null, new RewardsLoaderCallbacks());
+    }
+
+    @Override
+    public final void onStop()
+    {
+        super.onStop();
+
+        // Clearing the field lets the next onStart start a new lookup.
+        if(locationLookup != null)
+        {
+            locationLookup.b();
+            locationLookup = null;
+        }
+    }
+
+    private void requestRewards(Location location)
+    {
+        // Until the merchant id is known, no request is made.
+        if(merchantId != null)
+        {
+            com.meldelia.levelup.core.net.a_2 r =
+                new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
+                    .a(merchantId, location);
+            RewardRefreshCallback callback =
+                new RewardRefreshCallback(r, RewardRefreshCallback.class.getName());
+            LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+        }
+    }
+
+    private void onLocationFailure(Throwable t)
+    {
+        requestRewards(null);
+    }
+
+    final class RewardsLoaderCallbacks implements LoaderManager.LoaderCallbacks
+    {
+        @Override
+        public final Loader<RewardList> onCreateLoader(int id, Bundle args)
+        {
+            return new com.meldelia.levelup.ui.e.y(requireContext());
+        }
+
+        @Override
+        public final void onLoadFinished(Loader loader, Object data)
+        {
+            RewardList rewards = (RewardList) data;
+            // Null data leaves the previous list and header unchanged.
+            if(rewards != null)
+            {
+                MerchantRewardsFragment.this.rewards = rewards;
+
+                // Only unpaused rewards count. Five rewards with two paused give 3, which is
+                // passed as both the plural quantity and the format argument.
+                int numAvailableRewards = 0;
+                for(Reward r : rewards)
+                {
+                    if(!r.isPaused())
+                    {
+                        numAvailableRewards = numAvailableRewards + 1;
+                    }
+                }
+
+                String rewardsText = getResources().getQuantityString(R.plurals.levelup_merchant_rewards_available_rewards,
+                    numAvailableRewards, numAvailableRewards);
+
+                TextView availableRewards = com.meldelia.levelup.ui.k.m.b(getView(), R.id.levelup_merchant_rewards_available_rewards);
+                availableRewards.setText(rewardsText);
+
+                adapter.setRewards(rewards);
+                // The container is optional in the layout. When present, it is cleared first so a
+                // reload doesn't add duplicates. Rows are then added with a divider only between
+                // them: n rewards give n rows and n-1 dividers.
+                ViewGroup rewardListContainer = getView().findViewById(R.id.rewards_list_container);
+                if(rewardListContainer != null)
+                {
+                    rewardListContainer.removeAllViews();
+                    for(int i = 0; i < rewards.size(); i++)
+                    {
+                        View rewardView = adapter.getView(i, null, rewardListContainer);
+                        rewardListContainer.addView(rewardView);
+
+                        if(i < rewards.size() - 1)
+                        {
+                            View divider = getActivity().getLayoutInflater().inflate(
+                                R.layout.reward_divider, rewardListContainer, false);
+                            rewardListContainer.addView(divider);
+                        }
+                    }
+                }
+                a(true);
+            }
+        }
+
+        @Override
+        public final void onLoaderReset(Loader loader)
+        {
+        }
+    }
+
+    @Override
+    public final void onPauseChanged(String rewardId, boolean isPaused)
+    {
+        getLoaderManager().b(rewardsLoaderId, null, new RewardsLoaderCallbacks());
+
+        com.meldelia.levelup.core.net.a_2 r =
+            new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
+                .a(merchantId, rewardId, isPaused);
+        PausableRewardRequestCallback callback =
+            new PausableRewardRequestCallback();
+        LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+    }
+
+    /**
+     * Parses the response body as a Reward and stores it keyed by "id". The Parcel constructor
+     * reads nothing from the parcel.
+     */
+    static class PausableRewardRequestCallback extends AbstractSubmitRequestCallback
+    {
+        public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR =
+            a(PausableRewardRequestCallback.class);
+
+        public PausableRewardRequestCallback()
+        {
+        }
+
+        public PausableRewardRequestCallback(Parcel parcel)
+        {
+            super((byte) 0);
+        }
+
+        @Override
+        public final Parcelable a(Context context, o response)
+                throws JSONException, LevelUpWorkerFragment.b_2
+        {
+            String responseBody = response.c;
+            // A response without a body is reported as a failure instead of being parsed.
+            if(responseBody == null)
+            {
+                throw new LevelUpWorkerFragment.b_2(response, null);
+            }
+            Reward reward = new RewardJsonFactory().from(responseBody);
+            com.meldelia.levelup.core.storage.provider.n.a(context,
+                    ac.a(context),
+                    ac.a(reward),
+                    "id");
+            return reward;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.levelup.whitelabel.app.ui.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.pret.pret.android.app.R;
+
+public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
+
+    /**
+     * Must be set, with an adapter attached, before b is called, or it throws
+     * NullPointerException.
+     */
+    public ViewPager pager;
+
+    public ViewPagerIndicator(final Context pContext) {
+        super(pContext);
+    }
+
+    public ViewPagerIndicator(final Context pContext, final AttributeSet pAttrs) {
+        super(pContext, pAttrs);
+    }
+
+    @Override
+    public final void a(final int pPosition) {
+    }
+
+    /**
+     * Updates the page indicator images for the newly selected page.
+     *
+     * @param pPosition
+     *            is the currently selected view.
+     */
+    @Override
+    public final void b(final int pPosition) {
+
+        /* change all but last to unselected indicator */
+        for (int i = 0; i < pager.getAdapter().c() - 1; i++) {
+            // Only children below the value of c() minus one are changed, so the last child's
+            // image is never set here. A position at or past that limit leaves every changed child
+            // unselected.
+            if (i != pPosition) {
+                ((ImageView) getChildAt(i))
+                        .setImageResource(R.drawable.levelup_page_indicator_unselected);
+            }
+        }
+        /* change selected page indicator ( if not last view) */
+        if (pPosition < pager.getAdapter().c() - 1) {
+            ((ImageView) getChildAt(pPosition))
+                    .setImageResource(R.drawable.levelup_page_indicator_selected);
+        }
+    }
+
+    @Override
+    public final void a(final int pPosition, final float pPositionOffset) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
+
+import c.b.i;
+import c.b.j;
+import c.b.k;
+
+import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
+
+/**
+ * A transformer between CartAction and CartResult which begins
+ * by fetching the cart, decides how to process the action,
+ * then emits a CartResult.
+ */
+final class CartActionTransformer<Upstream, Downstream> implements k<CartAction, CartResult> {
+    final CartUseCase cartUseCase;
+
+    CartActionTransformer(CartUseCase cartUseCase) {
+        this.cartUseCase = cartUseCase;
+    }
+
+    @Override
+    public final j<CartResult> a(i<CartAction> actions) {
+        // Each incoming action goes through CartActionMapper, which rereads the cart and
+        // configuration for it. No cart state is kept here.
+        return actions.c(new CartActionMapper(this));
+    }
+}
