@@ -41,7 +41,7 @@ public final class LoggedOutLandingActivity extends AbstractNavigationActivity {
 
         if (getResources().getBoolean(
             R.bool.levelup_is_facebook_login_enabled)) {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
         }
 
         setContentView(R.layout.levelup_activity_logged_out_landing);

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,16 +61,16 @@ public class OnboardingTutorialActivity extends BaseActivity {
         button.setOnClickListener(this::onTutorialButtonClicked);
         viewPager = (ViewPager) ViewUtil.findViewById(this, R.id.levelup_activity_onboarding_tutorial_viewpager);
         pageIndicator = (ViewPagerIndicator) ViewUtil.findViewById(this, R.id.view_pager_indicator);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager()));
-        viewPager.a(pageIndicator);
+        viewPager.addOnPageChangeListener(pageIndicator);
         // Build one indicator dot per page, except the last one.
         final ViewPagerIndicator vpi = pageIndicator;
         vpi.removeAllViews();
         vpi.pager = viewPager;
-        // c() here returns layoutIds.size(), so with five layouts this adds four dots (indexes 0
+        // getCount() here returns layoutIds.size(), so with five layouts this adds four dots (indexes 0
         // to 3). Reaching the last page closes the screen, so that page never gets a dot.
-        for (int i = 0; i < viewPager.getAdapter().c() - 1; i++) {
+        for (int i = 0; i < viewPager.getAdapter().getCount() - 1; i++) {
             ImageView dotImage = new ImageView(vpi.getContext());
             dotImage.setImageResource(R.drawable.levelup_page_indicator_unselected);
             int dotIconPadding =
@@ -89,9 +89,9 @@ public class OnboardingTutorialActivity extends BaseActivity {
     public final void setupActionBar(final boolean enabled) {
         // The enabled argument is ignored; false is always passed up.
         super.setupActionBar(false);
-        android.support.v7.app.a_2 actionBar = d().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.f();
+            actionBar.hide();
         }
     }
 
@@ -102,8 +102,8 @@ public class OnboardingTutorialActivity extends BaseActivity {
         if (isGetStarted()) {
             // Moves to the last index (4 with five layouts). Math.max keeps it at 0 if the adapter
             // is empty. The screen then closes with no transition animation.
-            viewPager.setCurrentItem$2563266(
-                    Math.max(0, viewPager.getAdapter().c() - 1));
+            viewPager.setCurrentItem(
+                    Math.max(0, viewPager.getAdapter().getCount() - 1), false);
             finish();
             overridePendingTransition(0, 0);
         } else {
@@ -139,7 +139,7 @@ public class OnboardingTutorialActivity extends BaseActivity {
     final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(final int position) {
+        public void onPageSelected(final int position) {
             // The last page is the get-started or transparent layout. Landing on it counts as
             // finishing: the seen flag is stored, the controls are hidden and the screen closes
             // without animation.
@@ -163,27 +163,27 @@ public class OnboardingTutorialActivity extends BaseActivity {
         }
 
         @Override
-        public void a(final int position, final float offset) {
+        public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
         }
 
         @Override
-        public void a(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
     }
 
-    final class TutorialPagerAdapter extends r {
+    final class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
         TutorialPagerAdapter(final FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(final int position) {
+        public Fragment getItem(final int position) {
             return TutorialFragment.newInstance(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return layoutIds.size();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.pret.pret.android.app.R;
 
-public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
+public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     /**
      * Must be set, with an adapter attached, before b is called, or it throws
@@ -25,7 +25,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
     }
 
     @Override
-    public final void a(final int pPosition) {
+    public final void onPageScrollStateChanged(final int pPosition) {
     }
 
     /**
@@ -35,11 +35,11 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
      *            is the currently selected view.
      */
     @Override
-    public final void b(final int pPosition) {
+    public final void onPageSelected(final int pPosition) {
 
         /* change all but last to unselected indicator */
-        for (int i = 0; i < pager.getAdapter().c() - 1; i++) {
-            // Only children below the value of c() minus one are changed, so the last child's
+        for (int i = 0; i < pager.getAdapter().getCount() - 1; i++) {
+            // Only children below the value of getCount() minus one are changed, so the last child's
             // image is never set here. A position at or past that limit leaves every changed child
             // unselected.
             if (i != pPosition) {
@@ -48,13 +48,13 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
             }
         }
         /* change selected page indicator ( if not last view) */
-        if (pPosition < pager.getAdapter().c() - 1) {
+        if (pPosition < pager.getAdapter().getCount() - 1) {
             ((ImageView) getChildAt(pPosition))
                     .setImageResource(R.drawable.levelup_page_indicator_selected);
         }
     }
 
     @Override
-    public final void a(final int pPosition, final float pPositionOffset) {
+    public final void onPageScrolled(final int pPosition, final float pPositionOffset, final int pPositionOffsetPixels) {
     }
 }

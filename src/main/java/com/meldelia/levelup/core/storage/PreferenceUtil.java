@@ -1,0 +1,23 @@
+package com.meldelia.levelup.core.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's one preference store. {@link PreferenceStorage} and {@link d_2} are the same store.
+ */
+public class PreferenceUtil {
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getApplicationContext().getSharedPreferences(
+            context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return preferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        preferences(context).edit().putBoolean(key, value).apply();
+    }
+}

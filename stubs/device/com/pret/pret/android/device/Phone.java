@@ -1,0 +1,265 @@
+/*
+ * Stand-in for the phone (a device, not rebuilt here): a Robolectric session that launches the
+ * manifest's MAIN/LAUNCHER activity and plays the part of Android's activity manager. It starts the
+ * activities that the app asks for by intent, finishes them, hands results back, and reads commands
+ * from standard input:
+ *   tap <text or id>, type <id> <text>, back, shot <file.png>, quit
+ * After each it prints the foreground activity and the texts and ids of its visible views.
+ */
+package com.pret.pret.android.device;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+
+    /** The back stack, bottom first. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Launches the manifest's launcher activity. */
+    public Activity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        launch(launcher);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The class of the activity that the intent opens, as the manifest declares it. */
+    public static Class<? extends Activity> resolve(Intent intent) {
+        String name = null != intent.getComponent() ? intent.getComponent().getClassName() : null;
+        if (null == name) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0);
+            if (null == info) {
+                throw new IllegalStateException("No activity answers " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void launch(Intent intent) {
+        if (0 != (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(resolve(intent), intent).setup());
+    }
+
+    /** Carries out what the activities asked for until nothing is left to do. */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            changed = false;
+            for (int i = 0; i < stack.size() && !changed; i++) {
+                Activity activity = stack.get(i).get();
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                if (null != started) {
+                    launch(started.intent);
+                    changed = true;
+                } else if (activity.isFinishing()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity finished = controller.get();
+        boolean wasTop = index == stack.size();
+        controller.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            ShadowActivity shadow = shadowOf(finished);
+            Intent request = finished.getIntent();
+            try {
+                shadowOf(below.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // The activity was not started for a result.
+            }
+            below.restart().start().resume().visible();
+        }
+    }
+
+    /** The views of the foreground window: a showing dialog, else the top activity. */
+    public View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (null != dialog && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** The visible view whose text or id name is the given one. */
+    public View find(String textOrId) {
+        for (View view : visible(window(), new ArrayList<>())) {
+            if (textOrId.equals(idName(view)) || view instanceof TextView
+                && textOrId.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("No visible view " + textOrId);
+    }
+
+    public void tap(String textOrId) {
+        View view = find(textOrId);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    public void shot(String file) throws IOException {
+        View root = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+            Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The foreground activity, then a line a visible view that has an id or a text. */
+    public String describe() {
+        StringBuilder out = new StringBuilder("screen: ").append(null == top() ? "(none)" : top().getClass().getSimpleName());
+        if (window() != top().getWindow().getDecorView()) {
+            out.append(" (dialog)");
+        }
+        out.append('\n');
+        for (View view : visible(window(), new ArrayList<>())) {
+            String id = idName(view);
+            String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+            if (null != id || !text.isEmpty()) {
+                out.append("  ").append(view.getClass().getSimpleName());
+                if (null != id) {
+                    out.append(" #").append(id);
+                }
+                if (!text.isEmpty()) {
+                    out.append(" \"").append(text).append('"');
+                }
+                out.append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static List<View> visible(View view, List<View> into) {
+        if (view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            into.add(view);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    visible(group.getChildAt(i), into);
+                }
+            }
+        }
+        return into;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            return null;
+        }
+    }
+
+    /** The Robolectric session that the main method opens. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static final class Session {
+
+        @Test
+        public void run() throws IOException {
+            Phone phone = new Phone();
+            phone.start();
+            System.out.print(phone.describe());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line = in.readLine(); null != line; line = in.readLine()) {
+                String[] words = line.trim().split("\\s+", 3);
+                try {
+                    switch (words[0]) {
+                        case "tap": phone.tap(line.trim().substring(4).trim()); break;
+                        case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
+                        case "back": phone.back(); break;
+                        case "shot": phone.shot(words[1]); System.out.println("saved " + words[1]); break;
+                        case "quit": return;
+                        case "": continue;
+                        default: System.out.println("commands: tap <text or id>, type <id> <text>, back, shot <file.png>, quit");
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("error: " + e.getMessage());
+                }
+                if (null == phone.top()) {
+                    System.out.println("screen: (none): the app has closed");
+                    return;
+                }
+                System.out.print(phone.describe());
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
