@@ -2,7 +2,9 @@
  * Stand-in for the phone (a device, not rebuilt here): a Robolectric session that launches the
  * manifest's MAIN/LAUNCHER activity and plays the part of Android's activity manager. It starts the
  * activities that the app asks for by intent, finishes them, hands results back, and reads commands
- * from standard input:
+ * from standard input. It starts the platform stand-in (stubs/platform) and points the app at it,
+ * and runs the app's background work at once, so that every command ends with the screen settled.
+ * The seed account of the stand-in signs in as jane@example.com with Password1. Commands:
  *   tap <text or id>, type <id> <text>, back, shot <file.png>, quit
  * After each it prints the foreground activity and the texts and ids of its visible views.
  */
@@ -29,6 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.meldelia.levelup.core.net.DefaultSettings;
+import com.pret.pret.android.platform.PlatformServer;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -44,11 +53,32 @@ public final class Phone {
     /** The back stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** The request code that each activity of the stack was started with, or -1. */
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    private final PlatformServer platform;
+
+    /** A phone with a new platform stand-in. */
+    public Phone() {
+        this(PlatformServer.start());
+    }
+
+    /** A phone on the given platform stand-in. */
+    public Phone(PlatformServer platform) {
+        this.platform = platform;
+        DefaultSettings.setBaseUrl(platform.baseUrl());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public PlatformServer platform() {
+        return platform;
+    }
+
     /** Launches the manifest's launcher activity. */
     public Activity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launch(launcher);
+        launch(launcher, -1);
         settle();
         return top();
     }
@@ -75,9 +105,10 @@ public final class Phone {
         }
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
         if (0 != (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
             while (!stack.isEmpty()) {
+                requestCodes.remove(stack.size() - 1);
                 stack.remove(stack.size() - 1).pause().stop().destroy();
             }
         }
@@ -85,6 +116,7 @@ public final class Phone {
             stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(resolve(intent), intent).setup());
+        requestCodes.add(requestCode);
     }
 
     /** Carries out what the activities asked for until nothing is left to do. */
@@ -97,7 +129,7 @@ public final class Phone {
                 Activity activity = stack.get(i).get();
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 if (null != started) {
-                    launch(started.intent);
+                    launch(started.intent, started.requestCode);
                     changed = true;
                 } else if (activity.isFinishing()) {
                     finish(i);
@@ -109,17 +141,18 @@ public final class Phone {
 
     private void finish(int index) {
         ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
         Activity finished = controller.get();
         boolean wasTop = index == stack.size();
         controller.pause().stop().destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-            ShadowActivity shadow = shadowOf(finished);
-            Intent request = finished.getIntent();
-            try {
-                shadowOf(below.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // The activity was not started for a result.
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(finished);
+                ReflectionHelpers.callInstanceMethod(Activity.class, below.get(), "onActivityResult",
+                    ClassParameter.from(int.class, requestCode),
+                    ClassParameter.from(int.class, shadow.getResultCode()),
+                    ClassParameter.from(Intent.class, shadow.getResultIntent()));
             }
             below.restart().start().resume().visible();
         }
@@ -127,11 +160,18 @@ public final class Phone {
 
     /** The views of the foreground window: a showing dialog, else the top activity. */
     public View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (null != dialog && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = showingDialog();
+        return null != dialog ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static Dialog showingDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
         }
-        return top().getWindow().getDecorView();
+        return null;
     }
 
     /** The visible view whose text or id name is the given one. */
@@ -159,8 +199,14 @@ public final class Phone {
         settle();
     }
 
+    /** Back cancels a showing dialog, else goes to the top activity. */
     public void back() {
-        top().onBackPressed();
+        Dialog dialog = showingDialog();
+        if (null != dialog) {
+            dialog.cancel();
+        } else {
+            top().onBackPressed();
+        }
         settle();
     }
 
@@ -181,6 +227,10 @@ public final class Phone {
             out.append(" (dialog)");
         }
         out.append('\n');
+        if (null != ShadowToast.getLatestToast()) {
+            out.append("  toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            ShadowToast.reset();
+        }
         for (View view : visible(window(), new ArrayList<>())) {
             String id = idName(view);
             String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
@@ -241,7 +291,7 @@ public final class Phone {
                         case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                         case "back": phone.back(); break;
                         case "shot": phone.shot(words[1]); System.out.println("saved " + words[1]); break;
-                        case "quit": return;
+                        case "quit": phone.platform().stop(); return;
                         case "": continue;
                         default: System.out.println("commands: tap <text or id>, type <id> <text>, back, shot <file.png>, quit");
                     }
@@ -250,7 +300,7 @@ public final class Phone {
                 }
                 if (null == phone.top()) {
                     System.out.println("screen: (none): the app has closed");
-                    return;
+                    break;
                 }
                 System.out.print(phone.describe());
             }

@@ -7,10 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.g_2;
-import android.support.v4.app.h_2;
-import android.support.v4.app.s;
-import android.support.v7.app.e_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +24,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.levelup.whitelabel.app.ui.fragment.AddCardDialog;
-import com.facebook.login.k;
+import com.facebook.login.LoginManager;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.d.l;
 import com.meldelia.levelup.core.model.AppConstants;
@@ -103,15 +106,15 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
     @Override
     public void onBackPressed() {
         // Found by the abstract class name it is added under in RegistrationFragmentImpl.
-        final g_2 f = getSupportFragmentManager().
-                a(AbstractFacebookLinkFragment.class.getName());
+        final Fragment f = getSupportFragmentManager().
+                findFragmentByTag(AbstractFacebookLinkFragment.class.getName());
         final boolean isFacebookEnabled =
                 getResources().getBoolean(R.bool.levelup_is_facebook_login_enabled);
         // Runs only when the link screen is present and Facebook login is enabled, and always
         // before the default back handling.
         if (f != null && isFacebookEnabled) {
-            k loginManager = k.a();
-            loginManager.b();
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.logOut();
         }
         super.onBackPressed();
     }
@@ -150,8 +153,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         if (null == savedState) {
             if (preMigrateEnabled) {
                 final AbstractAssimilationFragment f
-                        = new com.meldelia.levelup.ui.activity.RegistrationFlowActivity
-                                .RegisterFlowAssimilationFragment();
+                        = new RegisterFlowAssimilationFragment();
                 replaceFragment(
                         this,
                         f,
@@ -191,7 +193,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
      *
      * @param activity The activity used to refresh the assimilation campaign
      */
-    protected static void refreshAssimilationCampaign(final h_2 activity) {
+    protected static void refreshAssimilationCampaign(final FragmentActivity activity) {
         // The same resource ID is used by the claim request and by the user info callback.
         final int assimilationCampaignId = activity.getResources().
                 getInteger(R.integer.levelup_assimilation_campaign_id);
@@ -201,8 +203,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                 new com.meldelia.levelup.core.net.c_2())
                 .a(assimilationCampaignId);
 
-        final android.support.v4.app.l fm =
-                (android.support.v4.app.l) activity.getSupportFragmentManager();
+        final FragmentManager fm =
+                (FragmentManager) activity.getSupportFragmentManager();
         final Uri uri = com.meldelia.levelup.core.storage.provider.g_2.a(activity);
         // Selects the stored campaign row by ID. For example, campaign 42 gives "id = ?" with the
         // argument "42". Locale.US keeps the format independent of the device locale.
@@ -229,8 +231,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
      * @param addToBackstack Whether or not to add this fragment to the backstack.
      */
     protected static void replaceFragment(
-            final h_2 hostActivity,
-            final g_2 fragment,
+            final FragmentActivity hostActivity,
+            final Fragment fragment,
             final String tag,
             final boolean addToBackstack) {
         // The host must be a RegistrationFlowActivity; any other activity throws
@@ -240,23 +242,23 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         // This call runs before the new transaction, and only for replacements kept off the back
         // stack.
         if (!addToBackstack) {
-            flow.getSupportFragmentManager().d();
+            flow.getSupportFragmentManager().popBackStackImmediate();
         }
 
-        final s tx =
-                flow.getSupportFragmentManager().a();
+        final FragmentTransaction tx =
+                flow.getSupportFragmentManager().beginTransaction();
 
         // Fragments are tagged with the abstract base class names, not the concrete ones. Lookups
         // depend on this: for example, onBackPressed finds FacebookLinkFragmentImpl under
         // AbstractFacebookLinkFragment's name.
-        tx.a().b(
+        tx.replace(
                 R.id.levelup_activity_content,
                 fragment,
                 tag);
         if (addToBackstack) {
-            tx.a((String) null);
+            tx.addToBackStack((String) null);
         }
-        tx.d();
+        tx.commit();
     }
 
     /**
@@ -277,8 +279,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         // A fragment already attached under the worker class name blocks a second claim, so
         // repeated calls do not queue another request.
-        final g_2 f = getSupportFragmentManager()
-                .a(LevelUpWorkerFragment.class.getName());
+        final Fragment f = getSupportFragmentManager()
+                .findFragmentByTag(LevelUpWorkerFragment.class.getName());
         if (null == f) {
             final LevelUpWorkerFragment<?> worker = LevelUpWorkerFragment.a(
                     new com.meldelia.levelup.core.net.b.a.k(
@@ -289,9 +291,9 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                                             getInteger(R.integer.levelup_assimilation_campaign_id),
                                     loyaltyId),
                     new RegisterFlowAssimilationCampaignClaimingCallback());
-            getSupportFragmentManager().a()
-                    .a(worker, worker.getClass().getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(worker, worker.getClass().getName())
+                    .commit();
         }
     }
 
@@ -357,7 +359,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public void a(final h_2 activity,
+        public void a(final FragmentActivity activity,
                 final Parcelable object) {
             // The object is the Claim returned by the parse method below.
             final Claim claim = (Claim) object;
@@ -466,20 +468,20 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public void b(final h_2 activity) {
+        public void b(final FragmentActivity activity) {
             // Shows indeterminate progress; the override below hides it.
             activity.setProgressBarIndeterminate(true);
             activity.setProgressBarIndeterminateVisibility(true);
         }
 
         @Override
-        public void a(final h_2 activity) {
+        public void a(final FragmentActivity activity) {
             activity.setProgressBarIndeterminateVisibility(false);
         }
 
         @Override
         public void d(
-                final h_2 activity,
+                final FragmentActivity activity,
                 final o result,
                 final boolean wasWorkerRunning) {
             // When the base handling returns false, nothing more happens. Otherwise a retry dialog
@@ -497,7 +499,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
             f.a(new Bundle(), title, msg);
 
-            f.a(
+            f.show(
                     activity.getSupportFragmentManager(),
                     RegisterFlowAssimilationBasicDialogFragment.class.getName());
         }
@@ -584,8 +586,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             super.onActivityCreated(savedInstanceState);
 
             requireActivity().setTitle(R.string.levelup_title_assimilation);
-            ((RegistrationFlowActivity) requireActivity()).d().a().a();
-            ((RegistrationFlowActivity) requireActivity()).d().a().a(R.layout.actionbar_migrate);
+            ((RegistrationFlowActivity) requireActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+            ((RegistrationFlowActivity) requireActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_migrate);
             ((RegistrationFlowActivity) requireActivity()).a(true);
         }
     }
@@ -616,7 +618,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             }
 
             @Override
-            public void a(final h_2 activity,
+            public void a(final FragmentActivity activity,
                     final Parcelable object) {
                 final int assimilationCampaignId = activity.getResources().
                         getInteger(R.integer.levelup_assimilation_campaign_id);
@@ -681,12 +683,12 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             super.onActivityCreated(savedInstanceState);
 
             requireActivity().setTitle(R.string.levelup_title_optional_user_info);
-            android.support.v7.app.a_2 actionBar =
-                    (android.support.v7.app.a_2) ((RegistrationFlowActivity) getActivity())
-                            .d().a();
+            ActionBar actionBar =
+                    (ActionBar) ((RegistrationFlowActivity) getActivity())
+                            .getSupportActionBar();
 
-            actionBar.a();
-            actionBar.a(R.layout.actionbar_optional_info);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_optional_info);
             ((RegistrationFlowActivity) getActivity()).a(true);
             // The skip view is part of the action bar layout set just above, so it can only be
             // found after that layout is applied.
@@ -767,7 +769,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             }
 
             @Override
-            public void a(final h_2 activity, final CreditCard object) {
+            public void a(final FragmentActivity activity, final CreditCard object) {
                 RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
                 // There are three outcomes. With preference selection off, the flow skips to the
                 // claim or the user info step. With it on and auto reload enabled, a separate
@@ -841,11 +843,11 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void onActivityCreated(final Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
 
-            final e_2 appCompatActivity =
-                    (e_2) getActivity();
+            final AppCompatActivity appCompatActivity =
+                    (AppCompatActivity) getActivity();
 
-            appCompatActivity.d().a().a();
-            appCompatActivity.d().a().a(R.layout.actionbar_with_button);
+            appCompatActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+            appCompatActivity.getSupportActionBar().setCustomView(R.layout.actionbar_with_button);
             ((RegistrationFlowActivity) getActivity()).a(false);
             // Looked up only after actionbar_with_button is applied above, since the skip item
             // belongs to that layout.
@@ -893,7 +895,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void a() {
             // The card form is added to the back stack, so back returns to the payment type list.
-            final g_2 f = new CreditCardAddFragmentImpl();
+            final Fragment f = new CreditCardAddFragmentImpl();
             replaceFragment(
                     requireActivity(),
                     f,
@@ -958,7 +960,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public void a(final h_2 activity, final Parcelable object) {
+        public void a(final FragmentActivity activity, final Parcelable object) {
             listener.proceed();
         }
 
@@ -991,7 +993,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public LoginFragmentImpl() { }
 
         @Override
-        public void a(final h_2 activity, final String email) {
+        public void a(final FragmentActivity activity, final String email) {
             final Intent forgotPasswordIntent = com.meldelia.levelup.ui.k.l.a(
                     activity,
                     R.string.levelup_activity_forgot_password);
@@ -1000,7 +1002,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public void a(final h_2 activity) {
+        public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
             final aj.a_2 builder =
                     new aj.a_2(flow, new com.meldelia.levelup.core.net.c_2());
@@ -1053,15 +1055,15 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             // link instead.
             if (!checkBox.isChecked()) {
                 final Context context = getContext();
-                final android.support.v7.app.d_2.a_2 builder =
-                        new android.support.v7.app.d_2.a_2(getContext());
-                builder.a(R.string.levelup_title_terms_and_conditions);
-                builder.b(getString(R.string.levelup_terms_and_condition_sign_in));
-                builder.a(R.string.levelup_generic_ok,
+                final AlertDialog.Builder builder =
+                        new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.levelup_title_terms_and_conditions);
+                builder.setMessage(getString(R.string.levelup_terms_and_condition_sign_in));
+                builder.setPositiveButton(R.string.levelup_generic_ok,
                         (dialog, which) -> cancelDialog(dialog, which));
-                builder.b(R.string.levelup_read_terms,
+                builder.setNegativeButton(R.string.levelup_read_terms,
                         (dialog, which) -> openTermsLink(context, dialog, which));
-                builder.b();
+                builder.show();
             } else {
                 c();
             }
@@ -1092,21 +1094,20 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             }
 
             @Override
-            public void a(final h_2 activity, final o result,
+            public void a(final FragmentActivity activity, final o result,
                     final Parcelable object, final boolean wasWorkerRunning) {
                 // The base handling runs first, then the flow moves on to the payment type choice.
                 super.a(activity, result, (AppConstants) object, wasWorkerRunning);
                 replaceFragment(
                         activity,
-                        new com.meldelia.levelup.ui.activity.RegistrationFlowActivity
-                                .SelectPaymentTypeFragmentImpl(),
+                        new SelectPaymentTypeFragmentImpl(),
                         AbstractSelectPaymentTypeFragment.class.getName(),
                         false);
             }
         }
 
         @Override
-        public void a(final h_2 activity) {
+        public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
             final aj.a_2 builder =
                     new aj.a_2(flow, new com.meldelia.levelup.core.net.c_2());
@@ -1163,15 +1164,15 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             // Same gate as login, with the sign-up wording.
             if (!checkBox.isChecked()) {
                 final Context context = getContext();
-                final android.support.v7.app.d_2.a_2 builder =
-                        new android.support.v7.app.d_2.a_2(getContext());
-                builder.a(R.string.levelup_title_terms_and_conditions);
-                builder.b(getString(R.string.levelup_terms_and_condition_sign_up));
-                builder.a(R.string.levelup_generic_ok,
+                final AlertDialog.Builder builder =
+                        new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.levelup_title_terms_and_conditions);
+                builder.setMessage(getString(R.string.levelup_terms_and_condition_sign_up));
+                builder.setPositiveButton(R.string.levelup_generic_ok,
                         (dialog, which) -> cancelDialog(dialog, which));
-                builder.b(R.string.levelup_read_terms,
+                builder.setNegativeButton(R.string.levelup_read_terms,
                         (dialog, which) -> openTermsLink(context, dialog, which));
-                builder.b();
+                builder.show();
             } else {
                 b();
             }
@@ -1188,14 +1189,14 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
     public static final class FacebookLinkFragmentImpl extends AbstractFacebookLinkFragment {
 
         @Override
-        public void a(final h_2 activity) {
+        public void a(final FragmentActivity activity) {
             // A successful account link also ends the flow at once with RESULT_OK.
             activity.setResult(RESULT_OK);
             activity.finish();
         }
 
         @Override
-        public void a(final h_2 activity, final String email) {
+        public void a(final FragmentActivity activity, final String email) {
             final Intent forgotPasswordIntent = com.meldelia.levelup.ui.k.l.a(
                     activity,
                     R.string.levelup_activity_forgot_password);
@@ -1225,7 +1226,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void a() {
             // The link screen is kept on the back stack, and onBackPressed finds it there by tag.
-            final g_2 f = new FacebookLinkFragmentImpl();
+            final Fragment f = new FacebookLinkFragmentImpl();
             replaceFragment(
                     requireActivity(),
                     f,
@@ -1236,7 +1237,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void a(final String facebookAccessToken, final Registration registration) {
             // The login screen receives the pending registration and the Facebook token.
-            final g_2 f = new LoginFragmentImpl();
+            final Fragment f = new LoginFragmentImpl();
             ((LoginFragmentImpl) f).a(new Bundle(), registration, facebookAccessToken);
             // The login screen is pushed on the back stack, so back returns to the registration
             // choice.
@@ -1252,7 +1253,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void a(final String facebookAccessToken) {
             // The loyalty ID is null when no loyalty screen came before or it was left without an
             // entry.
-            final g_2 f = new SignUpFragmentImpl();
+            final Fragment f = new SignUpFragmentImpl();
             ((SignUpFragmentImpl) f).a(
                     new Bundle(),
                     facebookAccessToken,

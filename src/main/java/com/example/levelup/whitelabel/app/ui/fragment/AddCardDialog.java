@@ -35,12 +35,12 @@ public class AddCardDialog extends DialogFragment {
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         // The add button has no listener, so it only closes the dialog.
         return new AlertDialog.Builder(getActivity())
-            .a(R.string.dialog_add_card_title)
-            .b(R.string.dialog_add_card_text)
-            .a(
+            .setTitle(R.string.dialog_add_card_title)
+            .setMessage(R.string.dialog_add_card_text)
+            .setPositiveButton(
                 R.string.dialog_add_card_add,
                 null)
-            .b(
+            .setNegativeButton(
                 R.string.dialog_add_card_skip,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -65,6 +65,6 @@ public class AddCardDialog extends DialogFragment {
                             }
                         });
                     }
-                }).a();
+                }).create();
     }
 }

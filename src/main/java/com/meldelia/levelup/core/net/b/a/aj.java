@@ -1,0 +1,85 @@
+package com.meldelia.levelup.core.net.b.a;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * User requests: the signed-in user is the one the access token names.
+ */
+public final class aj extends b_2 {
+
+    public aj(Context context, d_2 accessTokenRetriever) {
+        super(context, accessTokenRetriever);
+    }
+
+    public com.meldelia.levelup.core.net.a_2 getUser() {
+        return new com.meldelia.levelup.core.net.a_2(c, j.GET, "v15", "users", null, null, d_4);
+    }
+
+    /** Creates an account; the Facebook token, when not null, links it. */
+    public com.meldelia.levelup.core.net.a_2 createUser(String email, String password, String firstName, String lastName, String facebookAccessToken) {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("email", email).put("password", password).put("first_name", firstName).put("last_name", lastName)
+                .putOpt("facebook_access_token", facebookAccessToken);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new com.meldelia.levelup.core.net.a_2(c, j.POST, "v15", "users", null, wrap(user), null);
+    }
+
+    public com.meldelia.levelup.core.net.a_2 updateUser(String firstName, String lastName) {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("first_name", firstName).put("last_name", lastName);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new com.meldelia.levelup.core.net.a_2(c, j.PUT, "v15", "users", null, wrap(user), d_4);
+    }
+
+    private static String wrap(JSONObject user) {
+        try {
+            return new JSONObject().put("user", user).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Builds an update of the user's custom attributes.
+     */
+    public static final class a_2 {
+
+        private final aj requests;
+
+        private final JSONObject attributes = new JSONObject();
+
+        public a_2(Context context, d_2 accessTokenRetriever) {
+            requests = new aj(context, accessTokenRetriever);
+        }
+
+        public a_2 a(String name, String value) {
+            try {
+                attributes.put(name, value);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return this;
+        }
+
+        public com.meldelia.levelup.core.net.a_2 a() {
+            try {
+                return new com.meldelia.levelup.core.net.a_2(requests.c, j.PUT, "v15", "users", null,
+                    wrap(new JSONObject().put("custom_attributes", attributes)), requests.d_4);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

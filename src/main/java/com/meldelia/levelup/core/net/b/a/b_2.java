@@ -1,0 +1,20 @@
+package com.meldelia.levelup.core.net.b.a;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.d_2;
+
+/**
+ * Base of the request factories: the context and who signs the requests.
+ */
+public class b_2 {
+
+    protected final Context c;
+
+    protected final d_2 d_4;
+
+    public b_2(Context context, d_2 accessTokenRetriever) {
+        c = context.getApplicationContext();
+        d_4 = accessTokenRetriever;
+    }
+}

@@ -1,0 +1,22 @@
+package com.meldelia.levelup.core.net.b.a;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.j;
+
+/**
+ * Campaign requests.
+ */
+public final class h_2 extends b_2 {
+
+    public h_2(Context context, d_2 accessTokenRetriever) {
+        super(context, accessTokenRetriever);
+    }
+
+    /** Gets one campaign. */
+    public a_2 a(int campaignId) {
+        return new a_2(c, j.GET, "v15", "campaigns/" + campaignId, null, null, d_4);
+    }
+}

@@ -1,0 +1,36 @@
+package com.meldelia.levelup.core.net.request.factory;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sign-in requests: each answers with an access token.
+ */
+public final class AccessTokenRequestFactory {
+
+    private final Context context;
+
+    public AccessTokenRequestFactory(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Signs in with an e-mail and password, or with a Facebook token alone; with all three, the
+     * Facebook account is linked to the platform account.
+     */
+    public a_2 buildLoginRequest(String email, String password, String facebookAccessToken) {
+        try {
+            JSONObject token = new JSONObject().putOpt("username", email).putOpt("password", password)
+                .putOpt("facebook_access_token", facebookAccessToken);
+            return new a_2(context, j.POST, "v14", "access_tokens", null,
+                new JSONObject().put("access_token", token).toString(), null);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.meldelia.levelup.core.storage.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The SDK's store, over SQLite: one table for each contract, at {@code content://<package>.levelup/<table>}.
+ */
+public final class LevelUpProvider extends ContentProvider {
+
+    private static final List<String> TABLES = Arrays.asList(
+        LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE);
+
+    private SQLiteOpenHelper helper;
+
+    static Uri contentUri(Context context, String table) {
+        return Uri.parse("content://" + context.getPackageName() + ".levelup/" + table);
+    }
+
+    private static String table(Uri uri) {
+        String table = uri.getLastPathSegment();
+        if (!TABLES.contains(table)) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
+        }
+        return table;
+    }
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), "levelup.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + LoginStateContract.TABLE
+                    + " (id INTEGER PRIMARY KEY, access_token TEXT NOT NULL, user_id INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE " + UserContract.TABLE
+                    + " (id INTEGER PRIMARY KEY, email TEXT, first_name TEXT, last_name TEXT, custom_attributes TEXT)");
+                db.execSQL("CREATE TABLE " + CampaignContract.TABLE
+                    + " (id INTEGER PRIMARY KEY, name TEXT, value_amount INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs,
+            null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = helper.getWritableDatabase().insertOrThrow(table(uri), null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return uri.buildUpon().appendQueryParameter("rowid", Long.toString(id)).build();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+}

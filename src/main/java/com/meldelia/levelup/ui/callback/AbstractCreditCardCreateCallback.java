@@ -1,0 +1,28 @@
+package com.meldelia.levelup.ui.callback;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.model.CreditCard;
+import com.meldelia.levelup.core.model.factory.json.CreditCardJsonFactory;
+import com.meldelia.levelup.core.net.o;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adding a payment card.
+ */
+public abstract class AbstractCreditCardCreateCallback extends AbstractSubmitRequestCallback<CreditCard> {
+
+    protected AbstractCreditCardCreateCallback() {
+    }
+
+    protected AbstractCreditCardCreateCallback(byte unused) {
+        super(unused);
+    }
+
+    @Override
+    public CreditCard a(Context context, o response) throws JSONException {
+        return new CreditCardJsonFactory().from(new JSONObject(response.c));
+    }
+}

@@ -1,0 +1,494 @@
+/*
+ * Stand-in for the loyalty platform's REST API (a server that cannot be had here): in memory, only
+ * the endpoints that the app calls, each answer computed from the request and the stored state.
+ * It listens on the loopback address, on a free port. Bodies are JSON; a successful answer is
+ * wrapped in a root key, an error is a 4xx whose body is [{"error":{object,property,message,code}}].
+ * The signed-in user is given by the header "Authorization: token <access token>".
+ */
+package com.pret.pret.android.platform;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.YearMonth;
+import java.util.*;
+
+public final class PlatformServer {
+
+    public static final class Account {
+        public long id;
+        public String email, password, firstName, lastName;
+        /** The Facebook access token linked to this account, or null. */
+        public String facebookToken;
+        public Map<String, String> customAttributes = new LinkedHashMap<>();
+        public List<Card> cards = new ArrayList<>();
+        /** Issued by the first GET v15/payment_token, then kept. */
+        public String paymentToken;
+        /** "pay_as_you_go" or "preload", or null until chosen. */
+        public String paymentPreference;
+    }
+
+    public static final class Card {
+        public long id;
+        public String description, last4, type;
+        public int expirationMonth, expirationYear;
+        public String postalCode;
+        public boolean active;
+    }
+
+    /** A campaign, the legacy loyalty ids that may be claimed on it and the accounts that did. */
+    private record Campaign(long id, String name, int valueAmount, Set<String> legacyLoyaltyIds,
+        Set<Long> claimedBy) {
+    }
+
+    /** An error answer, thrown by the endpoint that gives it. */
+    private static final class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
+        final transient Reply reply;
+
+        ApiError(int status, JsonArray errors) {
+            super(null, null, false, false);
+            this.reply = new Reply(status, errors);
+        }
+    }
+
+    /** An answer: its HTTP status and its body (null for none). */
+    private record Reply(int status, JsonElement body) {
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final SecureRandom random = new SecureRandom();
+    /** Merchant names by id: seeded, not read by any endpoint yet. */
+    private final Map<Long, String> merchants = new LinkedHashMap<>();
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Account> tokens = new HashMap<>();
+    private final Map<Long, Campaign> campaigns = new LinkedHashMap<>();
+    private final List<String> passwordResets = new ArrayList<>();
+    private long nextAccountId = 1, nextCardId = 1, nextClaimId = 1;
+    /** The billing stand-in switch: only a test's own call may set it; no endpoint reads it yet. */
+    private boolean paid;
+    private final HttpServer server;
+
+    private PlatformServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        seed();
+    }
+
+    /**
+     * Starts a server, with the seed data, on a free port of the loopback address. It answers on
+     * the HttpServer's default executor (its one dispatcher thread); stop() ends it.
+     */
+    public static PlatformServer start() {
+        try {
+            PlatformServer platform = new PlatformServer();
+            platform.server.start();
+            return platform;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized Account account(String email) {
+        return null == email ? null : accounts.stream()
+            .filter(account -> account.email.equalsIgnoreCase(email.trim())).findFirst().orElse(null);
+    }
+
+    public synchronized List<String> passwordResetRequests() {
+        return new ArrayList<>(passwordResets);
+    }
+
+    /** Only a test's own call may set it (defaults to unpaid); stored for later use. */
+    public synchronized void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    private void seed() {
+        merchants.put(1L, "Pret");
+        addAccount("jane@example.com", "Password1", "Jane", "Doe");
+        campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
+    }
+
+    // HTTP plumbing.
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = null != authorization && authorization.startsWith("token ")
+                ? authorization.substring("token ".length()).trim() : null;
+            reply = route(exchange.getRequestMethod(), path, token, parse(exchange));
+        } catch (ApiError e) {
+            reply = e.reply;
+        } catch (RuntimeException e) {
+            reply = fail(500, null, null, "Internal error: " + e, null).reply;
+        }
+        byte[] bytes = null == reply.body() ? new byte[0]
+            : GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        if (null != reply.body()) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(reply.status(), 0 == bytes.length ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject parse(HttpExchange exchange) throws IOException, ApiError {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            JsonElement body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text);
+            if (body.isJsonObject()) {
+                return body.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // Answered below.
+        }
+        throw fail(400, null, null, "The request body is not a JSON object.", "malformed");
+    }
+
+    private synchronized Reply route(String method, String path, String token, JsonObject body)
+        throws ApiError {
+        String[] segments = path.split("/");
+        long id = segments.length > 2 && segments[2].matches("\\d{1,18}") ? Long.parseLong(segments[2]) : -1;
+        return switch (method + " " + path.replaceAll("/\\d{1,18}(?=/|$)", "/{id}")) {
+            case "POST v14/access_tokens" -> signIn(object(body, "access_token"));
+            case "POST v15/users" -> createUser(object(body, "user"));
+            case "GET v15/users" -> ok("user", userJson(signedIn(token)));
+            case "PUT v15/users" -> updateUser(signedIn(token), object(body, "user"));
+            case "POST v15/credit_cards" -> addCard(signedIn(token), object(body, "credit_card"));
+            case "GET v15/credit_cards" -> listCards(signedIn(token));
+            case "DELETE v15/credit_cards/{id}" -> deleteCard(signedIn(token), id);
+            case "GET v15/payment_token" -> paymentToken(signedIn(token));
+            case "GET v15/campaigns/{id}" -> campaign(tokens.get(token), id);
+            case "POST v15/campaigns/{id}/claims" -> claim(signedIn(token), id, object(body, "claim"));
+            case "POST v15/passwords" -> resetPassword(string(body, "email"));
+            case "PUT v15/payment_preference" -> paymentPreference(signedIn(token), object(body, "payment_preference"));
+            default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
+        };
+    }
+
+    // Endpoints.
+
+    private Reply signIn(JsonObject request) throws ApiError {
+        String username = string(request, "username");
+        String facebook = string(request, "facebook_access_token");
+        Account account;
+        if (blank(username) && !blank(facebook)) {
+            account = accounts.stream().filter(candidate -> facebook.equals(candidate.facebookToken))
+                .findFirst().orElseThrow(() -> fail(401, "access_token", "facebook_access_token",
+                    "No account is linked to this Facebook account.", "not_linked"));
+        } else {
+            account = account(username);
+            if (null == account || !account.password.equals(string(request, "password"))) {
+                throw fail(401, "access_token", null, "Incorrect email or password.", "invalid");
+            }
+            link(account, facebook);
+        }
+        String token = randomHex(32);
+        tokens.put(token, account);
+        return ok("access_token", json("token", token, "user_id", account.id));
+    }
+
+    private Reply createUser(JsonObject request) throws ApiError {
+        String email = trimmed(string(request, "email"));
+        String password = string(request, "password");
+        checkUser(email, password, null);
+        Account account = addAccount(email, password, string(request, "first_name"),
+            string(request, "last_name"));
+        link(account, string(request, "facebook_access_token"));
+        return ok("user", userJson(account));
+    }
+
+    private Reply updateUser(Account account, JsonObject request) throws ApiError {
+        String email = request.has("email") ? trimmed(string(request, "email")) : account.email;
+        String password = request.has("password") ? string(request, "password") : account.password;
+        checkUser(email, password, account);
+        account.email = email;
+        account.password = password;
+        account.firstName = request.has("first_name") ? string(request, "first_name") : account.firstName;
+        account.lastName = request.has("last_name") ? string(request, "last_name") : account.lastName;
+        for (Map.Entry<String, JsonElement> entry : object(request, "custom_attributes").entrySet()) {
+            if (entry.getValue().isJsonPrimitive()) {
+                account.customAttributes.put(entry.getKey(), entry.getValue().getAsString());
+            } else {
+                account.customAttributes.remove(entry.getKey());
+            }
+        }
+        return ok("user", userJson(account));
+    }
+
+    private Reply addCard(Account account, JsonObject request) throws ApiError {
+        JsonArray errors = new JsonArray();
+        String number = Objects.toString(string(request, "number"), "").replaceAll("[\\s-]", "");
+        String cvv = Objects.toString(string(request, "cvv"), "").trim();
+        Integer month = integer(request, "expiration_month");
+        Integer year = integer(request, "expiration_year");
+        if (null != year && year < 100) {
+            year += 2000;
+        }
+        String postalCode = trimmed(string(request, "postal_code"));
+        check(errors, !number.matches("\\d{13,19}") || !luhn(number), "credit_card", "number",
+            "Card number is invalid", "invalid");
+        check(errors, !cvv.matches("\\d{3,4}"), "credit_card", "cvv", "CVV is invalid", "invalid");
+        boolean badMonth = null == month || month < 1 || month > 12;
+        boolean badYear = null == year || year > 9999;
+        check(errors, badMonth, "credit_card", "expiration_month", "Expiration month is invalid", "invalid");
+        check(errors, !badMonth && badYear, "credit_card", "expiration_year", "Expiration year is invalid",
+            "invalid");
+        check(errors, !badMonth && !badYear && YearMonth.of(year, month).isBefore(YearMonth.now()),
+            "credit_card", "expiration_month", "Card has expired", "expired");
+        check(errors, blank(postalCode), "credit_card", "postal_code", "Postal code can't be blank", "blank");
+        throwIfAny(errors);
+        Card card = new Card();
+        card.id = nextCardId++;
+        card.type = switch (number.charAt(0)) {
+            case '4' -> "visa";
+            case '5' -> "mastercard";
+            case '3' -> "amex";
+            case '6' -> "discover";
+            default -> "card";
+        };
+        card.last4 = number.substring(number.length() - 4);
+        card.description = Character.toUpperCase(card.type.charAt(0)) + card.type.substring(1)
+            + " ending in " + card.last4;
+        card.expirationMonth = month;
+        card.expirationYear = year;
+        card.postalCode = postalCode;
+        card.active = true;
+        account.cards.add(card);
+        return ok("credit_card", cardJson(account, card));
+    }
+
+    private Reply listCards(Account account) {
+        JsonArray answer = new JsonArray();
+        account.cards.stream().filter(card -> card.active)
+            .forEach(card -> answer.add(json("credit_card", cardJson(account, card))));
+        return new Reply(200, answer);
+    }
+
+    private Reply deleteCard(Account account, long id) throws ApiError {
+        Card card = account.cards.stream().filter(candidate -> id == candidate.id).findFirst()
+            .orElseThrow(() -> fail(404, "credit_card", "id", "Credit card not found", "not_found"));
+        card.active = false;
+        return ok("credit_card", cardJson(account, card));
+    }
+
+    private Reply paymentToken(Account account) {
+        if (null == account.paymentToken) {
+            account.paymentToken = String.format("LU%010d-%s", account.id, randomHex(12).toUpperCase());
+        }
+        return ok("payment_token", json("id", account.id, "data", account.paymentToken));
+    }
+
+    private Reply campaign(Account account, long id) throws ApiError {
+        Campaign campaign = findCampaign(id);
+        return ok("campaign", json("id", campaign.id(), "name", campaign.name(),
+            "value_amount", campaign.valueAmount(),
+            "claimed", null != account && campaign.claimedBy().contains(account.id)));
+    }
+
+    private Reply claim(Account account, long id, JsonObject request) throws ApiError {
+        Campaign campaign = findCampaign(id);
+        String legacyId = trimmed(string(request, "legacy_loyalty_id"));
+        if (blank(legacyId)) {
+            throw fail(422, "claim", "legacy_loyalty_id", "Loyalty ID can't be blank", "blank");
+        }
+        if (!campaign.legacyLoyaltyIds().contains(legacyId)) {
+            throw fail(422, "claim", "legacy_loyalty_id", "Loyalty ID was not found", "not_found");
+        }
+        if (!campaign.claimedBy().add(account.id)) {
+            throw fail(422, "claim", "campaign", "Campaign has already been claimed", "taken");
+        }
+        return ok("claim", json("id", nextClaimId++, "campaign_id", campaign.id(),
+            "value_amount", campaign.valueAmount(), "legacy_loyalty_id", legacyId));
+    }
+
+    private Reply resetPassword(String email) throws ApiError {
+        if (blank(email)) {
+            throw fail(422, "user", "email", "Email can't be blank", "blank");
+        }
+        passwordResets.add(email.trim());
+        return new Reply(204, null);
+    }
+
+    private Reply paymentPreference(Account account, JsonObject request) throws ApiError {
+        String type = string(request, "type");
+        if (!"pay_as_you_go".equals(type) && !"preload".equals(type)) {
+            throw fail(422, "payment_preference", "type", "Payment preference is invalid", "invalid");
+        }
+        account.paymentPreference = type;
+        JsonObject preference = new JsonObject();
+        preference.addProperty("type", type);
+        return ok("payment_preference", preference);
+    }
+
+    // State helpers.
+
+    private Account addAccount(String email, String password, String firstName, String lastName) {
+        Account account = new Account();
+        account.id = nextAccountId++;
+        account.email = email;
+        account.password = password;
+        account.firstName = firstName;
+        account.lastName = lastName;
+        accounts.add(account);
+        return account;
+    }
+
+    private Account signedIn(String token) throws ApiError {
+        return Optional.ofNullable(tokens.get(token))
+            .orElseThrow(() -> fail(401, null, null, "You must be signed in.", "unauthorized"));
+    }
+
+    private Campaign findCampaign(long id) throws ApiError {
+        return Optional.ofNullable(campaigns.get(id))
+            .orElseThrow(() -> fail(404, "campaign", "id", "Campaign not found", "not_found"));
+    }
+
+    /** Links the Facebook token, when one is given, to the account and to no other one. */
+    private void link(Account account, String facebookToken) {
+        if (blank(facebookToken)) {
+            return;
+        }
+        accounts.stream().filter(other -> facebookToken.equals(other.facebookToken))
+            .forEach(other -> other.facebookToken = null);
+        account.facebookToken = facebookToken;
+    }
+
+    /** Answers 422 with all that is wrong with the e-mail and the password. */
+    private void checkUser(String email, String password, Account self) throws ApiError {
+        JsonArray errors = new JsonArray();
+        boolean invalid = blank(email) || !email.contains("@");
+        check(errors, invalid, "user", "email", "Email is invalid", "invalid");
+        check(errors, !invalid && null != account(email) && self != account(email), "user", "email",
+            "Email has already been taken", "taken");
+        check(errors, null == password || password.length() < 8, "user", "password",
+            "Password is too short (minimum is 8 characters)", "too_short");
+        throwIfAny(errors);
+    }
+
+    private String randomHex(int length) {
+        return String.format("%0" + length + "x", new BigInteger(4 * length, random));
+    }
+
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int digit = digits.charAt(digits.length() - 1 - i) - '0';
+            if (1 == i % 2) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return 0 == sum % 10;
+    }
+
+    // JSON helpers.
+
+    private static JsonObject userJson(Account account) {
+        return json("id", account.id, "email", account.email, "first_name", account.firstName,
+            "last_name", account.lastName, "custom_attributes", account.customAttributes);
+    }
+
+    private static JsonObject cardJson(Account account, Card card) {
+        long newest = account.cards.stream().filter(other -> other.active).mapToLong(other -> other.id)
+            .max().orElse(-1);
+        return json("id", card.id, "description", card.description, "last_4", card.last4, "type", card.type,
+            "expiration_month", card.expirationMonth, "expiration_year", card.expirationYear,
+            "active", card.active, "promoted", card.active && card.id == newest);
+    }
+
+    /** A JSON object of the given keys and values, in order. */
+    private static JsonObject json(Object... keysAndValues) {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
+        }
+        return json;
+    }
+
+    private static Reply ok(String root, JsonElement body) {
+        return new Reply(200, json(root, body));
+    }
+
+    /** A wrapped error: {"error":{"object":..,"property":..,"message":..,"code":..}}. */
+    private static JsonObject error(String object, String property, String message, String code) {
+        return json("error", json("object", object, "property", property, "message", message, "code", code));
+    }
+
+    private static ApiError fail(int status, String object, String property, String message, String code) {
+        JsonArray errors = new JsonArray();
+        errors.add(error(object, property, message, code));
+        return new ApiError(status, errors);
+    }
+
+    /** Adds the error when the condition holds. */
+    private static void check(JsonArray errors, boolean condition, String object, String property,
+        String message, String code) {
+        if (condition) {
+            errors.add(error(object, property, message, code));
+        }
+    }
+
+    private static void throwIfAny(JsonArray errors) throws ApiError {
+        if (0 != errors.size()) {
+            throw new ApiError(422, errors);
+        }
+    }
+
+    /** The member as an object; an empty one when it is missing or not an object. */
+    private static JsonObject object(JsonObject parent, String key) {
+        JsonElement member = parent.get(key);
+        return null != member && member.isJsonObject() ? member.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The member as a string when it is a primitive, else null. */
+    private static String string(JsonObject parent, String key) {
+        JsonElement member = parent.get(key);
+        return null != member && member.isJsonPrimitive() ? member.getAsString() : null;
+    }
+
+    /** The member as an int, whether it comes as a number or a string; null when it is neither. */
+    private static Integer integer(JsonObject parent, String key) {
+        String text = string(parent, key);
+        try {
+            return null == text ? null : Integer.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String trimmed(String text) {
+        return null == text ? null : text.trim();
+    }
+
+    private static boolean blank(String text) {
+        return null == text || text.isBlank();
+    }
+}
