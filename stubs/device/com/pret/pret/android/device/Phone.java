@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,7 +45,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +125,18 @@ public final class Phone {
     /** Carries out what the activities asked for until nothing is left to do. */
     public void settle() {
         boolean changed = true;
-        while (changed) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int quiet = 0; quiet < 2; quiet = changed ? 0 : quiet + 1) {
+            if (quiet > 0) {
+                // Nothing is left to do now: a second later, draw the screen, as a phone does, so
+                // that animations and delayed work run.
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (!stack.isEmpty()) {
+                    draw();
+                    idle();
+                    draw();
+                }
+            }
+            idle();
             changed = false;
             for (int i = 0; i < stack.size() && !changed; i++) {
                 Activity activity = stack.get(i).get();
@@ -137,6 +150,22 @@ public final class Phone {
                 }
             }
         }
+    }
+
+    /**
+     * Runs the main thread until it has nothing left, waiting for the loaders' background work,
+     * which posts back to it.
+     */
+    private static void idle() {
+        ThreadPoolExecutor loaders = ReflectionHelpers.getStaticField(
+            ReflectionHelpers.loadClass(Phone.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"),
+            "THREAD_POOL_EXECUTOR");
+        do {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            while (loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty()) {
+                Thread.yield();
+            }
+        } while (!shadowOf(android.os.Looper.getMainLooper()).isIdle());
     }
 
     private void finish(int index) {
@@ -174,20 +203,29 @@ public final class Phone {
         return null;
     }
 
-    /** The visible view whose text or id name is the given one. */
-    public View find(String textOrId) {
+    /** The visible view whose text, id name or content description is the given one. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(String textOrId) {
         for (View view : visible(window(), new ArrayList<>())) {
-            if (textOrId.equals(idName(view)) || view instanceof TextView
-                && textOrId.equalsIgnoreCase(((TextView) view).getText().toString())) {
-                return view;
+            if (textOrId.equals(idName(view)) || textOrId.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && textOrId.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                return (T) view;
             }
         }
         throw new IllegalArgumentException("No visible view " + textOrId);
     }
 
+    /** Taps the view, the item of a list that holds it, or its nearest clickable parent. */
     public void tap(String textOrId) {
         View view = find(textOrId);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -210,11 +248,17 @@ public final class Phone {
         settle();
     }
 
-    public void shot(String file) throws IOException {
+    /** The foreground window, drawn. */
+    private Bitmap draw() {
         View root = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
             Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void shot(String file) throws IOException {
+        Bitmap bitmap = draw();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -233,7 +277,8 @@ public final class Phone {
         }
         for (View view : visible(window(), new ArrayList<>())) {
             String id = idName(view);
-            String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+            String text = view instanceof TextView ? ((TextView) view).getText().toString()
+                : null != view.getContentDescription() ? view.getContentDescription().toString() : "";
             if (null != id || !text.isEmpty()) {
                 out.append("  ").append(view.getClass().getSimpleName());
                 if (null != id) {

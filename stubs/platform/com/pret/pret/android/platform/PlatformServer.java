@@ -182,8 +182,8 @@ public final class PlatformServer {
             case "GET v15/users" -> ok("user", userJson(signedIn(token)));
             case "PUT v15/users" -> updateUser(signedIn(token), object(body, "user"));
             case "POST v15/credit_cards" -> addCard(signedIn(token), object(body, "credit_card"));
-            case "GET v15/credit_cards" -> listCards(signedIn(token));
-            case "DELETE v15/credit_cards/{id}" -> deleteCard(signedIn(token), id);
+            case "GET v15/payment_method" -> ok("payment_method", paymentMethodJson(signedIn(token)));
+            case "DELETE v15/payment_method" -> deactivatePaymentMethod(signedIn(token));
             case "GET v15/payment_token" -> paymentToken(signedIn(token));
             case "GET v15/campaigns/{id}" -> campaign(tokens.get(token), id);
             case "POST v15/campaigns/{id}/claims" -> claim(signedIn(token), id, object(body, "claim"));
@@ -285,21 +285,29 @@ public final class PlatformServer {
         return ok("credit_card", cardJson(account, card));
     }
 
-    private Reply listCards(Account account) {
-        JsonArray answer = new JsonArray();
-        account.cards.stream().filter(card -> card.active)
-            .forEach(card -> answer.add(json("credit_card", cardJson(account, card))));
-        return new Reply(200, answer);
+    /** The payment method is the newest active card; deactivating it leaves the one before, if any. */
+    private Reply deactivatePaymentMethod(Account account) throws ApiError {
+        JsonObject method = paymentMethodJson(account);
+        promotedCard(account).active = false;
+        return ok("payment_method", method);
     }
 
-    private Reply deleteCard(Account account, long id) throws ApiError {
-        Card card = account.cards.stream().filter(candidate -> id == candidate.id).findFirst()
-            .orElseThrow(() -> fail(404, "credit_card", "id", "Credit card not found", "not_found"));
-        card.active = false;
-        return ok("credit_card", cardJson(account, card));
+    private static Card promotedCard(Account account) throws ApiError {
+        Card newest = null;
+        for (Card card : account.cards) {
+            if (card.active && (null == newest || card.id > newest.id)) {
+                newest = card;
+            }
+        }
+        if (null == newest) {
+            throw fail(404, "payment_method", null, "No payment method is on the account", "not_found");
+        }
+        return newest;
     }
 
-    private Reply paymentToken(Account account) {
+    /** Only an account with a payment method can pay: without one, the answer is 404. */
+    private Reply paymentToken(Account account) throws ApiError {
+        promotedCard(account);
         if (null == account.paymentToken) {
             account.paymentToken = String.format("LU%010d-%s", account.id, randomHex(12).toUpperCase());
         }
@@ -414,6 +422,21 @@ public final class PlatformServer {
     private static JsonObject userJson(Account account) {
         return json("id", account.id, "email", account.email, "first_name", account.firstName,
             "last_name", account.lastName, "custom_attributes", account.customAttributes);
+    }
+
+    private static JsonObject paymentMethodJson(Account account) throws ApiError {
+        Card card = promotedCard(account);
+        String issuer = switch (card.type) {
+            case "visa" -> "Visa";
+            case "mastercard" -> "MasterCard";
+            case "amex" -> "American Express";
+            case "discover" -> "Discover";
+            default -> "Card";
+        };
+        return json("type", "credit_card", "description", card.description,
+            "payment_preference_type", null == account.paymentPreference ? "pay_as_you_go" : account.paymentPreference,
+            "metadata", json("issuer", issuer, "last_4", card.last4,
+                "expiration_month", card.expirationMonth, "expiration_year", card.expirationYear));
     }
 
     private static JsonObject cardJson(Account account, Card card) {

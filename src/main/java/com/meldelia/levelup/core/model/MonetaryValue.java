@@ -36,9 +36,22 @@ public final class MonetaryValue implements Parcelable {
     }
 
     public String getFormattedAmountWithCurrencySymbol(Context context) {
+        return currencyFormat().format(amount / 100.0);
+    }
+
+    /** As {@link #getFormattedAmountWithCurrencySymbol}, without the pence of a whole amount: £5, £5.50. */
+    public String getFormattedCentStrippedAmountWithCurrencySymbol(Context context) {
+        NumberFormat format = currencyFormat();
+        if (0 == amount % 100) {
+            format.setMaximumFractionDigits(0);
+        }
+        return format.format(amount / 100.0);
+    }
+
+    private static NumberFormat currencyFormat() {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.UK);
         format.setCurrency(Currency.getInstance("GBP"));
-        return format.format(amount / 100.0);
+        return format;
     }
 
     @Override

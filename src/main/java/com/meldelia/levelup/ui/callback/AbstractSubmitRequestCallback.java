@@ -1,10 +1,14 @@
 package com.meldelia.levelup.ui.callback;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment;
+
+import org.json.JSONException;
 
 /**
  * A request that the user submitted: a progress dialog shows while it runs.
@@ -31,6 +35,12 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
     @Override
     public final void a(FragmentActivity activity, o response, T result, boolean wasWorkerRunning) {
         a(activity, result);
+    }
+
+    /** Parses the answer; by default there is nothing to read. */
+    @Override
+    public T a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
+        return null;
     }
 
     /** The request succeeded with this result. */

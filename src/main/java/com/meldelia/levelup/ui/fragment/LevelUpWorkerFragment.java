@@ -13,6 +13,7 @@ import com.meldelia.levelup.core.net.LevelUpResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.util.Key;
+import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 
@@ -84,6 +85,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        setBusy(true);
         callback().b(getActivity());
         final Context context = getActivity().getApplicationContext();
         final LevelUpRequest request = getArguments().getParcelable(ARG_REQUEST);
@@ -114,6 +116,13 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         response = answer;
     }
 
+    /** Tells a secure screen that its request runs, or has ended. */
+    private void setBusy(boolean busy) {
+        if (getActivity() instanceof AbstractSecureLevelUpActivity) {
+            ((AbstractSecureLevelUpActivity) getActivity()).setBusy(busy);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -126,6 +135,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         }
         done = false;
         AbstractErrorHandlingCallback<T> callback = callback();
+        setBusy(false);
         callback.a(getActivity());
         if (ResponseStatus.OK == response.getStatus()) {
             callback.a(getActivity(), response, result, true);

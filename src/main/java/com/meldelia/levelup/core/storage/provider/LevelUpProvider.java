@@ -17,7 +17,8 @@ import java.util.List;
 public final class LevelUpProvider extends ContentProvider {
 
     private static final List<String> TABLES = Arrays.asList(
-        LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE);
+        LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE, PaymentTokenContract.TABLE,
+        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE);
 
     private SQLiteOpenHelper helper;
 
@@ -44,6 +45,12 @@ public final class LevelUpProvider extends ContentProvider {
                     + " (id INTEGER PRIMARY KEY, email TEXT, first_name TEXT, last_name TEXT, custom_attributes TEXT)");
                 db.execSQL("CREATE TABLE " + CampaignContract.TABLE
                     + " (id INTEGER PRIMARY KEY, name TEXT, value_amount INTEGER)");
+                db.execSQL("CREATE TABLE " + PaymentTokenContract.TABLE
+                    + " (id INTEGER PRIMARY KEY, data TEXT NOT NULL, message TEXT, action TEXT)");
+                db.execSQL("CREATE TABLE " + PaymentMethodContract.TABLE + " (id INTEGER PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE " + RecentlyCompletedOrderContract.TABLE
+                    + " (order_uuid TEXT PRIMARY KEY, order_number TEXT NOT NULL, order_url TEXT NOT NULL,"
+                    + " completed_at INTEGER NOT NULL, ready_at INTEGER)");
             }
 
             @Override

@@ -56,7 +56,7 @@ public class LevelUpCodeActivity extends com.meldelia.levelup.ui.activity.LevelU
             // The flag is cleared before acting so that one request opens the drawer only once.
             PreferenceUtil.putBoolean(this, openDrawerExtra, false);
 
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -72,21 +72,22 @@ public class LevelUpCodeActivity extends com.meldelia.levelup.ui.activity.LevelU
         DrawerLayout drawerLayout) {
         final Toolbar toolbar = ViewUtil.findViewById(activity, R.id.action_bar);
         // Setup the drawer toggle
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout) {
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout,
+            R.string.levelup_navigation_drawer_open, R.string.levelup_navigation_drawer_close) {
             @Override
-            public final void a(View drawerView) {
-                super.a(drawerView);
+            public final void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
             }
 
             @Override
-            public final void b(View drawerView) {
-                super.b(drawerView);
+            public final void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 toolbar.setNavigationIcon(R.drawable.ic_hamburger);
             }
         };
-        drawerToggle.b();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // The icon starts as the hamburger. The toggle callbacks above switch between it and the
         // back icon.
@@ -94,9 +95,9 @@ public class LevelUpCodeActivity extends com.meldelia.levelup.ui.activity.LevelU
     }
 
     public static void setupActionBar(final AppCompatActivity activity) {
-        final ActionBar actionBar = (ActionBar) activity.d().a();
-        actionBar.a();
-        actionBar.a(R.layout.actionbar_with_logo);
+        final ActionBar actionBar = (ActionBar) activity.getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_with_logo);
     }
 
 }

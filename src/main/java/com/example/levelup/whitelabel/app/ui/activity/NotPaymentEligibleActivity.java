@@ -24,7 +24,7 @@ public class NotPaymentEligibleActivity extends com.meldelia.levelup.ui.activity
 
         drawerLayout = (DrawerLayout) ViewUtil.findViewById(this, R.id.levelup_drawer_layout);
 
-        LevelUpCodeActivity.setupDrawer(this);
+        LevelUpCodeActivity.setupActionBar(this);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class NotPaymentEligibleActivity extends com.meldelia.levelup.ui.activity
 
         // Uses the drawer layout stored in onCreate, since onPostCreate runs after onCreate has
         // completed.
-        LevelUpCodeActivity.setupDrawer(this, drawerLayout);
+        LevelUpCodeActivity.setupDrawerToggle(this, drawerLayout);
     }
 }

@@ -17,9 +17,9 @@ public final class PaymentMethodDetailActivity extends AbstractSecureLevelUpActi
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (null == savedInstanceState) {
-            getSupportFragmentManager().a().a(
+            getSupportFragmentManager().beginTransaction().add(
                     R.id.levelup_activity_content, new PaymentMethodDetailFragment(),
-                    PaymentMethodDetailFragment.class.getName()).d();
+                    PaymentMethodDetailFragment.class.getName()).commit();
         }
     }
 

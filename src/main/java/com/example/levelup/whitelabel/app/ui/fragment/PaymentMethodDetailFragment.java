@@ -447,7 +447,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // The loader id comes from a static field, so every instance of this fragment uses the
         // same id.
-        getLoaderManager().a(loaderId, null, new PaymentMethodLoaderCallbacks());
+        getLoaderManager().initLoader(loaderId, null, new PaymentMethodLoaderCallbacks());
     }
 
     /**

@@ -87,14 +87,14 @@ public class PaymentTokenMessageFragment extends Fragment {
                                 .parse(action)) {
 
                             final Intent startIntent = IntentUtil
-                                    .createIntent(getContext(),
+                                    .getActivityIntent(getContext(),
                                             R.string.levelup_activity_add_card);
                             startActivity(startIntent);
                         }
                     }
                 } else if (v.getTag() == PaymentMessageTag.RECENT_ORDER) {
                     if (recentOrder != null) {
-                        final Intent completedOrderIntent = IntentUtil.createIntent(getContext(),
+                        final Intent completedOrderIntent = IntentUtil.getActivityIntent(getContext(),
                                 R.string.levelup_activity_completed_order);
                         CompletedOrderActivity
                                 .putOrderUrl(completedOrderIntent, recentOrder.getOrderUrl());
@@ -124,8 +124,8 @@ public class PaymentTokenMessageFragment extends Fragment {
 
         // Both callbacks end in updateMessageView and may finish in either order. The view
         // reflects whichever fields are set at that moment.
-        manager.a(paymentTokenLoaderId, null, new PaymentTokenLoaderCallbacks());
-        manager.a(recentOrderLoaderId, null, new RecentOrderLoaderCallbacks());
+        manager.initLoader(paymentTokenLoaderId, null, new PaymentTokenLoaderCallbacks());
+        manager.initLoader(recentOrderLoaderId, null, new RecentOrderLoaderCallbacks());
     }
 
     /**
@@ -239,7 +239,7 @@ public class PaymentTokenMessageFragment extends Fragment {
 
             // Only update the UI if the activity hasn't finished.
             if (!activity.isFinishing()) {
-                final int loaderId = loader.n_2;
+                final int loaderId = loader.getId();
 
                 PaymentToken paymentToken = null;
                 // If the cursor is null or empty, there is no payment token.
@@ -297,7 +297,7 @@ public class PaymentTokenMessageFragment extends Fragment {
 
             // Only update the UI if the activity hasn't finished.
             if (!activity.isFinishing()) {
-                final int loaderId = loader.n_2;
+                final int loaderId = loader.getId();
 
                 RecentlyCompletedOrder recentOrder = null;
                 // If the cursor is null or empty, there is no recent order.

@@ -87,7 +87,7 @@ public class RegistrationFlowActivityTest {
         phone.type("levelup_user_last_name", "Lee");
         phone.tap("Save");
         assertEquals("Samuel", account.firstName);
-        assertTrue("signed in, the main screen opens", phone.top() instanceof LoggedOutLandingActivity);
+        assertTrue("signed in with a card, the code opens", phone.top() instanceof LevelUpCodeActivity);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class RegistrationFlowActivityTest {
         phone.tap("Sign in");
         assertEquals("true", phone.platform().account("jane@example.com").customAttributes.get("pret_terms_accepted"));
         assertEquals(1, LoginStateContract.getAccessToken(phone.top()).getUserId());
-        assertTrue(phone.top() instanceof LoggedOutLandingActivity);
+        assertTrue("signed in without a card", phone.top() instanceof NotPaymentEligibleActivity);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class RegistrationFlowActivityTest {
         phone.type("text2", "Password1");
         phone.tap("Link accounts");
         assertTrue(phone.platform().account("jane@example.com").facebookToken.startsWith("facebook-"));
-        assertTrue(phone.top() instanceof LoggedOutLandingActivity);
+        assertTrue(phone.top() instanceof NotPaymentEligibleActivity);
     }
 
     @Test
