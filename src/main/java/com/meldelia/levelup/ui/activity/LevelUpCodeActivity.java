@@ -13,13 +13,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.PaymentTokenRefreshCallback;
-import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 /**
@@ -45,9 +41,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            LevelUpWorkerFragment.a(getSupportFragmentManager(),
-                new a_2(this, j.GET, "v15", "payment_token", null, null, new c_2()),
-                new PaymentTokenRefreshCallback(), PaymentTokenContract.getContentUri(this), null, null);
+            PaymentTokenRefreshCallback.refresh(this);
         }
     }
 

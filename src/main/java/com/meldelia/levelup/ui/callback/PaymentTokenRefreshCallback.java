@@ -7,12 +7,16 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.net.ResponseStatus;
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.LevelUpCodeActivity;
 import com.meldelia.levelup.ui.activity.NotPaymentEligibleActivity;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.IntentUtil;
 
 import org.json.JSONException;
@@ -31,6 +35,13 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     }
 
     PaymentTokenRefreshCallback(Parcel in) {
+    }
+
+    /** Refreshes the payment token for the activity. */
+    public static void refresh(FragmentActivity activity) {
+        LevelUpWorkerFragment.a(activity.getSupportFragmentManager(),
+            new a_2(activity, j.GET, "v15", "payment_token", null, null, new c_2()),
+            new PaymentTokenRefreshCallback(), PaymentTokenContract.getContentUri(activity), null, null);
     }
 
     @Override
