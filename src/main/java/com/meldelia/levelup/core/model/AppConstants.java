@@ -26,9 +26,6 @@ public final class AppConstants implements Parcelable {
         this.merchantId = merchantId;
     }
 
-    public long getMerchantId() {
-        return merchantId;
-    }
 
     @Override
     public int describeContents() {

@@ -33,13 +33,7 @@ public final class Claim implements Parcelable {
         this.value = value;
     }
 
-    public long getId() {
-        return id;
-    }
 
-    public long getCampaignId() {
-        return campaignId;
-    }
 
     /** The value, or null when the claim has none. */
     public MonetaryValue getValue() {

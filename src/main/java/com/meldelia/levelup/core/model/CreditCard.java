@@ -35,21 +35,9 @@ public final class CreditCard implements Parcelable {
         this.active = active;
     }
 
-    public long getId() {
-        return id;
-    }
 
-    public String getDescription() {
-        return description;
-    }
 
-    public String getLast4() {
-        return last4;
-    }
 
-    public boolean isActive() {
-        return active;
-    }
 
     @Override
     public int describeContents() {

@@ -5,24 +5,10 @@ package com.meldelia.levelup.core.model;
  */
 public final class Error {
 
-    private final String object;
-
-    private final String property;
-
     private final String message;
 
-    public Error(String object, String property, String message) {
-        this.object = object;
-        this.property = property;
+    public Error(String message) {
         this.message = message;
-    }
-
-    public String getObject() {
-        return object;
-    }
-
-    public String getProperty() {
-        return property;
     }
 
     public String getMessage() {

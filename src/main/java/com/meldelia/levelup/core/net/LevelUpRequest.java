@@ -70,9 +70,6 @@ public class LevelUpRequest implements Parcelable {
         return builder.build().toString();
     }
 
-    public String getUrl() {
-        return url;
-    }
 
     /**
      * Sends the request and waits for the answer; call it off the main thread.

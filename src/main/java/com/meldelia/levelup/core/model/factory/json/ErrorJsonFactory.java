@@ -17,7 +17,7 @@ public final class ErrorJsonFactory extends AbstractJsonModelFactory<Error> {
 
     @Override
     protected Error createFrom(JSONObject json) {
-        return new Error(json.optString("object", null), json.optString("property", null), json.optString("message"));
+        return new Error(json.optString("message"));
     }
 
     /** The errors of an error answer, which is an array of wrapped errors. */
