@@ -26,7 +26,6 @@ public final class AppConstants implements Parcelable {
         this.merchantId = merchantId;
     }
 
-
     @Override
     public int describeContents() {
         return 0;

@@ -33,8 +33,6 @@ public final class Claim implements Parcelable {
         this.value = value;
     }
 
-
-
     /** The value, or null when the claim has none. */
     public MonetaryValue getValue() {
         return value;

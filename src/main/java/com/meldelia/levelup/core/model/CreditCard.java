@@ -35,10 +35,6 @@ public final class CreditCard implements Parcelable {
         this.active = active;
     }
 
-
-
-
-
     @Override
     public int describeContents() {
         return 0;

@@ -70,7 +70,6 @@ public class LevelUpRequest implements Parcelable {
         return builder.build().toString();
     }
 
-
     /**
      * Sends the request and waits for the answer; call it off the main thread.
      */
