@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,8 +26,10 @@ public class LevelUpRequest implements Parcelable {
     public static final Parcelable.Creator<LevelUpRequest> CREATOR = new Parcelable.Creator<LevelUpRequest>() {
         @Override
         public LevelUpRequest createFromParcel(Parcel in) {
-            return new a_2(j.valueOf(in.readString()), in.readString(), in.readString(),
+            LevelUpRequest request = new a_2(j.valueOf(in.readString()), in.readString(), in.readString(),
                 (d_2) in.readParcelable(LevelUpRequest.class.getClassLoader()));
+            in.readMap(request.headers, null);
+            return request;
         }
 
         @Override
@@ -42,6 +45,9 @@ public class LevelUpRequest implements Parcelable {
     private final String body;
 
     private final d_2 accessTokenRetriever;
+
+    /** Headers sent beside the ones that every request has. */
+    protected final Map<String, String> headers = new HashMap<>();
 
     public LevelUpRequest(j method, String url, String body, d_2 accessTokenRetriever) {
         this.method = method;
@@ -82,6 +88,9 @@ public class LevelUpRequest implements Parcelable {
             if (null != token) {
                 connection.setRequestProperty("Authorization", "token " + token.getAccessToken());
             }
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
             if (null != body) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -120,5 +129,6 @@ public class LevelUpRequest implements Parcelable {
         dest.writeString(url);
         dest.writeString(body);
         dest.writeParcelable(accessTokenRetriever, flags);
+        dest.writeMap(headers);
     }
 }

@@ -18,7 +18,7 @@ public final class LevelUpProvider extends ContentProvider {
 
     private static final List<String> TABLES = Arrays.asList(
         LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE, PaymentTokenContract.TABLE,
-        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE);
+        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE);
 
     private SQLiteOpenHelper helper;
 
@@ -51,6 +51,7 @@ public final class LevelUpProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + RecentlyCompletedOrderContract.TABLE
                     + " (order_uuid TEXT PRIMARY KEY, order_number TEXT NOT NULL, order_url TEXT NOT NULL,"
                     + " completed_at INTEGER NOT NULL, ready_at INTEGER)");
+                db.execSQL(LoyaltyTable.CREATE);
             }
 
             @Override

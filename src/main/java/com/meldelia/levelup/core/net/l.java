@@ -1,0 +1,20 @@
+package com.meldelia.levelup.core.net;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The JSON body of a request.
+ */
+public class l {
+
+    private final JsonObject json;
+
+    public l(JsonObject json) {
+        this.json = json;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+}

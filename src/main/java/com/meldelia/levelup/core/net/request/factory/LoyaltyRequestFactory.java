@@ -1,0 +1,24 @@
+package com.meldelia.levelup.core.net.request.factory;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.j;
+
+/**
+ * Loyalty requests.
+ */
+public class LoyaltyRequestFactory extends b_2 {
+
+    public LoyaltyRequestFactory(Context context, d_2 accessTokenRetriever) {
+        super(context, accessTokenRetriever);
+    }
+
+    /** Gets the user's loyalty at the merchant. */
+    public a_2 buildGetLoyaltyRequest(int merchantId) {
+        return new a_2(c, j.GET, "v15", p.a("merchants/%d/loyalty", merchantId), null, null, d_4);
+    }
+}
