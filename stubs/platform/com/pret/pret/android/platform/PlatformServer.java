@@ -74,7 +74,7 @@ public final class PlatformServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final SecureRandom random = new SecureRandom();
-    /** Merchant names by id: seeded, not read by any endpoint yet. */
+    /** Merchant names by id: seeded; the app's settings give the first. */
     private final Map<Long, String> merchants = new LinkedHashMap<>();
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> tokens = new HashMap<>();
@@ -189,6 +189,7 @@ public final class PlatformServer {
             case "POST v15/campaigns/{id}/claims" -> claim(signedIn(token), id, object(body, "claim"));
             case "POST v15/passwords" -> resetPassword(string(body, "email"));
             case "PUT v15/payment_preference" -> paymentPreference(signedIn(token), object(body, "payment_preference"));
+            case "GET v15/white_label_apps/{id}" -> appConstants(id);
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -354,6 +355,12 @@ public final class PlatformServer {
         JsonObject preference = new JsonObject();
         preference.addProperty("type", type);
         return ok("payment_preference", preference);
+    }
+
+    /** The app's settings: its merchant is the seeded one. */
+    private Reply appConstants(long id) {
+        return ok("app", json("id", id, "merchant_id", merchants.keySet().iterator().next(),
+            "custom_attributes", new JsonObject()));
     }
 
     // State helpers.

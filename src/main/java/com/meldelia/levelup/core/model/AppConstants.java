@@ -1,7 +1,11 @@
 package com.meldelia.levelup.core.model;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's settings that the platform holds.
@@ -11,7 +15,13 @@ public final class AppConstants implements Parcelable {
     public static final Parcelable.Creator<AppConstants> CREATOR = new Parcelable.Creator<AppConstants>() {
         @Override
         public AppConstants createFromParcel(Parcel in) {
-            return new AppConstants(in.readLong());
+            long merchantId = in.readLong();
+            Bundle attributes = in.readBundle(AppConstants.class.getClassLoader());
+            Map<String, String> customAttributes = new HashMap<>();
+            for (String key : attributes.keySet()) {
+                customAttributes.put(key, attributes.getString(key));
+            }
+            return new AppConstants(merchantId, customAttributes);
         }
 
         @Override
@@ -22,8 +32,23 @@ public final class AppConstants implements Parcelable {
 
     private final long merchantId;
 
+    private final Map<String, String> customAttributes;
+
     public AppConstants(long merchantId) {
+        this(merchantId, new HashMap<String, String>());
+    }
+
+    public AppConstants(long merchantId, Map<String, String> customAttributes) {
         this.merchantId = merchantId;
+        this.customAttributes = customAttributes;
+    }
+
+    public long getMerchantId() {
+        return merchantId;
+    }
+
+    public Map<String, String> getCustomAttributes() {
+        return customAttributes;
     }
 
     @Override
@@ -34,5 +59,10 @@ public final class AppConstants implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(merchantId);
+        Bundle attributes = new Bundle();
+        for (Map.Entry<String, String> attribute : customAttributes.entrySet()) {
+            attributes.putString(attribute.getKey(), attribute.getValue());
+        }
+        dest.writeBundle(attributes);
     }
 }

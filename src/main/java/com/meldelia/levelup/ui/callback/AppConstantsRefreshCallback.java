@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.model.AppConstants;
+import com.meldelia.levelup.core.model.factory.json.AppConstantsJsonFactory;
 import com.meldelia.levelup.core.net.o;
 
 import org.json.JSONException;
@@ -21,8 +21,6 @@ public class AppConstantsRefreshCallback extends AbstractErrorHandlingCallback<P
 
     @Override
     public Parcelable a(Context context, o response) throws JSONException {
-        JSONObject json = new JSONObject(response.c);
-        JSONObject constants = json.optJSONObject("app");
-        return new AppConstants((null != constants ? constants : json).getLong("merchant_id"));
+        return new AppConstantsJsonFactory().from(new JSONObject(response.c));
     }
 }

@@ -15,6 +15,7 @@ import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
+import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 
 import org.json.JSONException;
@@ -71,6 +72,22 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     public static void a(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractErrorHandlingCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
         add(fragmentManager, a(request, callback));
+    }
+
+    /**
+     * Runs a refresh under its callback's tag, unless one under that tag runs already.
+     */
+    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractRetryingRefreshCallback<?> callback) {
+        if (null == fragmentManager.findFragmentByTag(callback.getTag())) {
+            fragmentManager.beginTransaction().add(a(request, callback), callback.getTag()).commit();
+        }
+    }
+
+    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under its readable name. */
+    public static void startRefresh(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractRetryingRefreshCallback<?> callback) {
+        b(fragmentManager, request, callback);
     }
 
     private static void add(FragmentManager fragmentManager, LevelUpWorkerFragment<?> worker) {

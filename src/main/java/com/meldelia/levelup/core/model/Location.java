@@ -1,0 +1,66 @@
+package com.meldelia.levelup.core.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A merchant's location, with the URLs of its menus (each null when it has none).
+ */
+public final class Location implements Parcelable {
+
+    public static final Parcelable.Creator<Location> CREATOR = new Parcelable.Creator<Location>() {
+        @Override
+        public Location createFromParcel(Parcel in) {
+            return new Location(in.readLong(), in.readString(), in.readString(), in.readString());
+        }
+
+        @Override
+        public Location[] newArray(int size) {
+            return new Location[size];
+        }
+    };
+
+    private final long id;
+
+    private final String inStoreMenuUrl;
+
+    private final String pickupMenuUrl;
+
+    private final String deliveryMenuUrl;
+
+    public Location(long id, String inStoreMenuUrl, String pickupMenuUrl, String deliveryMenuUrl) {
+        this.id = id;
+        this.inStoreMenuUrl = inStoreMenuUrl;
+        this.pickupMenuUrl = pickupMenuUrl;
+        this.deliveryMenuUrl = deliveryMenuUrl;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getInStoreMenuUrl() {
+        return inStoreMenuUrl;
+    }
+
+    public String getPickupMenuUrl() {
+        return pickupMenuUrl;
+    }
+
+    public String getDeliveryMenuUrl() {
+        return deliveryMenuUrl;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(inStoreMenuUrl);
+        dest.writeString(pickupMenuUrl);
+        dest.writeString(deliveryMenuUrl);
+    }
+}

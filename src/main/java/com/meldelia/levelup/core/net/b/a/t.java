@@ -1,0 +1,22 @@
+package com.meldelia.levelup.core.net.b.a;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.j;
+
+/**
+ * Location requests.
+ */
+public final class t extends b_2 {
+
+    public t(Context context) {
+        super(context, new c_2());
+    }
+
+    /** Gets one location. */
+    public a_2 a(long locationId) {
+        return new a_2(c, j.GET, "v15", "locations/" + locationId, null, null, d_4);
+    }
+}

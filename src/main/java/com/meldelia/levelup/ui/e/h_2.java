@@ -1,0 +1,50 @@
+package com.meldelia.levelup.ui.e;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one web image loader: a Volley request queue with a memory cache of the images.
+ */
+public final class h_2 {
+
+    private static final int CACHE_BYTES = 4 * 1024 * 1024;
+
+    private static i loader;
+
+    private h_2() {
+    }
+
+    /** The loader, as a Volley image loader. */
+    public static ImageLoader a(Context context) {
+        return b(context);
+    }
+
+    /** The loader. */
+    public static synchronized i b(Context context) {
+        if (null == loader) {
+            final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(CACHE_BYTES) {
+                @Override
+                protected int sizeOf(String url, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
+            loader = new i(Volley.newRequestQueue(context.getApplicationContext()), new ImageLoader.ImageCache() {
+                @Override
+                public Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return loader;
+    }
+}
