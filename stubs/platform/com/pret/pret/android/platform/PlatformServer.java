@@ -56,6 +56,10 @@ public final class PlatformServer {
         Set<Long> claimedBy) {
     }
 
+    /** A support ticket: what the signed-in account sent. */
+    public record SupportTicket(long id, String email, String subject, String body) {
+    }
+
     /** An error answer, thrown by the endpoint that gives it. */
     private static final class ApiError extends Exception {
         private static final long serialVersionUID = 1L;
@@ -80,6 +84,7 @@ public final class PlatformServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<Long, Campaign> campaigns = new LinkedHashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
+    private final List<SupportTicket> supportTickets = new ArrayList<>();
     private long nextAccountId = 1, nextCardId = 1, nextClaimId = 1;
     /** The billing stand-in switch: only a test's own call may set it; no endpoint reads it yet. */
     private boolean paid;
@@ -120,6 +125,10 @@ public final class PlatformServer {
 
     public synchronized List<String> passwordResetRequests() {
         return new ArrayList<>(passwordResets);
+    }
+
+    public synchronized List<SupportTicket> supportTickets() {
+        return new ArrayList<>(supportTickets);
     }
 
     /** Only a test's own call may set it (defaults to unpaid); stored for later use. */
@@ -190,6 +199,7 @@ public final class PlatformServer {
             case "POST v15/passwords" -> resetPassword(string(body, "email"));
             case "PUT v15/payment_preference" -> paymentPreference(signedIn(token), object(body, "payment_preference"));
             case "GET v15/white_label_apps/{id}" -> appConstants(id);
+            case "POST v15/support_tickets" -> supportTicket(signedIn(token), object(body, "support_ticket"));
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -361,6 +371,20 @@ public final class PlatformServer {
     private Reply appConstants(long id) {
         return ok("app", json("id", id, "merchant_id", merchants.keySet().iterator().next(),
             "custom_attributes", new JsonObject()));
+    }
+
+    // Support.
+
+    private Reply supportTicket(Account account, JsonObject request) throws ApiError {
+        JsonArray errors = new JsonArray();
+        String subject = trimmed(string(request, "subject"));
+        String body = trimmed(string(request, "body"));
+        check(errors, blank(subject), "support_ticket", "subject", "Subject can't be blank", "blank");
+        check(errors, blank(body), "support_ticket", "body", "Body can't be blank", "blank");
+        throwIfAny(errors);
+        SupportTicket ticket = new SupportTicket(supportTickets.size() + 1, account.email, subject, body);
+        supportTickets.add(ticket);
+        return ok("support_ticket", json("id", ticket.id(), "email", ticket.email(), "subject", subject, "body", body));
     }
 
     // State helpers.

@@ -17,10 +17,10 @@ public class FaqLandingActivity extends com.meldelia.levelup.ui.activity.FaqLand
 
     @Override
     public final void configureActionBar() {
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The title is set to an empty string.
-            actionBar.a((CharSequence) "");
+            actionBar.setTitle((CharSequence) "");
 
             // Elevation is applied only on Lollipop and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

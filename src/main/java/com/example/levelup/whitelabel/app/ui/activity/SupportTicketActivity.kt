@@ -11,7 +11,7 @@ class SupportTicketActivity : LevelUpSupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val scrollView = findViewById(R.id.support_ticket_scroll_layout) as ScrollView
+        val scrollView = findViewById<ScrollView>(R.id.support_ticket_scroll_layout) as ScrollView
 
         // This runs on every layout pass, so the scroll repeats each time the height difference
         // exceeds the threshold.
@@ -41,7 +41,7 @@ class SupportTicketActivity : LevelUpSupportActivity() {
 
         fun dpToPx(context: Context, dp: Float): Int {
             val metrics = context.resources.displayMetrics
-            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, dp, metrics)
+            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics)
             // toInt truncates instead of rounding, for example 1dp at density 1.5 gives 1.5, which
             // becomes 1.
             return px.toInt()

@@ -1,0 +1,77 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
+import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The locations list and map, the FAQ and the support ticket, opened from the navigation drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlacesScreensTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Phone phone;
+
+    @Before
+    public void signInJaneAndOpenTheDrawer() throws Exception {
+        phone = new Phone();
+        PlatformServer.Account jane = phone.platform().account("jane@example.com");
+        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
+        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
+        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
+            .send(app);
+        phone.start();
+        phone.tap("Open the menu");
+    }
+
+    @Test
+    public void faqOpensWithAnEmptyTitleAndLeadsToSupport() {
+        phone.tap("Help");
+        assertTrue(phone.top() instanceof FaqLandingActivity);
+        assertEquals("", ((AppCompatActivity) phone.top()).getSupportActionBar().getTitle().toString());
+
+        phone.tap("Contact support");
+        assertTrue(phone.top() instanceof SupportTicketActivity);
+        assertEquals("Did not find your answer?", phone.<TextView>find("levelup_support_header_title").getText().toString());
+    }
+
+    @Test
+    public void aTicketReachesThePlatformAndAnEmptyMessageIsRefused() {
+        phone.tap("Help");
+        phone.tap("Contact support");
+        phone.type("levelup_support_subject", "Lost receipt");
+        phone.tap("Send");
+        assertNotNull(phone.<TextView>find("levelup_support_message").getError());
+        assertTrue(phone.platform().supportTickets().isEmpty());
+
+        phone.type("levelup_support_message", "My receipt from Monday is missing.");
+        phone.tap("Send");
+        PlatformServer.SupportTicket ticket = phone.platform().supportTickets().get(0);
+        assertEquals("jane@example.com Lost receipt My receipt from Monday is missing.",
+            ticket.email() + " " + ticket.subject() + " " + ticket.body());
+        assertTrue(phone.top() instanceof FaqLandingActivity);
+    }
+}
