@@ -23,6 +23,8 @@ import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.YearMonth;
@@ -139,6 +141,7 @@ public final class PlatformServer {
     private void seed() {
         merchants.put(1L, "Pret");
         addAccount("jane@example.com", "Password1", "Jane", "Doe");
+        seedOrderAhead();
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
     }
 
@@ -151,6 +154,8 @@ public final class PlatformServer {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String token = null != authorization && authorization.startsWith("token ")
                 ? authorization.substring("token ".length()).trim() : null;
+            query = query(exchange.getRequestURI().getRawQuery());
+            lastRequestHeaders = new HashMap<>(exchange.getRequestHeaders());
             reply = route(exchange.getRequestMethod(), path, token, parse(exchange));
         } catch (ApiError e) {
             reply = e.reply;
@@ -161,6 +166,10 @@ public final class PlatformServer {
             : GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         if (null != reply.body()) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        if (null != link) {
+            exchange.getResponseHeaders().set("Link", link);
+            link = null;
         }
         exchange.sendResponseHeaders(reply.status(), 0 == bytes.length ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -200,6 +209,21 @@ public final class PlatformServer {
             case "PUT v15/payment_preference" -> paymentPreference(signedIn(token), object(body, "payment_preference"));
             case "GET v15/white_label_apps/{id}" -> appConstants(id);
             case "POST v15/support_tickets" -> supportTicket(signedIn(token), object(body, "support_ticket"));
+            // Order ahead and the REST client of core.net.api.
+            case "GET v15/locations/{id}" -> ok("location", locationJson(findPlace(id)));
+            case "GET v15/locations/{id}/rewards" -> locationRewards(signedIn(token), findPlace(id));
+            case "GET v15/apps/{id}/locations", "GET v15/merchants/{id}/locations",
+                "GET v15/apps/{id}/locations/search" -> locations(path);
+            case "GET v15/order_ahead/menus/{id}" -> menu(Long.parseLong(segments[segments.length - 1]));
+            case "GET v15/order_ahead/orders/suggested" -> suggestedOrders(signedIn(token));
+            case "GET v15/order_ahead/orders/groups" -> orderGroups(signedIn(token));
+            case "POST v15/upsells" -> upsells(object(body, "order"));
+            case "GET v15/user_addresses" -> addresses(signedIn(token));
+            case "POST v15/user_addresses" -> saveAddress(signedIn(token), nextAddressId++, object(body, "user_address"));
+            case "GET v15/user_addresses/{id}" -> ok("user_address", findAddress(signedIn(token), id));
+            case "PUT v15/user_addresses/{id}" -> saveAddress(signedIn(token), findAddress(signedIn(token), id)
+                .get("id").getAsLong(), object(body, "user_address"));
+            case "DELETE v15/user_addresses/{id}" -> deleteAddress(signedIn(token), id);
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -446,6 +470,223 @@ public final class PlatformServer {
             sum += digit;
         }
         return 0 == sum % 10;
+    }
+
+    // Order ahead and the REST client of core.net.api: locations, menus, past orders, addresses.
+
+    /** A location of the merchant; a menu id is null where it offers no such service. */
+    private record Place(long id, String name, String region, double latitude, double longitude,
+        Long pickupMenuId, Long deliveryMenuId) {
+    }
+
+    /** An order that an account placed at a location: its items are {"id","quantity","selected_options"}. */
+    private record PastOrder(long id, long accountId, long locationId, JsonArray items) {
+    }
+
+    private static final int LOCATIONS_PAGE_SIZE = 2;
+    private final Map<Long, Place> places = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> menus = new HashMap<>();
+    private final List<PastOrder> pastOrders = new ArrayList<>();
+    /** Each account's addresses, by id. */
+    private final Map<Long, Map<Long, JsonObject>> addresses = new HashMap<>();
+    private long nextAddressId = 1;
+    /** The query of the request being answered, and the Link header of its answer (or null). */
+    private Map<String, String> query = Map.of();
+    private String link;
+    private Map<String, List<String>> lastRequestHeaders = Map.of();
+
+    /** The headers of the last request, by name as the server got them ("Authorization", "X-device-model"...). */
+    public synchronized Map<String, List<String>> lastRequestHeaders() {
+        return lastRequestHeaders;
+    }
+
+    private void seedOrderAhead() {
+        places.put(72916L, new Place(72916, "Strand", "London", 51.5096, -0.1226, 1L, 1L));
+        places.put(72917L, new Place(72917, "Victoria", "London", 51.4965, -0.1431, 1L, null));
+        places.put(72918L, new Place(72918, "Bank", "London", 51.5133, -0.0886, 1L, null));
+        JsonArray groups = new JsonArray();
+        groups.add(json("id", 1, "name", "Breakfast", "timescopes",
+            List.of(json("day_of_week", null, "start_time", "06:00", "end_time", "11:00"))));
+        groups.add(json("id", 2, "name", "All day", "timescopes", null));
+        JsonArray categories = new JsonArray();
+        categories.add(category(10, "Porridge", 1, menuItem(101, "Porridge", 295), menuItem(102, "Bircher", 325)));
+        categories.add(category(11, "Coffee", 2, menuItem(111, "Flat white", 285), menuItem(112, "Latte", 275)));
+        categories.add(category(12, "Sandwiches", 2, menuItem(121, "Ham and cheese", 450)));
+        menus.put(1L, json("id", 1, "categories", categories, "category_groups", groups));
+        JsonArray items = new JsonArray();
+        items.add(json("id", 111, "quantity", 2, "selected_options", List.of()));
+        pastOrders.add(new PastOrder(1, account("jane@example.com").id, 72916, items));
+    }
+
+    private static JsonObject category(long id, String name, long groupId, JsonObject... items) {
+        return json("id", id, "name", name, "description", null, "category_group_id", groupId,
+            "items", List.of(items), "timescopes", null);
+    }
+
+    private static JsonObject menuItem(long id, String name, long priceAmount) {
+        return json("id", id, "name", name, "description", null, "price_amount", priceAmount, "timescopes", null);
+    }
+
+    private Place findPlace(long id) throws ApiError {
+        return Optional.ofNullable(places.get(id))
+            .orElseThrow(() -> fail(404, "location", "id", "Location not found", "not_found"));
+    }
+
+    /** No reward of the stored state is bound to a location. */
+    private Reply locationRewards(Account account, Place place) {
+        return new Reply(200, new JsonArray());
+    }
+
+    /**
+     * The locations that offer the fulfillment types asked for (all when none is), whose name holds
+     * the query, nearest to lat/lng first (by id without them), a page at a time with a Link to the next.
+     */
+    private Reply locations(String path) {
+        List<String> types = blank(query.get("fulfillment_types")) ? List.of()
+            : List.of(query.get("fulfillment_types").split(","));
+        String text = Objects.toString(query.get("query"), "").toLowerCase(Locale.ROOT);
+        Comparator<Place> order = Comparator.comparingLong(Place::id);
+        if (null != query.get("lat") && null != query.get("lng")) {
+            double lat = Double.parseDouble(query.get("lat"));
+            double lng = Double.parseDouble(query.get("lng"));
+            order = Comparator.comparingDouble(place -> distance(place, lat, lng));
+        }
+        List<Place> found = places.values().stream()
+            .filter(place -> !types.contains("pickup") || null != place.pickupMenuId())
+            .filter(place -> !types.contains("delivery") || null != place.deliveryMenuId())
+            .filter(place -> place.name().toLowerCase(Locale.ROOT).contains(text))
+            .sorted(order).toList();
+        int page = null == query.get("page") ? 1 : Integer.parseInt(query.get("page"));
+        JsonArray body = new JsonArray();
+        found.stream().skip((long) (page - 1) * LOCATIONS_PAGE_SIZE).limit(LOCATIONS_PAGE_SIZE)
+            .forEach(place -> body.add(json("location", locationJson(place))));
+        if (page * LOCATIONS_PAGE_SIZE < found.size()) {
+            Map<String, String> next = new TreeMap<>(query);
+            next.put("page", Integer.toString(page + 1));
+            StringJoiner nextQuery = new StringJoiner("&");
+            next.forEach((key, value) -> nextQuery.add(key + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8)));
+            link = "<" + baseUrl() + path + "?" + nextQuery + ">; rel=\"next\"";
+        }
+        return new Reply(200, body);
+    }
+
+    private static double distance(Place place, double lat, double lng) {
+        double dx = (place.longitude() - lng) * Math.cos(Math.toRadians(lat));
+        double dy = place.latitude() - lat;
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    private JsonObject locationJson(Place place) {
+        return json("id", place.id(), "name", place.name(), "region", place.region(), "latitude", place.latitude(),
+            "longitude", place.longitude(), "pickup_menu_url", menuUrl(place.pickupMenuId()),
+            "delivery_menu_url", menuUrl(place.deliveryMenuId()));
+    }
+
+    private String menuUrl(Long menuId) {
+        return null == menuId ? null : baseUrl() + "v15/order_ahead/menus/" + menuId;
+    }
+
+    private Reply menu(long id) throws ApiError {
+        JsonObject menu = Optional.ofNullable(menus.get(id))
+            .orElseThrow(() -> fail(404, "menu", "id", "Menu not found", "not_found"));
+        return ok("menu", menu);
+    }
+
+    /** The account's past orders at location_id, newest first, when the types ask for past ones. */
+    private Reply suggestedOrders(Account account) throws ApiError {
+        if (null == query.get("location_id")) {
+            throw fail(422, "suggested_order", "location_id", "Location can't be blank", "blank");
+        }
+        long locationId = Long.parseLong(query.get("location_id"));
+        boolean past = List.of(Objects.toString(query.get("types"), "").split(",")).contains("past");
+        JsonArray body = new JsonArray();
+        for (int i = pastOrders.size() - 1; i >= 0 && past; i--) {
+            PastOrder order = pastOrders.get(i);
+            if (order.accountId() == account.id && order.locationId() == locationId) {
+                body.add(json("suggested_order", suggestedOrderJson(order)));
+            }
+        }
+        return new Reply(200, body);
+    }
+
+    private static JsonObject suggestedOrderJson(PastOrder order) {
+        return json("id", order.id(), "type", "past", "location_id", order.locationId(),
+            "suggested_order_items", order.items());
+    }
+
+    /** The account's past orders by location, the location nearest to lat/lng first. */
+    private Reply orderGroups(Account account) throws ApiError {
+        double lat = Double.parseDouble(Objects.toString(query.get("lat"), "0"));
+        double lng = Double.parseDouble(Objects.toString(query.get("lng"), "0"));
+        JsonArray body = new JsonArray();
+        places.values().stream().sorted(Comparator.comparingDouble(place -> distance(place, lat, lng)))
+            .forEach(place -> {
+                List<JsonObject> orders = pastOrders.stream()
+                    .filter(order -> order.accountId() == account.id && order.locationId() == place.id())
+                    .map(PlatformServer::suggestedOrderJson).toList();
+                if (!orders.isEmpty()) {
+                    body.add(json("order_group", json("location_id", place.id(), "orders", orders)));
+                }
+            });
+        return new Reply(200, body);
+    }
+
+    /** The items of the location's menu that the order does not hold yet, two at most. */
+    private Reply upsells(JsonObject order) throws ApiError {
+        Place place = findPlace(order.has("location_id") ? order.get("location_id").getAsLong() : -1);
+        Set<Long> ordered = new HashSet<>();
+        for (JsonElement item : Optional.ofNullable(order.getAsJsonArray("items")).orElse(new JsonArray())) {
+            ordered.add(item.getAsJsonObject().get("menu_item_id").getAsLong());
+        }
+        JsonArray upsold = new JsonArray();
+        for (JsonElement category : menus.get(place.pickupMenuId()).getAsJsonArray("categories")) {
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                if (upsold.size() < 2 && !ordered.contains(item.getAsJsonObject().get("id").getAsLong())) {
+                    upsold.add(item);
+                }
+            }
+        }
+        return ok("upsell", json("items", upsold));
+    }
+
+    private Reply addresses(Account account) {
+        JsonArray body = new JsonArray();
+        addresses.getOrDefault(account.id, Map.of()).values()
+            .forEach(address -> body.add(json("user_address", address)));
+        return new Reply(200, body);
+    }
+
+    private JsonObject findAddress(Account account, long id) throws ApiError {
+        return Optional.ofNullable(addresses.getOrDefault(account.id, Map.of()).get(id))
+            .orElseThrow(() -> fail(404, "user_address", "id", "Address not found", "not_found"));
+    }
+
+    private Reply saveAddress(Account account, long id, JsonObject request) throws ApiError {
+        JsonArray errors = new JsonArray();
+        for (String field : List.of("street_address", "locality", "postal_code")) {
+            check(errors, blank(string(request, field)), "user_address", field, "Can't be blank", "blank");
+        }
+        throwIfAny(errors);
+        JsonObject address = request.deepCopy();
+        address.addProperty("id", id);
+        addresses.computeIfAbsent(account.id, key -> new LinkedHashMap<>()).put(id, address);
+        return ok("user_address", address);
+    }
+
+    private Reply deleteAddress(Account account, long id) throws ApiError {
+        findAddress(account, id);
+        addresses.get(account.id).remove(id);
+        return new Reply(204, null);
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> parameters = new LinkedHashMap<>();
+        for (String pair : null == raw ? new String[0] : raw.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8);
+            parameters.put(key, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+        }
+        return parameters;
     }
 
     // JSON helpers.

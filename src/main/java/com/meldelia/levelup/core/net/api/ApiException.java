@@ -3,14 +3,12 @@ package com.meldelia.levelup.core.net.api;
 import com.meldelia.levelup.core.model.Error;
 import com.meldelia.levelup.core.net.ResponseStatus;
 
-import d.a.s;
-
-import g.m;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.r;
+import okhttp3.Headers;
 
 /**
  * An exception thrown when an API call goes wrong.
@@ -22,11 +20,11 @@ public final class ApiException extends Exception {
     private final ResponseStatus apiError;
 
     private ApiException(Throwable throwable) {
-        this(throwable, null, (List) s.a);
+        this(throwable, null, Collections.<Error>emptyList());
     }
 
     public ApiException(Throwable throwable,
-                        m<?> response,
+                        Response<?> response,
                         List<Error> errorList) {
         super(throwable);
         this.response = response;
@@ -44,7 +42,7 @@ public final class ApiException extends Exception {
     }
 
     public ApiException(String detailMessage,
-                        m<?> response,
+                        Response<?> response,
                         List<Error> errorList) {
         super(detailMessage);
         this.response = response;
@@ -57,18 +55,18 @@ public final class ApiException extends Exception {
         apiError = apiErr;
     }
 
-    private static ResponseStatus fromResponse(m<?> response) {
+    private static ResponseStatus fromResponse(Response<?> response) {
         String server;
-        r headers = response.b();
+        Headers headers = response.headers();
         if (headers != null) {
             // A missing Server header and an empty Server list both leave server null.
-            List<String> SHeaders = headers.b("Server");
+            List<String> SHeaders = headers.values("Server");
             if (SHeaders != null) {
                 if (SHeaders != null && SHeaders.isEmpty()) {
                     SHeaders = null;
                 }
 
-                server = SHeaders != null ? d.a.g_2.c(SHeaders) : null;
+                server = SHeaders != null ? SHeaders.get(0) : null;
             } else {
                 server = null;
             }
@@ -76,12 +74,12 @@ public final class ApiException extends Exception {
             server = null;
         }
 
-        ResponseStatus apiError = ResponseStatus.of(response.a(), server);
+        ResponseStatus apiError = ResponseStatus.of(response.code(), server);
         return apiError;
     }
 
     public static final Companion Companion = new Companion();
-    private final m<?> response;
+    private final Response<?> response;
 
     /**
      * A new value here makes instances serialized with the old value fail to deserialize.

@@ -2,9 +2,9 @@ package com.meldelia.levelup.core.net.api;
 
 import android.net.Uri;
 
-import com.google.gson.l;
-import com.google.gson.v;
-import com.google.gson.w;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.factory.json.WrappedModelTypeAdapter;
 import com.meldelia.levelup.core.model.paymentmethod.AbstractPaymentMethod;
@@ -30,34 +30,34 @@ public final class ApiGsonBuilder {
      *
      * @return the configured builder.
      */
-    public static com.google.gson.g_2 createGson() {
+    public static com.google.gson.GsonBuilder createGson() {
         // The wrapped-model factory is added only here, so builders taken straight from
         // baseGsonBuilder() do not handle @WrappedModel types.
-        return baseGsonBuilder().a(new WrappedModelAdapterFactory());
+        return baseGsonBuilder().registerTypeAdapterFactory(new WrappedModelAdapterFactory());
     }
 
     @Deprecated
-    public static com.google.gson.g_2 baseGsonBuilder() {
-        final com.google.gson.g_2 builder = new com.google.gson.g_2();
+    public static com.google.gson.GsonBuilder baseGsonBuilder() {
+        final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         // Field names map to lower-case underscore keys, so a field named accessToken is read from
         // and written to access_token.
-        builder.a = com.google.gson.d_2.LOWER_CASE_WITH_UNDERSCORES;
-        builder.a(new RequiredFieldTypeAdapterFactory());
-        builder.a(new LowercaseEnumTypeAdapterFactory());
-        builder.a(AbstractPaymentMethod.class, new PaymentMethodDeserializer());
-        builder.a(MonetaryValue.class, new MonetaryValueTypeAdapter());
-        builder.a(Uri.class, new UriTypeAdapter());
+        builder.setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        builder.registerTypeAdapterFactory(new RequiredFieldTypeAdapterFactory());
+        builder.registerTypeAdapterFactory(new LowercaseEnumTypeAdapterFactory());
+        builder.registerTypeAdapter(AbstractPaymentMethod.class, new PaymentMethodDeserializer());
+        builder.registerTypeAdapter(MonetaryValue.class, new MonetaryValueTypeAdapter());
+        builder.registerTypeAdapter(Uri.class, new UriTypeAdapter());
         return builder;
     }
 
-    /* package */static class WrappedModelAdapterFactory implements w {
+    /* package */static class WrappedModelAdapterFactory implements TypeAdapterFactory {
 
         private WrappedModelAdapterFactory() {
         }
 
         @Override
-        public <T> v<T> create(final com.google.gson.f_2 gson, final com.google.gson.b.a_2<T> type) {
-            final com.meldelia.levelup.core.annotation.json.WrappedModel typeOverride = type.a.getAnnotation(
+        public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
+            final com.meldelia.levelup.core.annotation.json.WrappedModel typeOverride = type.getRawType().getAnnotation(
                     com.meldelia.levelup.core.annotation.json.WrappedModel.class);
             // Only classes annotated with @WrappedModel are handled. A non-empty typeKey in the
             // annotation is used as is; an empty one is derived from the simple class name by
@@ -65,7 +65,7 @@ public final class ApiGsonBuilder {
             if (null != typeOverride) {
                 String typeKey = typeOverride.typeKey();
                 if (typeKey.isEmpty()) {
-                    final String typeName = type.a.getSimpleName();
+                    final String typeName = type.getRawType().getSimpleName();
                     if (null != typeName) {
                         // Need to do the mapping to get the "wrapped" name
                         typeKey = WrappedModelTypeAdapter.toTypeKey(typeName);
@@ -76,7 +76,7 @@ public final class ApiGsonBuilder {
                 }
 
                 // Each annotated type gets its own wrapper carrying its resolved key.
-                return new WrappedModelTypeAdapter<>(gson.a(this, type), typeKey);
+                return new WrappedModelTypeAdapter<>(gson.getDelegateAdapter(this, type), typeKey);
             }
 
             // Returning null means this factory won't handle the given type
@@ -84,7 +84,7 @@ public final class ApiGsonBuilder {
         }
     }
 
-    /* package */static final class UriTypeAdapter extends v {
+    /* package */static final class UriTypeAdapter extends TypeAdapter {
 
         private UriTypeAdapter() {
         }
@@ -94,42 +94,42 @@ public final class ApiGsonBuilder {
          * side, so a null Uri field survives a round trip.
          */
         @Override
-        public final void write(final com.google.gson.c.c_2 out, final Object value)
+        public final void write(final com.google.gson.stream.JsonWriter out, final Object value)
                 throws IOException {
             final Uri uri = (Uri) value;
             if (null != uri) {
-                out.b(uri.toString());
+                out.value(uri.toString());
             } else {
-                out.f();
+                out.nullValue();
             }
         }
 
         @Override
-        public final Object read(final com.google.gson.c.a_2 in) throws IOException {
-            if (com.google.gson.c.b_2.NULL != in.f()) {
+        public final Object read(final com.google.gson.stream.JsonReader in) throws IOException {
+            if (com.google.gson.stream.JsonToken.NULL != in.peek()) {
                 // Uri.parse does not check the text, so a malformed value still yields a Uri
                 // object rather than an error.
-                return Uri.parse(in.i());
+                return Uri.parse(in.nextString());
             } else {
-                in.k();
+                in.nextNull();
                 return null;
             }
         }
     }
 
-    /* package */static final class RequiredFieldTypeAdapter<T> extends v<T> {
+    /* package */static final class RequiredFieldTypeAdapter<T> extends TypeAdapter<T> {
 
-        private final v<T> delegate;
+        private final TypeAdapter<T> delegate;
         private final HashSet<String> requiredFields = new HashSet<>();
 
-        /* package */RequiredFieldTypeAdapter(final v<T> del,
-                                              final com.google.gson.b.a_2<T> type) {
+        /* package */RequiredFieldTypeAdapter(final TypeAdapter<T> del,
+                                              final com.google.gson.reflect.TypeToken<T> type) {
             delegate = del;
 
             // Only fields declared on this exact class are scanned, because getDeclaredFields does
             // not list inherited ones. A field counts as required only when it is non-static,
             // final, not transient and carries @Required.
-            for (final Field field : type.a.getDeclaredFields()) {
+            for (final Field field : type.getRawType().getDeclaredFields()) {
                 final int modifiers = field.getModifiers();
 
                 if (Modifier.isStatic(modifiers)) {
@@ -156,12 +156,12 @@ public final class ApiGsonBuilder {
         }
 
         @Override
-        public final void write(final com.google.gson.c.c_2 out, final T value) throws IOException {
+        public final void write(final com.google.gson.stream.JsonWriter out, final T value) throws IOException {
             delegate.write(out, value);
         }
 
         @Override
-        public final T read(final com.google.gson.c.a_2 in) throws IOException {
+        public final T read(final com.google.gson.stream.JsonReader in) throws IOException {
             final T result = delegate.read(in);
 
             // A null result from the delegate is passed through without any checks.
@@ -218,43 +218,43 @@ public final class ApiGsonBuilder {
      * You should never need to use this directly, use {@link #createGson()} instead.
      */
     /* package */static class RequiredFieldTypeAdapterFactory
-            implements w {
+            implements TypeAdapterFactory {
 
         private RequiredFieldTypeAdapterFactory() {
         }
 
         @Override
-        public <T> v<T> create(final com.google.gson.f_2 gson, final com.google.gson.b.a_2<T> type) {
+        public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
             // Only types whose class name begins with com.meldelia.levelup are wrapped, so the
             // @Required reflection never runs on platform or library classes.
-            if (!type.a.getName().startsWith("com.meldelia.levelup")) {
+            if (!type.getRawType().getName().startsWith("com.meldelia.levelup")) {
                 return null;
             }
 
-            return new RequiredFieldTypeAdapter<>(gson.a(this, type), type);
+            return new RequiredFieldTypeAdapter<>(gson.getDelegateAdapter(this, type), type);
         }
     }
 
     /**
      * Custom deserializer to handle the parsing of payment methods.
      */
-    /* package */static class PaymentMethodDeserializer implements com.google.gson.k {
+    /* package */static class PaymentMethodDeserializer implements com.google.gson.JsonDeserializer {
 
         private PaymentMethodDeserializer() {
         }
 
         @Override
-        public final Object a(final l jsonElement,
-                                            final com.google.gson.j context)
-                throws com.google.gson.p {
+        public final Object deserialize(final JsonElement jsonElement, final java.lang.reflect.Type type,
+                                            final com.google.gson.JsonDeserializationContext context)
+                throws com.google.gson.JsonParseException {
             // Expects an object whose payment_method member is itself an object with a string type
             // member. Other members of the outer object are ignored.
-            final l paymentMethodElement = jsonElement.h()
-                    .a("payment_method");
+            final JsonElement paymentMethodElement = jsonElement.getAsJsonObject()
+                    .get("payment_method");
 
-            final String paymentType = paymentMethodElement.h()
-                    .a("type")
-                    .c();
+            final String paymentType = paymentMethodElement.getAsJsonObject()
+                    .get("type")
+                    .getAsString();
 
             // Only debit_card and credit_card are accepted; any other type fails the parse with
             // IllegalArgumentException. The context is given the concrete class, not
@@ -262,10 +262,10 @@ public final class ApiGsonBuilder {
             // element.
             switch (paymentType) {
                 case "debit_card": {
-                    return context.a(paymentMethodElement, DebitCardPaymentMethod.class);
+                    return context.deserialize(paymentMethodElement, DebitCardPaymentMethod.class);
                 }
                 case "credit_card": {
-                    return context.a(paymentMethodElement, CreditCardPaymentMethod.class);
+                    return context.deserialize(paymentMethodElement, CreditCardPaymentMethod.class);
                 }
                 default: {
                     throw new IllegalArgumentException(
@@ -275,31 +275,31 @@ public final class ApiGsonBuilder {
         }
     }
 
-    static final class MonetaryValueTypeAdapter extends v {
+    static final class MonetaryValueTypeAdapter extends TypeAdapter {
 
         private MonetaryValueTypeAdapter() {
         }
 
         @Override
-        public final void write(final com.google.gson.c.c_2 out, final Object value)
+        public final void write(final com.google.gson.stream.JsonWriter out, final Object value)
                 throws IOException {
             final MonetaryValue money = (MonetaryValue) value;
             if (null != money) {
                 // The JSON form is only the value of getAmount(), and read builds a MonetaryValue
                 // from that single value, so write and read must change together.
-                out.a(money.getAmount());
+                out.value(money.getAmount());
             } else {
-                out.f();
+                out.nullValue();
             }
         }
 
         @Override
-        public final Object read(final com.google.gson.c.a_2 in) throws IOException {
-            if (com.google.gson.c.b_2.NULL != in.f()) {
-                final MonetaryValue money = new MonetaryValue(in.m());
+        public final Object read(final com.google.gson.stream.JsonReader in) throws IOException {
+            if (com.google.gson.stream.JsonToken.NULL != in.peek()) {
+                final MonetaryValue money = new MonetaryValue(in.nextLong());
                 return money;
             } else {
-                in.k();
+                in.nextNull();
                 return null;
             }
         }
@@ -308,15 +308,15 @@ public final class ApiGsonBuilder {
     /**
      * Serializes enum constants as their lower-cased names and reads them back from those names.
      */
-    /* package */static final class LowercaseEnumTypeAdapterFactory implements w {
+    /* package */static final class LowercaseEnumTypeAdapterFactory implements TypeAdapterFactory {
 
         private LowercaseEnumTypeAdapterFactory() {
         }
 
         @Override
-        public final <T> v<T> create(final com.google.gson.f_2 gson,
-                                                       final com.google.gson.b.a_2<T> type) {
-            final Class<? super T> rawType = type.a;
+        public final <T> TypeAdapter<T> create(final com.google.gson.Gson gson,
+                                                       final com.google.gson.reflect.TypeToken<T> type) {
+            final Class<? super T> rawType = type.getRawType();
 
             // Non-enum types are left to other adapters.
             if (!rawType.isEnum()) {
@@ -331,29 +331,29 @@ public final class ApiGsonBuilder {
                 lowercaseToConstant.put(lowercaseKey(constant), (T) constant);
             }
 
-            return new v<T>() {
+            return new TypeAdapter<T>() {
                 @Override
-                public final void write(final com.google.gson.c.c_2 out,
+                public final void write(final com.google.gson.stream.JsonWriter out,
                                                      final T value)
                         throws IOException {
                     if (value == null) {
-                        out.f();
+                        out.nullValue();
                     } else {
-                        out.b(lowercaseKey(value));
+                        out.value(lowercaseKey(value));
                     }
                 }
 
                 @Override
-                public final T read(final com.google.gson.c.a_2 reader)
+                public final T read(final com.google.gson.stream.JsonReader reader)
                         throws IOException {
-                    if (reader.f() == com.google.gson.c.b_2.NULL) {
-                        reader.k();
+                    if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                        reader.nextNull();
                         return null;
                     }
                     // Matching is exact and case-sensitive. A constant CREDIT_CARD reads from
                     // credit_card, while CREDIT_CARD or an unknown string yields null instead of
                     // an error.
-                    return lowercaseToConstant.get(reader.i());
+                    return lowercaseToConstant.get(reader.nextString());
                 }
             };
         }

@@ -4,15 +4,15 @@ import com.meldelia.levelup.core.model.AccessToken;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * An {@link okhttp3.t} implementation which attaches auth headers to each API
+ * An {@link okhttp3.Interceptor} implementation which attaches auth headers to each API
  * request.
  */
-/* package */final class AuthHeaderInterceptor implements t {
+/* package */final class AuthHeaderInterceptor implements Interceptor {
 
     private final String apiKey;
 
@@ -33,18 +33,18 @@ import okhttp3.z;
     }
 
     @Override
-    public final ab a(final t.a_2 chain) throws IOException {
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
 
-        final z originalRequest = chain.a();
+        final Request originalRequest = chain.request();
         // header() replaces any value the request already had for these names, so these four
         // always override per-call headers.
-        final okhttp3.z.a_2 requestBuilder = originalRequest.a()
+        final Request.Builder requestBuilder = originalRequest.newBuilder()
                 // Ask for JSON responses.
                 .header("Accept", "application/json")
                 .header("User-Agent", userAgent)
                 .header("X-Device-Model", deviceModel)
                 .header("X-LevelUp-API-Key", apiKey)
-                .method(originalRequest.b, originalRequest.d);
+                .method(originalRequest.method(), originalRequest.body());
         // The token is fetched on every request, so a changed token applies from the next call on.
         // With no source or no token the request still goes out, just without Authorization.
         final AccessToken token = null != tokenSource ? tokenSource.getToken() : null;
@@ -55,6 +55,6 @@ import okhttp3.z;
             requestBuilder.header("Authorization", auth);
         }
 
-        return chain.a(requestBuilder.build());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,20 +1,21 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 
-import g.c.s;
-import g.c.x;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 public interface MenuApi {
 
-    @g.c.f_2(a = "v15/order_ahead/menus/{menu_id}")
-    n<Menu> menu(@s(a = "menu_id") final long id);
+    @GET("v15/order_ahead/menus/{menu_id}")
+    Single<Menu> menu(@Path("menu_id") final long id);
 
     /**
      * Fetches a menu from a complete URL rather than by menu id.
      */
-    @g.c.f_2
-    n<Menu> linkedMenu(@x final String url);
+    @GET
+    Single<Menu> linkedMenu(@Url final String url);
 }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.api;
 
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 
-import g.m;
+import retrofit2.Response;
 
 public final class PaginationLinks {
 
@@ -10,10 +10,10 @@ public final class PaginationLinks {
      * Returns null when there is no Link header, when it cannot be parsed, or when its rel is
      * anything other than exactly next.
      */
-    public static String nextPageUrl(final m<?> response) {
+    public static String nextPageUrl(final Response<?> response) {
         String url = null;
 
-        final String linkHeader = response.a.f.a("Link");
+        final String linkHeader = response.headers().get("Link");
         LinkHeaderParser.Link link;
         if (null != linkHeader) {
             try {

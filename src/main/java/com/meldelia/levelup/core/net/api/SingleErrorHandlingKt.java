@@ -1,15 +1,15 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
 
 public final class SingleErrorHandlingKt {
     /**
      * Emits the result of {@code resumeFunction} when the source Single fails with an
      * {@link ApiException}; any other error is propagated unchanged.
      */
-    public static final <T> n<T> onErrorReturn(final n<T> receiver,
-                                               final d.e.a.b_2<? super Throwable, ? extends T> resumeFunction) {
-        final c.b.c.e_2 handler = new c.b.c.e_2() {
+    public static final <T> Single<T> onErrorReturn(final Single<T> receiver,
+                                               final kotlin.jvm.functions.Function1<? super Throwable, ? extends T> resumeFunction) {
+        final io.reactivex.functions.Function handler = new io.reactivex.functions.Function() {
             @Override
             public final Object apply(final Object value) {
                 final Throwable it = (Throwable) value;
@@ -18,11 +18,11 @@ public final class SingleErrorHandlingKt {
                 if (!(it instanceof ApiException)) {
                     throw SingleErrorHandlingKt.<RuntimeException>sneakyThrow(it);
                 }
-                return resumeFunction.a(it);
+                return resumeFunction.invoke(it);
             }
         };
-        c.b.d.b.b_2.a(handler, "resumeFunction is null");
-        final n<T> result = c.b.f.a_2.a(new c.b.d.e.f.f_2(receiver, handler));
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(handler, "resumeFunction is null");
+        final Single<T> result = receiver.onErrorReturn(handler);
         return result;
     }
 

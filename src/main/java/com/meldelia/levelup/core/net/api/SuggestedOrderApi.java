@@ -1,10 +1,11 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 
-import g.c.t;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -14,8 +15,8 @@ public interface SuggestedOrderApi {
      * location_id is a primitive long and is always sent. The types value is passed through as a
      * single string.
      */
-    @g.c.f_2(a = "v15/order_ahead/orders/suggested")
-    n<List<SuggestedOrder>> suggestedOrders(
-            @t(a = "location_id") final long locationId,
-            @t(a = "types") final String types);
+    @GET("v15/order_ahead/orders/suggested")
+    Single<List<SuggestedOrder>> suggestedOrders(
+            @Query("location_id") final long locationId,
+            @Query("types") final String types);
 }

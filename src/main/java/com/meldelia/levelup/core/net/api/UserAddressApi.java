@@ -1,12 +1,16 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import io.reactivex.Completable;
 
 import com.meldelia.levelup.core.model.UserAddress;
 
-import g.c.o;
-import g.c.p;
-import g.c.s;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 import java.util.List;
 
@@ -15,23 +19,23 @@ public interface UserAddressApi {
     /**
      * Creation takes a UserAddressPostBody, while update takes a full UserAddress.
      */
-    @o(a = "v15/user_addresses")
-    n<UserAddress> create(
-            @g.c.a_2 final UserAddressPostBody userAddress);
+    @POST("v15/user_addresses")
+    Single<UserAddress> create(
+            @Body final UserAddressPostBody userAddress);
 
-    @p(a = "v15/user_addresses/{address_id}")
-    n<UserAddress> update(@s(a = "address_id") final long id,
-                                        @g.c.a_2 final UserAddress userAddress);
+    @PUT("v15/user_addresses/{address_id}")
+    Single<UserAddress> update(@Path("address_id") final long id,
+                                        @Body final UserAddress userAddress);
 
-    @g.c.f_2(a = "v15/user_addresses/{address_id}")
-    n<UserAddress> address(@s(a = "address_id") final long id);
+    @GET("v15/user_addresses/{address_id}")
+    Single<UserAddress> address(@Path("address_id") final long id);
 
-    @g.c.f_2(a = "v15/user_addresses")
-    n<List<UserAddress>> addresses();
+    @GET("v15/user_addresses")
+    Single<List<UserAddress>> addresses();
 
     /**
      * Unlike the other calls, delete yields no UserAddress.
      */
-    @g.c.b_2(a = "v15/user_addresses/{address_id}")
-    c.b.b_2 delete(@s(a = "address_id") final long id);
+    @DELETE("v15/user_addresses/{address_id}")
+    Completable delete(@Path("address_id") final long id);
 }
