@@ -475,8 +475,8 @@ public final class PlatformServer {
     // Order ahead and the REST client of core.net.api: locations, menus, past orders, addresses.
 
     /** A location of the merchant; a menu id is null where it offers no such service. */
-    private record Place(long id, String name, String region, double latitude, double longitude,
-        Long pickupMenuId, Long deliveryMenuId) {
+    private record Place(long id, String name, String streetAddress, String region, double latitude,
+        double longitude, Long pickupMenuId, Long deliveryMenuId) {
     }
 
     /** An order that an account placed at a location: its items are {"id","quantity","selected_options"}. */
@@ -501,9 +501,12 @@ public final class PlatformServer {
     }
 
     private void seedOrderAhead() {
-        places.put(72916L, new Place(72916, "Strand", "London", 51.5096, -0.1226, 1L, 1L));
-        places.put(72917L, new Place(72917, "Victoria", "London", 51.4965, -0.1431, 1L, null));
-        places.put(72918L, new Place(72918, "Bank", "London", 51.5133, -0.0886, 1L, null));
+        places.put(72916L, new Place(72916, "Strand", "421 Strand, London WC2R 0QA", "London",
+            51.5096, -0.1226, 1L, 1L));
+        places.put(72917L, new Place(72917, "Victoria", "31 Victoria Street, London SW1H 0EU", "London",
+            51.4965, -0.1431, 1L, null));
+        places.put(72918L, new Place(72918, "Bank", "1 Poultry, London EC2R 8EJ", "London",
+            51.5133, -0.0886, 1L, null));
         JsonArray groups = new JsonArray();
         groups.add(json("id", 1, "name", "Breakfast", "timescopes",
             List.of(json("day_of_week", null, "start_time", "06:00", "end_time", "11:00"))));
@@ -577,8 +580,8 @@ public final class PlatformServer {
     }
 
     private JsonObject locationJson(Place place) {
-        return json("id", place.id(), "name", place.name(), "region", place.region(), "latitude", place.latitude(),
-            "longitude", place.longitude(), "pickup_menu_url", menuUrl(place.pickupMenuId()),
+        return json("id", place.id(), "name", place.name(), "street_address", place.streetAddress(),
+            "region", place.region(), "latitude", place.latitude(), "longitude", place.longitude(), "pickup_menu_url", menuUrl(place.pickupMenuId()),
             "delivery_menu_url", menuUrl(place.deliveryMenuId()));
     }
 

@@ -3,15 +3,20 @@ package com.meldelia.levelup.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.meldelia.levelup.core.annotation.json.WrappedModel;
+
 /**
- * A merchant's location, with the URLs of its menus (each null when it has none).
+ * A merchant's location: its name, its street address, and the URLs of its menus (each null when
+ * it has none).
  */
+@WrappedModel
 public final class Location implements Parcelable {
 
     public static final Parcelable.Creator<Location> CREATOR = new Parcelable.Creator<Location>() {
         @Override
         public Location createFromParcel(Parcel in) {
-            return new Location(in.readLong(), in.readString(), in.readString(), in.readString());
+            return new Location(in.readLong(), in.readString(), in.readString(), in.readString(), in.readString(),
+                in.readString());
         }
 
         @Override
@@ -22,14 +27,21 @@ public final class Location implements Parcelable {
 
     private final long id;
 
+    private final String name;
+
+    private final String streetAddress;
+
     private final String inStoreMenuUrl;
 
     private final String pickupMenuUrl;
 
     private final String deliveryMenuUrl;
 
-    public Location(long id, String inStoreMenuUrl, String pickupMenuUrl, String deliveryMenuUrl) {
+    public Location(long id, String name, String streetAddress, String inStoreMenuUrl, String pickupMenuUrl,
+            String deliveryMenuUrl) {
         this.id = id;
+        this.name = name;
+        this.streetAddress = streetAddress;
         this.inStoreMenuUrl = inStoreMenuUrl;
         this.pickupMenuUrl = pickupMenuUrl;
         this.deliveryMenuUrl = deliveryMenuUrl;
@@ -37,6 +49,14 @@ public final class Location implements Parcelable {
 
     public long getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStreetAddress() {
+        return streetAddress;
     }
 
     public String getInStoreMenuUrl() {
@@ -59,6 +79,8 @@ public final class Location implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(streetAddress);
         dest.writeString(inStoreMenuUrl);
         dest.writeString(pickupMenuUrl);
         dest.writeString(deliveryMenuUrl);

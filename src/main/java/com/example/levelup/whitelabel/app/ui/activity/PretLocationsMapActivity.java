@@ -1,7 +1,7 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.graphics.Typeface;
-import android.support.v4.view.h_2;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.widget.TextView;
@@ -21,19 +21,19 @@ public class PretLocationsMapActivity extends LocationsMapActivity {
         final boolean returnValue = super.onCreateOptionsMenu(menu);
 
         // Make the search view perform a search when the user submits a query.
-        final SearchView searchView = (SearchView) h_2.a(searchMenuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         // Submitting a query runs the search and hides the keyboard. Returning true marks the
         // submission as handled.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String s) {
+            public boolean onQueryTextSubmit(final String s) {
                 PretLocationsMapActivity.this.searchHelper.search(s);
                 KeyboardUtil.hideKeyboard(searchView);
                 return true;
             }
 
             @Override
-            public boolean b(final String s) {
+            public boolean onQueryTextChange(final String s) {
                 // Text changes start no search.
                 return false;
             }

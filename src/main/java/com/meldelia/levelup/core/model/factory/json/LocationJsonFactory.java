@@ -13,7 +13,8 @@ public final class LocationJsonFactory extends AbstractJsonModelFactory<Location
 
     @Override
     protected Location createFrom(JSONObject json) throws JSONException {
-        return new Location(json.getLong("id"), optString(json, "in_store_menu_url"),
+        return new Location(json.getLong("id"), optString(json, "name"), optString(json, "street_address"),
+            optString(json, "in_store_menu_url"),
             optString(json, "pickup_menu_url"), optString(json, "delivery_menu_url"));
     }
 

@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +47,32 @@ public class PlacesScreensTest {
             .send(app);
         phone.start();
         phone.tap("Open the menu");
+    }
+
+    @Test
+    public void theListInSingleLocationModeShowsOneLocation() {
+        phone.tap("Locations");
+        assertTrue(phone.top() instanceof LocationsListActivity);
+        assertTrue(phone.describe().contains("Strand\n421 Strand, London WC2R 0QA"));
+        assertFalse(phone.describe().contains("Victoria"));
+    }
+
+    @Test
+    public void theMapListsTheLocationsAndASearchSelectsTheMatchingOne() {
+        phone.tap("Locations");
+        phone.tap("Show on map");
+        assertTrue(phone.top() instanceof PretLocationsMapActivity);
+        assertTrue(phone.describe().contains("Strand") && phone.describe().contains("Bank"));
+
+        phone.tap("search_button");
+        phone.type("search_src_text", "poultry");
+        phone.tap("search_go_btn");
+        assertTrue(phone.find("Bank\n1 Poultry, London EC2R 8EJ").isSelected());
+        assertFalse(phone.find("Strand\n421 Strand, London WC2R 0QA").isSelected());
+
+        phone.type("search_src_text", "Oxford Circus");
+        phone.tap("search_go_btn");
+        assertEquals("No location matches \"Oxford Circus\".", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
