@@ -5,7 +5,7 @@
  * from standard input. It starts the platform stand-in (stubs/platform) and points the app at it,
  * and runs the app's background work at once, so that every command ends with the screen settled.
  * The seed account of the stand-in signs in as jane@example.com with Password1. Commands:
- *   tap <text or id>, type <id> <text>, back, shot <file.png>, quit
+ *   tap <text or id>, type <id> <text>, scroll, back, shot <file.png>, quit
  * After each it prints the foreground activity and the texts and ids of its visible views.
  */
 package com.pret.pret.android.device;
@@ -18,7 +18,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -237,6 +239,20 @@ public final class Phone {
         settle();
     }
 
+    /** Scrolls the first list or scroll view of the screen to its end. */
+    public void scroll() {
+        for (View view : visible(window(), new ArrayList<>())) {
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+                break;
+            } else if (view instanceof ScrollView) {
+                ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+                break;
+            }
+        }
+        settle();
+    }
+
     /** Back cancels a showing dialog, else goes to the top activity. */
     public void back() {
         Dialog dialog = showingDialog();
@@ -334,11 +350,12 @@ public final class Phone {
                     switch (words[0]) {
                         case "tap": phone.tap(line.trim().substring(4).trim()); break;
                         case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
+                        case "scroll": phone.scroll(); break;
                         case "back": phone.back(); break;
                         case "shot": phone.shot(words[1]); System.out.println("saved " + words[1]); break;
                         case "quit": phone.platform().stop(); return;
                         case "": continue;
-                        default: System.out.println("commands: tap <text or id>, type <id> <text>, back, shot <file.png>, quit");
+                        default: System.out.println("commands: tap <text or id>, type <id> <text>, scroll, back, shot <file.png>, quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e.getMessage());

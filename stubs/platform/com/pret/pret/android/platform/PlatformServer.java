@@ -143,6 +143,10 @@ public final class PlatformServer {
         addAccount("jane@example.com", "Password1", "Jane", "Doe");
         seedOrderAhead();
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
+        for (int day = 1; day <= 13; day++) {
+            addOrder(account("jane@example.com"), String.format("2026-11-%02dT12:%02d:00Z", day, day), 350 + 25 * day,
+                0 == day % 4 ? 50 : 0, 8 == day ? 200 : 0, 9 == day);
+        }
     }
 
     // HTTP plumbing.
@@ -194,6 +198,9 @@ public final class PlatformServer {
         throws ApiError {
         String[] segments = path.split("/");
         long id = segments.length > 2 && segments[2].matches("\\d{1,18}") ? Long.parseLong(segments[2]) : -1;
+        if ("v15".equals(segments[0]) && segments.length > 1 && "orders".equals(segments[1])) {
+            return orders(method, segments, signedIn(token));
+        }
         return switch (method + " " + path.replaceAll("/\\d{1,18}(?=/|$)", "/{id}")) {
             case "POST v14/access_tokens" -> signIn(object(body, "access_token"));
             case "POST v15/users" -> createUser(object(body, "user"));
@@ -224,6 +231,7 @@ public final class PlatformServer {
             case "PUT v15/user_addresses/{id}" -> saveAddress(signedIn(token), findAddress(signedIn(token), id)
                 .get("id").getAsLong(), object(body, "user_address"));
             case "DELETE v15/user_addresses/{id}" -> deleteAddress(signedIn(token), id);
+            case "GET v15/merchants/{id}/loyalty" -> loyalty(signedIn(token), id);
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -409,6 +417,81 @@ public final class PlatformServer {
         SupportTicket ticket = new SupportTicket(supportTickets.size() + 1, account.email, subject, body);
         supportTickets.add(ticket);
         return ok("support_ticket", json("id", ticket.id(), "email", ticket.email(), "subject", subject, "body", body));
+    }
+
+    // Orders: the payments of each account at the merchant's till, and the loyalty that they earn.
+
+    /** Orders on a page of the history. */
+    public static final int ORDERS_PAGE_SIZE = 10;
+    /** Spending this much at a merchant earns LOYALTY_CREDIT of credit. */
+    private static final int LOYALTY_SPEND = 5000, LOYALTY_CREDIT = 500;
+    /** Each account's orders, newest first. */
+    private final Map<Long, List<JsonObject>> orders = new HashMap<>();
+
+    /**
+     * Records a payment of the account at location 72916 of merchant 1: the spend and tip, less the
+     * credit applied, are charged to the card; a refunded order earns nothing.
+     */
+    public synchronized JsonObject addOrder(Account account, String createdAt, int spend, int tip, int creditApplied,
+        boolean refunded) {
+        List<JsonObject> mine = orders.computeIfAbsent(account.id, key -> new ArrayList<>());
+        int spentBefore = loyaltySpend(mine);
+        int balance = spend + tip - creditApplied;
+        int earned = refunded ? 0 : (spentBefore + balance) / LOYALTY_SPEND * LOYALTY_CREDIT
+            - spentBefore / LOYALTY_SPEND * LOYALTY_CREDIT;
+        JsonObject order = json("uuid", UUID.nameUUIDFromBytes((account.id + createdAt).getBytes(StandardCharsets.UTF_8))
+                .toString(), "created_at", createdAt, "merchant_id", 1, "merchant_name", merchants.get(1L),
+            "location_id", 72916, "location_name", "Pret Holborn", "location_street_address", "1 High Holborn",
+            "location_locality", "London", "location_region", "England", "location_postal_code", "WC1V 6AB",
+            "spend_amount", spend, "tip_amount", tip, "requested_total_amount", spend + tip, "balance_amount", balance,
+            "credit_applied_amount", creditApplied, "credit_earned_amount", earned, "contribution_amount", 0,
+            "refunded_at", refunded ? createdAt : null, "bundle_closed_at", createdAt, "loyalty_only", false);
+        mine.add(0, order);
+        return order;
+    }
+
+    /** What the orders that were not refunded charged to the card. */
+    private static int loyaltySpend(List<JsonObject> orders) {
+        return orders.stream().filter(order -> order.get("refunded_at").isJsonNull())
+            .mapToInt(order -> order.get("balance_amount").getAsInt()).sum();
+    }
+
+    /** GET v15/orders (a page, ?page=n), v15/orders/{uuid} and v15/orders/{uuid}/interstitial. */
+    private Reply orders(String method, String[] segments, Account account) throws ApiError {
+        List<JsonObject> mine = orders.getOrDefault(account.id, List.of());
+        if ("GET".equals(method) && 2 == segments.length) {
+            int page = null == query.get("page") ? 1 : Integer.parseInt(query.get("page"));
+            int from = (page - 1) * ORDERS_PAGE_SIZE;
+            JsonArray body = new JsonArray();
+            mine.stream().skip(from).limit(ORDERS_PAGE_SIZE).forEach(order -> body.add(json("order", order)));
+            if (from + ORDERS_PAGE_SIZE < mine.size()) {
+                link = "<" + baseUrl() + "v15/orders?page=" + (page + 1) + ">; rel=\"next\"";
+            }
+            return new Reply(200, body);
+        }
+        JsonObject order = mine.stream().filter(candidate -> candidate.get("uuid").getAsString().equals(segments[2]))
+            .findFirst().orElseThrow(() -> fail(404, "order", "uuid", "Order not found", "not_found"));
+        if ("GET".equals(method) && 3 == segments.length) {
+            return ok("order", order);
+        }
+        if ("GET".equals(method) && 4 == segments.length && "interstitial".equals(segments[3])) {
+            return ok("interstitial", json("type", "no_action", "title", "Thanks for your visit",
+                "description", "Every 50.00 that you spend earns 5.00 of credit.",
+                "callout_text", "How your credit grows"));
+        }
+        throw fail(404, null, null, "Not found: " + method + " /" + String.join("/", segments), "not_found");
+    }
+
+    /** The account's progress at the merchant to its next credit. */
+    private Reply loyalty(Account account, long merchantId) {
+        List<JsonObject> mine = orders.getOrDefault(account.id, List.of()).stream()
+            .filter(order -> order.get("merchant_id").getAsLong() == merchantId).toList();
+        int spent = loyaltySpend(mine);
+        return ok("loyalty", json("merchant_id", merchantId,
+            "orders_count", mine.stream().filter(order -> order.get("refunded_at").isJsonNull()).count(),
+            "progress_percent", spent % LOYALTY_SPEND * 100 / LOYALTY_SPEND, "potential_credit_amount", LOYALTY_CREDIT,
+            "savings_amount", spent / LOYALTY_SPEND * LOYALTY_CREDIT,
+            "spend_remaining_amount", LOYALTY_SPEND - spent % LOYALTY_SPEND));
     }
 
     // State helpers.

@@ -40,7 +40,7 @@ public class LevelUpRequest implements Parcelable {
 
     private final j method;
 
-    private final String url;
+    protected final String url;
 
     private final String body;
 
@@ -101,7 +101,9 @@ public class LevelUpRequest implements Parcelable {
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             String data = null == in ? null : read(in);
-            return new o(code, data, ResponseStatus.fromHttpStatus(code));
+            o response = new o(code, data, ResponseStatus.fromHttpStatus(code));
+            response.link = connection.getHeaderField("Link");
+            return response;
         } catch (IOException e) {
             return new o(0, null, ResponseStatus.ERROR_NETWORK);
         }

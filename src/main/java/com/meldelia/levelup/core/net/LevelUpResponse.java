@@ -11,7 +11,9 @@ public class LevelUpResponse implements Parcelable {
     public static final Parcelable.Creator<LevelUpResponse> CREATOR = new Parcelable.Creator<LevelUpResponse>() {
         @Override
         public LevelUpResponse createFromParcel(Parcel in) {
-            return new o(in.readInt(), in.readString(), ResponseStatus.valueOf(in.readString()));
+            o response = new o(in.readInt(), in.readString(), ResponseStatus.valueOf(in.readString()));
+            response.link = in.readString();
+            return response;
         }
 
         @Override
@@ -27,6 +29,9 @@ public class LevelUpResponse implements Parcelable {
     public final String data;
 
     private final ResponseStatus status;
+
+    /** The answer's Link header (the next page of a list), or null. */
+    public String link;
 
     public LevelUpResponse(int httpStatus, String data, ResponseStatus status) {
         this.httpStatus = httpStatus;
@@ -56,5 +61,6 @@ public class LevelUpResponse implements Parcelable {
         dest.writeInt(httpStatus);
         dest.writeString(data);
         dest.writeString(status.name());
+        dest.writeString(link);
     }
 }

@@ -24,5 +24,10 @@ public abstract class AbstractSecureLevelUpActivity extends AbstractNavigationAc
      * Called with true when a request of this screen starts, and with false when it ends.
      */
     public void setBusy(boolean busy) {
+        b(busy);
+    }
+
+    /** {@link #setBusy} as subclasses hear it. */
+    public void b(boolean busy) {
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -33,7 +34,7 @@ public final class h_2 {
                     return bitmap.getByteCount();
                 }
             };
-            loader = new i(Volley.newRequestQueue(context.getApplicationContext()), new ImageLoader.ImageCache() {
+            loader = new i(Volley.newRequestQueue(context.getApplicationContext(), new HurlStack()), new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);

@@ -48,6 +48,14 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         }
     }
 
+    /** {@link b_2} under its readable name. */
+    public static class InvalidResponseException extends b_2 {
+
+        public InvalidResponseException(LevelUpResponse response, String message) {
+            super(response, message);
+        }
+    }
+
     /** A worker that is not added yet. */
     public static <T extends Parcelable> LevelUpWorkerFragment<T> a(LevelUpRequest request,
             AbstractErrorHandlingCallback<T> callback) {
@@ -82,6 +90,24 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         if (null == fragmentManager.findFragmentByTag(callback.getTag())) {
             fragmentManager.beginTransaction().add(a(request, callback), callback.getTag()).commit();
         }
+    }
+
+    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
+    public static void startRequest(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractRetryingRefreshCallback<?> callback) {
+        b(fragmentManager, request, callback);
+    }
+
+    /** {@link #a(FragmentManager, LevelUpRequest, AbstractErrorHandlingCallback, Uri, String, String[])} under another name. */
+    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractErrorHandlingCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
+        a(fragmentManager, request, callback, uri, selection, selectionArgs);
+    }
+
+    /** Refreshes stored rows, under the callback's tag, as {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)}. */
+    public static void startCachedRequest(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractRetryingRefreshCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
+        b(fragmentManager, request, callback);
     }
 
     /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under its readable name. */

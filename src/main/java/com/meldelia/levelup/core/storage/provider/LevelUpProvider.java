@@ -18,7 +18,7 @@ public final class LevelUpProvider extends ContentProvider {
 
     private static final List<String> TABLES = Arrays.asList(
         LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE, PaymentTokenContract.TABLE,
-        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE);
+        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE, OrderContract.TABLE);
 
     private SQLiteOpenHelper helper;
 
@@ -52,6 +52,8 @@ public final class LevelUpProvider extends ContentProvider {
                     + " (order_uuid TEXT PRIMARY KEY, order_number TEXT NOT NULL, order_url TEXT NOT NULL,"
                     + " completed_at INTEGER NOT NULL, ready_at INTEGER)");
                 db.execSQL(LoyaltyTable.CREATE);
+                db.execSQL("CREATE TABLE " + OrderContract.TABLE + " (_id INTEGER PRIMARY KEY, "
+                    + String.join(" TEXT, ", OrderContract.COLUMNS) + " TEXT, UNIQUE (uuid))");
             }
 
             @Override

@@ -350,8 +350,8 @@ public class ReceiptActivity extends AbstractLevelUpActivity {
 		    getIntent()
 		    .hasExtra("com.meldelia.levelup.push.intent.extra.NOTIFICATION_ORDER_UUID"));
 
-	    getSupportFragmentManager().beginTransaction().b(R.id.levelup_activity_content,
-		    receiptFragment, AbstractReceiptFragment.class.getName()).d();
+	    getSupportFragmentManager().beginTransaction().replace(R.id.levelup_activity_content,
+		    receiptFragment, AbstractReceiptFragment.class.getName()).commit();
 
 	    final Context context = getApplicationContext();
 	    final FragmentManager manager = getSupportFragmentManager();

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.f_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
     /**
      * Paging adapter for the orders.
      */
-    static final class OrderAdapter extends f_2 {
+    static final class OrderAdapter extends CursorAdapter {
         /**
          * Formatter for the dates shown in this adapter.
          */
@@ -80,21 +80,21 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         public OrderAdapter(final Context context) {
             // The multi-merchant flag is read once here, so a configuration change that flips it
             // only takes effect in a newly built adapter.
-            super(context, (byte) 0);
+            super(context, null, 0);
 
             mMultiMerchant = context.getResources()
                     .getBoolean(R.bool.levelup_is_multi_merchant_whitelabel);
         }
 
         @Override
-        public final void a(final View view, final Context context, final Cursor cursor) {
+        public final void bindView(final View view, final Context context, final Cursor cursor) {
             // New rows and recycled rows share bindItem, so any field a row shows must be set
             // there on every call.
             bindItem(context, view, cursor);
         }
 
         @Override
-        public final View a(
+        public final View newView(
                 final Context context, final Cursor cursor, final ViewGroup parent) {
             final LayoutInflater inflater =
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -178,7 +178,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
     public static final class LevelUpTransactionHistoryFragment extends
             AbstractTransactionHistoryFragment {
         @Override
-        public final f_2 a() {
+        public final CursorAdapter a() {
             // Each call builds a fresh adapter from getActivity(), so the fragment must be
             // attached when this runs.
             return new OrderAdapter(getActivity());
@@ -283,7 +283,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
          * @param callback the base {@link com.meldelia.levelup.ui.callback.a_2}.
          */
         public TransactionHistoryPagingRefreshCallback(
-                final com.meldelia.levelup.ui.callback.a_2 callback) {
+                final AbstractTransactionHistoryRefreshCallback callback) {
             super(callback);
         }
 

@@ -132,7 +132,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
   private void startOrderLoader() {
     LoaderManager loaderManager = getLoaderManager();
-    loaderManager.a(loaderId, null, new OrderLoaderCallbacks());
+    loaderManager.initLoader(loaderId, null, new OrderLoaderCallbacks());
   }
 
   @Override
@@ -551,7 +551,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
         if (order.getMerchantWebServiceId() != null) {
           final Long merchantWebServiceId = (Long) order.getMerchantWebServiceId();
           // The merchant loader receives the fragment arguments as its args.
-          getLoaderManager().a(
+          getLoaderManager().initLoader(
             merchantLoaderId,
             getArguments(),
             new g_2(

@@ -45,7 +45,7 @@ public abstract class AbstractTransactionHistoryFragment
     super.onCreate(savedInstanceState);
 
     final LoaderManager loaderManager = getLoaderManager();
-    loaderManager.a(
+    loaderManager.initLoader(
       loaderId,
       null,
       new TransactionLoaderCallbacks());
@@ -95,7 +95,7 @@ public abstract class AbstractTransactionHistoryFragment
    * The returned adapter, or the adapter a ListView wraps around it, must be this type, because
    * onLoadFinished casts to it.
    */
-  protected abstract android.support.v4.widget.f_2 createAdapter();
+  protected abstract android.support.v4.widget.CursorAdapter createAdapter();
 
   /**
    * Launches the receipt activity.
@@ -193,21 +193,21 @@ public abstract class AbstractTransactionHistoryFragment
 
         final ListAdapter adapter =
           list.getAdapter();
-        android.support.v4.widget.f_2 cursorAdapter;
+        android.support.v4.widget.CursorAdapter cursorAdapter;
         // ListView wraps its adapter when headers or footers are added, so the wrapped adapter is
         // used in that case.
         if (adapter instanceof WrapperListAdapter)
         {
-          cursorAdapter = (android.support.v4.widget.f_2)
+          cursorAdapter = (android.support.v4.widget.CursorAdapter)
             ((WrapperListAdapter) adapter).getWrappedAdapter();
         }
         else
         {
           cursorAdapter =
-            (android.support.v4.widget.f_2) adapter;
+            (android.support.v4.widget.CursorAdapter) adapter;
         }
 
-        cursorAdapter.b(cursor);
+        cursorAdapter.swapCursor(cursor);
 
         final int count;
         // A null cursor counts as empty, so the empty view is shown.

@@ -20,4 +20,10 @@ public final class CursorUtils {
         int index = cursor.getColumnIndex(column);
         return index < 0 ? null : cursor.getString(index);
     }
+
+    /** The column's number, or 0 when the column is missing or null. */
+    public static long optLong(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? 0 : cursor.getLong(index);
+    }
 }

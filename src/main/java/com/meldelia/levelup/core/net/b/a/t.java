@@ -19,4 +19,9 @@ public final class t extends b_2 {
     public a_2 a(long locationId) {
         return new a_2(c, j.GET, "v15", "locations/" + locationId, null, null, d_4);
     }
+
+    /** The map image of a location. */
+    public a_2 a(Context context, long locationId) {
+        return new a_2(c, j.GET, "v15", "locations/" + locationId + "/static_map", null, null, d_4);
+    }
 }

@@ -15,7 +15,7 @@ public final class u extends LoyaltyRequestFactory {
         super(context, accessTokenRetriever);
     }
 
-    public a_2 a(int merchantId) {
+    public a_2 a(long merchantId) {
         return buildGetLoyaltyRequest(merchantId);
     }
 }

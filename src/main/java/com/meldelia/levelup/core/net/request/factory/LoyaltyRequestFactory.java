@@ -18,7 +18,7 @@ public class LoyaltyRequestFactory extends b_2 {
     }
 
     /** Gets the user's loyalty at the merchant. */
-    public a_2 buildGetLoyaltyRequest(int merchantId) {
+    public a_2 buildGetLoyaltyRequest(long merchantId) {
         return new a_2(c, j.GET, "v15", p.a("merchants/%d/loyalty", merchantId), null, null, d_4);
     }
 }

@@ -1,0 +1,18 @@
+package com.meldelia.levelup.core.d;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Picks the text to show.
+ */
+public final class s {
+
+    /** The text when it has any, else the first string of the resources that has any. */
+    public static String a(Context context, int[] stringResIds, String text) {
+        for (int i = 0; TextUtils.isEmpty(text) && i < stringResIds.length; i++) {
+            text = context.getString(stringResIds[i]);
+        }
+        return text;
+    }
+}
