@@ -69,6 +69,7 @@ public class PlacesScreensTest {
         phone.tap("search_go_btn");
         assertTrue(phone.find("Bank\n1 Poultry, London EC2R 8EJ").isSelected());
         assertFalse(phone.find("Strand\n421 Strand, London WC2R 0QA").isSelected());
+        assertTrue(phone.describe().contains("Selected: Bank"));
 
         phone.type("search_src_text", "Oxford Circus");
         phone.tap("search_go_btn");
