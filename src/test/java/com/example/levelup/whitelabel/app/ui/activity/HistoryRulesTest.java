@@ -1,0 +1,99 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldelia.levelup.core.d.k;
+import com.meldelia.levelup.core.model.Interstitial;
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.net.ResponseStatus;
+import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.meldelia.levelup.core.util.LinkHeaderParser;
+import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
+import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
+import com.meldelia.levelup.ui.fragment.interstitial.a_2;
+import com.pret.pret.android.app.R;
+import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryRulesTest {
+
+    /** The next page is the link whose rel is next; any other link, or none, ends the paging. */
+    @Test
+    public void onlyANextLinkGivesTheNextPage() throws Exception {
+        PagingLevelUpWorkerWrapperCallback paging = new PagingLevelUpWorkerWrapperCallback(
+            new AbstractErrorHandlingCallback<Parcelable>() {
+                @Override
+                public Parcelable a(Context context, o response) {
+                    return null;
+                }
+            });
+        o answer = new o(200, "[]", ResponseStatus.OK);
+        answer.link = "<http://localhost/v15/orders?page=2>; rel=\"next\"";
+        paging.a(null, answer, null, true);
+        assertEquals(Uri.parse("http://localhost/v15/orders?page=2"), paging.a);
+        answer.link = "<http://localhost/v15/orders?page=1>; rel=prev";
+        paging.a(null, answer, null, true);
+        assertNull(paging.a);
+        assertEquals("prev", LinkHeaderParser.parse(answer.link).getParameter("REL"));
+        assertThrows(LinkHeaderParser.ParseException.class, () -> LinkHeaderParser.parse("http://localhost; rel=next"));
+    }
+
+    @Test
+    public void aRefundedOrderShowsItsRefundOnTheReceipt() throws Exception {
+        Phone phone = new Phone();
+        PlatformServer.Account jane = phone.platform().account("jane@example.com");
+        String token = new AccessTokenRequestFactory(RuntimeEnvironment.getApplication())
+            .buildLoginRequest(jane.email, jane.password, null).send(RuntimeEnvironment.getApplication()).c;
+        LoginStateContract.setAccessToken(RuntimeEnvironment.getApplication(),
+            new AccessTokenJsonFactory().from(new JSONObject(token)));
+        phone.start();
+        phone.tap("Open the menu");
+        phone.tap("History");
+        phone.<ListView>find("list").setSelection(4);
+        phone.settle();
+        phone.tap("Refunded");
+        TextView refunded = phone.top().findViewById(R.id.levelup_receipt_refunded);
+        assertEquals(View.VISIBLE, refunded.getVisibility());
+        assertEquals("Refunded: £5.75", refunded.getText().toString());
+    }
+
+    @Test
+    public void aReceiptNeedsAnOrderAndShowsOnlyInterstitialsThatItCan() {
+        assertThrows(IllegalArgumentException.class,
+            () -> Robolectric.buildActivity(ReceiptActivity.class, new Intent()).setup());
+        assertTrue(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", "http://localhost")));
+        assertFalse(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", null)));
+        assertFalse(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("survey", "t", "d", "c", null)));
+    }
+
+    @Test
+    public void timesWithAZoneKeepItAndOthersTakeTheGivenOne() throws Exception {
+        TimeZone london = TimeZone.getTimeZone("Europe/London");
+        assertEquals(k.a("2026-07-01T12:00:00Z", london), k.a("2026-07-01T14:00:00+02:00", london));
+        assertEquals(k.a("2026-07-01T11:00:00Z", london), k.a("2026-07-01T12:00:00", london));
+    }
+}
