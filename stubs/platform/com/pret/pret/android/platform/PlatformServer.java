@@ -17,6 +17,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -29,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.YearMonth;
 import java.util.*;
+
+import javax.imageio.ImageIO;
 
 public final class PlatformServer {
 
@@ -142,6 +148,7 @@ public final class PlatformServer {
         merchants.put(1L, "Pret");
         addAccount("jane@example.com", "Password1", "Jane", "Doe");
         seedOrderAhead();
+        seedInStoreMenu();
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
         for (int day = 1; day <= 13; day++) {
             addOrder(account("jane@example.com"), String.format("2026-11-%02dT12:%02d:00Z", day, day), 350 + 25 * day,
@@ -152,6 +159,10 @@ public final class PlatformServer {
     // HTTP plumbing.
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            image(exchange);
+            return;
+        }
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -664,7 +675,8 @@ public final class PlatformServer {
 
     private JsonObject locationJson(Place place) {
         return json("id", place.id(), "name", place.name(), "street_address", place.streetAddress(),
-            "region", place.region(), "latitude", place.latitude(), "longitude", place.longitude(), "pickup_menu_url", menuUrl(place.pickupMenuId()),
+            "region", place.region(), "latitude", place.latitude(), "longitude", place.longitude(),
+            "in_store_menu_url", menuUrl(inStoreMenus.get(place.id())), "pickup_menu_url", menuUrl(place.pickupMenuId()),
             "delivery_menu_url", menuUrl(place.deliveryMenuId()));
     }
 
@@ -676,6 +688,78 @@ public final class PlatformServer {
         JsonObject menu = Optional.ofNullable(menus.get(id))
             .orElseThrow(() -> fail(404, "menu", "id", "Menu not found", "not_found"));
         return ok("menu", menu);
+    }
+
+    // The in-store menu that the app's menu screen shows, and the images that it links to.
+
+    /** The in-store menu of a location, by location id. */
+    private final Map<Long, Long> inStoreMenus = new HashMap<>();
+
+    /**
+     * Menu 2, the in-store menu of location 72916: categories in the groups "Promotional" and
+     * "Master", each model wrapped in its type key; items with their nutrition and the metadata
+     * "occasions" (the app fills them) and "suitability".
+     */
+    private void seedInStoreMenu() {
+        inStoreMenus.put(72916L, 2L);
+        JsonArray groups = new JsonArray();
+        groups.add(json("category_group", json("id", 1, "name", "Master", "description", null, "display_order", 1,
+            "timescopes", List.of())));
+        groups.add(json("category_group", json("id", 2, "name", "Promotional", "description", null, "display_order", 0,
+            "timescopes", List.of())));
+        JsonArray categories = new JsonArray();
+        categories.add(inStoreCategory(20, "Seasonal specials", 2,
+            inStoreItem(201, "Mince pie", 195, 45, List.of("Wheat", "Milk", "Egg"), "Vegetarian")));
+        categories.add(inStoreCategory(21, "Breakfast", 1,
+            inStoreItem(211, "Porridge", 295, 300, List.of("Milk"), "Vegetarian"),
+            inStoreItem(212, "Egg and spinach pot", 325, 150, List.of("Egg"), "Vegetarian")));
+        categories.add(inStoreCategory(22, "Sandwiches", 1,
+            inStoreItem(221, "Egg mayo and cress", 325, 180, List.of("Egg", "Wheat"), "Vegetarian"),
+            inStoreItem(222, "Tuna baguette", 450, 230, List.of("Fish", "Wheat"), null),
+            inStoreItem(223, "Avocado wrap", 425, 200, List.of("Wheat"), "Vegan")));
+        categories.add(inStoreCategory(23, "Hot Drinks", 1,
+            inStoreItem(231, "Filter coffee", 120, 350, List.of(), "Vegan"),
+            inStoreItem(232, "Latte", 275, 350, List.of("Milk"), "Vegetarian")));
+        JsonObject water = inStoreItem(241, "Still water", 100, 500, List.of(), null);
+        water.getAsJsonObject("item").remove("metadata");
+        categories.add(inStoreCategory(24, "Cold Drinks", 1, water));
+        menus.put(2L, json("id", 2, "categories", categories, "category_groups", groups));
+    }
+
+    private JsonObject inStoreCategory(long id, String name, long groupId, JsonObject... items) {
+        return json("category", json("id", id, "name", name, "category_group_id", groupId, "description", null,
+            "display_order", id, "timescopes", List.of(), "image_url", baseUrl() + "images/categories/" + id + ".png",
+            "items", List.of(items)));
+    }
+
+    private JsonObject inStoreItem(long id, String name, long price, int servingSize, List<String> allergens,
+        String suitability) {
+        Map<String, List<String>> metadata = new LinkedHashMap<>();
+        metadata.put("occasions", List.of());
+        metadata.put("suitability", null == suitability ? List.of() : List.of(suitability));
+        return json("item", json("id", id, "name", name, "description", "Our " + name.toLowerCase(Locale.ROOT) + ".",
+            "display_order", id, "metadata", metadata, "price_amount", price, "price_with_defaults_amount", price,
+            "image_url", baseUrl() + "images/items/" + id + ".png", "allows_special_instructions", false,
+            "nutrition", json("calories", price / 2, "total_fat", 9.5, "saturates", 2.1, "total_carbohydrate", 30,
+                "sugar", 4.2, "dietary_fiber", 3, "protein", 11.4, "sodium", 0.6, "serving_size", servingSize,
+                "tags", allergens),
+            "option_groups", List.of(), "timescopes", List.of()));
+    }
+
+    /** A PNG of one colour, made from the image's path, for any GET under /images/. */
+    private static void image(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(34, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x404040 | exchange.getRequestURI().getPath().hashCode() & 0xBFBFBF));
+        graphics.fillRect(0, 0, 34, 16);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** The account's past orders at location_id, newest first, when the types ask for past ones. */

@@ -84,7 +84,7 @@ public class DayPartMenuData
   {
     // An item whose metadata has no "occasions" entry never matches, so it is hidden in every day
     // part.
-    List<String> occasions = (List<String>)item.getMetadata().get("occasions");
+    List<String> occasions = item.getMetadata() == null ? null : (List<String>)item.getMetadata().get("occasions");
     if (occasions != null)
     {
       if (occasions.contains("Available All Day")) {

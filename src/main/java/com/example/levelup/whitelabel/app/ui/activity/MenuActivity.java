@@ -176,12 +176,12 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
         super.onStart();
 
         // Once the constants are loaded, load the cart items and request the location.
-        getSupportLoaderManager().a(constantsLoaderId, null, new f_2(this) {
+        getSupportLoaderManager().initLoader(constantsLoaderId, null, new f_2(this) {
             @Override
             public final void a(final AppConstants constants) {
-                MenuActivity.this.getSupportLoaderManager().b(cartItemsLoaderId, null,
+                MenuActivity.this.getSupportLoaderManager().restartLoader(cartItemsLoaderId, null,
                         new CartItemsLoaderCallbacks());
-                MenuActivity.this.getSupportLoaderManager().a(savedCartItemsLoaderId, null,
+                MenuActivity.this.getSupportLoaderManager().initLoader(savedCartItemsLoaderId, null,
                         new SavedCartItemsLoaderCallbacks());
                 // The location ID is fixed. The menu shown on this screen is always this
                 // location's menu.
@@ -190,7 +190,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
         });
         // With no arguments the callbacks keep both flags false, so the loaded user is only
         // stored. showFullMenu and the menu callback pass flags when a screen should appear.
-        getSupportLoaderManager().a(userLoaderId, null, new UserLoaderCallbacks());
+        getSupportLoaderManager().initLoader(userLoaderId, null, new UserLoaderCallbacks());
     }
 
     /**
@@ -288,7 +288,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
         if (null == user) {
             final Bundle loaderArgs = new Bundle();
             loaderArgs.putBoolean(UserLoaderCallbacks.EXTRA_SHOW_FULL_MENU, true);
-            getSupportLoaderManager().b(userLoaderId, loaderArgs,
+            getSupportLoaderManager().restartLoader(userLoaderId, loaderArgs,
                     new UserLoaderCallbacks());
             setLoadingState(false);
             return;
@@ -314,8 +314,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
         // Insert the list fragment, adding it to the navigation stack and
         // replacing the _content_ frame.
-        getSupportFragmentManager().a().a((String) null)
-                .b(R.id.levelup_activity_content, fragment, tag).e();
+        getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+                .replace(R.id.levelup_activity_content, fragment, tag).commitAllowingStateLoss();
     }
 
 
@@ -333,8 +333,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
         // Insert the list fragment, adding it to the navigation stack and
         // replacing the _content_ frame.
-        getSupportFragmentManager().a().a((String) null)
-                .b(R.id.levelup_activity_content, fragment, tag).e();
+        getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+                .replace(R.id.levelup_activity_content, fragment, tag).commitAllowingStateLoss();
     }
 
 
@@ -350,13 +350,13 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             if (item.getMetadata() != null) {
                 final List<String> occasionList = (List<String>)item.getMetadata().get("occasions");
                 for (final JsonElement element : occasions) {
-                    if (!occasionList.contains(element.c())) {
-                        occasionList.add(element.c());
+                    if (!occasionList.contains(element.getAsString())) {
+                        occasionList.add(element.getAsString());
 
                         final Object[] logArgs = new Object[3];
                         logArgs[0] = item.getName();
                         logArgs[1] = category.getName();
-                        logArgs[2] = element.c();
+                        logArgs[2] = element.getAsString();
 
                     }
                 }
@@ -434,8 +434,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             // The menu may still be null if the user loaded first. The landing fragment receives
             // it as it is.
             menuLandingFragment.putArguments(args, menu, user.getCustomAttributes());
-            getSupportFragmentManager().a().b(R.id.levelup_activity_content, menuLandingFragment,
-                    MenuLandingFragment.class.getName()).e();
+            getSupportFragmentManager().beginTransaction().replace(R.id.levelup_activity_content, menuLandingFragment,
+                    MenuLandingFragment.class.getName()).commitAllowingStateLoss();
             setLoadingState(true);
         } else if (showFullMenu) {
             final MenuCategoryFragment fragment = new MenuCategoryFragment();
@@ -454,9 +454,9 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
             // Insert the list fragment, adding it to the navigation stack and
             // replacing the _content_ frame.
-            getSupportFragmentManager().a().a((String) null)
-                    .b(R.id.levelup_activity_content, fragment, MenuCategoryFragment.class.getName())
-                    .e();
+            getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+                    .replace(R.id.levelup_activity_content, fragment, MenuCategoryFragment.class.getName())
+                    .commitAllowingStateLoss();
             setLoadingState(true);
         }
     }
@@ -761,7 +761,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             final JsonElement jsonFile = MenuActivity.parseJsonAsset(activity,
                     "pret-cat-daypart.json");
 
-            final JsonObject dayPartObject = jsonFile.h();
+            final JsonObject dayPartObject = jsonFile.getAsJsonObject();
 
             // Clean out occasions.
             List<MenuCategory> menuItemList = new ArrayList<>();
@@ -776,10 +776,10 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             for (final MenuCategory category : menuItemList) {
                 // Lookup is by exact category name. Categories missing from the asset, or with an
                 // empty array, keep no occasions after the clear above.
-                final JsonElement ocAtt = dayPartObject.a(category.getName());
+                final JsonElement ocAtt = dayPartObject.get(category.getName());
                 if (ocAtt != null) {
-                    final JsonArray occasions = ocAtt.i();
-                    if (occasions.a() > 0) {
+                    final JsonArray occasions = ocAtt.getAsJsonArray();
+                    if (occasions.size() > 0) {
                         addOccasionsToItems(category, occasions);
 
                     }
@@ -792,7 +792,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             if (activity.user == null) {
                 final Bundle loaderArgs = new Bundle();
                 loaderArgs.putBoolean(UserLoaderCallbacks.EXTRA_SHOW_MENU_LANDING, true);
-                activity.getSupportLoaderManager().b(userLoaderId, loaderArgs,
+                activity.getSupportLoaderManager().restartLoader(userLoaderId, loaderArgs,
                         activity. new UserLoaderCallbacks());
                 activity.setLoadingState(false);
             } else {
@@ -812,8 +812,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
                     menuLandingFragment.putArguments(args, activity.menu, activity.user.getCustomAttributes());
 
-                    fm.a().a(R.id.levelup_activity_content, menuLandingFragment,
-                            tag).e();
+                    fm.beginTransaction().add(R.id.levelup_activity_content, menuLandingFragment,
+                            tag).commitAllowingStateLoss();
                     activity.setLoadingState(true);
                 } else {
                     // The existing fragment gets a fresh Bundle built from the new menu and user.

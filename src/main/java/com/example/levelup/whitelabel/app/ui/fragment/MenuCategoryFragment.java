@@ -84,7 +84,7 @@ public class MenuCategoryFragment extends Fragment {
         final MenuActivity activity = (MenuActivity) getActivity();
         categoryAdapter = new CategoryAdapter(
                 getContext(), category -> openCategory(activity, category),
-                CategoryAdapter.ItemStyle.HORIZONTAL, customAttributes);
+                CategoryAdapter.ViewType.HORIZONTAL, customAttributes);
 
         categoryAdapter.setFilterEnabled(
                 d_2.a(getActivity(),

@@ -117,7 +117,7 @@ public class MenuCategoryProductListFragment extends Fragment {
             headerImage.a(imageUrl, imageLoader);
         }
 
-        productAdapter.menuItems = category.getItems();
+        productAdapter.items = category.getItems();
         productAdapter.notifyDataSetChanged();
     }
 
@@ -130,6 +130,6 @@ public class MenuCategoryProductListFragment extends Fragment {
         fragment.putArguments(new Bundle(), item, imageUrl);
         // Added to the back stack, so Back returns to this product list.
         fragmentManager.beginTransaction().addToBackStack((String) null)
-                .b(R.id.levelup_activity_content, fragment, fragmentTag).e();
+                .replace(R.id.levelup_activity_content, fragment, fragmentTag).commitAllowingStateLoss();
     }
 }

@@ -112,7 +112,7 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         offerAdapter =
                 new SortedCategoryAdapter(getContext(),
                         category -> openCategory(activity, category),
-                        CategoryAdapter.ItemStyle.VERTICAL, customAttributes);
+                        CategoryAdapter.ViewType.VERTICAL, customAttributes);
 
         // Filtering starts on if the custom attributes carry a dietary filter or the stored
         // DIETARY_PREFERENCE_ENABLED flag is true. Afterwards onDietaryToggled sets it from the
@@ -249,14 +249,14 @@ public final class MenuLandingFragment extends AbstractContentFragment {
     private void showDietaryInfoDialog(View view) {
         final android.support.v7.app.AlertDialog.Builder builder
                 = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.a(R.string.menu_categories_preferences_dialog_title);
-        builder.b(R.string.menu_categories_preferences_dialog_text);
+        builder.setTitle(R.string.menu_categories_preferences_dialog_title);
+        builder.setMessage(R.string.menu_categories_preferences_dialog_text);
 
-        builder.a(R.string.levelup_generic_ok, null);
+        builder.setPositiveButton(R.string.levelup_generic_ok, null);
 
-        builder.b(R.string.menu_categories_preferences_dialog_profile_button,
+        builder.setNegativeButton(R.string.menu_categories_preferences_dialog_profile_button,
                 (dialogInterface, i) -> openUserProfile(dialogInterface, i));
-        builder.a().show();
+        builder.create().show();
     }
 
     private void openUserProfile(DialogInterface dialogInterface, int i) {

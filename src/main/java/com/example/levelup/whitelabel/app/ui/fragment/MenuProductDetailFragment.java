@@ -114,7 +114,7 @@ public class MenuProductDetailFragment extends Fragment
         RecyclerView recyclerView = m.b(view, R.id.levelup_menu_product_detail_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(new DividerItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
 
         Button button = m.b(view, R.id.full_menu_button);
@@ -126,7 +126,7 @@ public class MenuProductDetailFragment extends Fragment
                 // The host must be a MenuActivity, or the cast throws ClassCastException.
                 MenuProductDetailFragment.this.getActivity()
                     .getSupportFragmentManager()
-                    .b((String) null);
+                    .popBackStack((String) null, 0);
                 ((MenuActivity) getActivity()).showFullMenu();
             }
         });

@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public final void onBindViewHolder(CategoryViewHolder holder, int position) {
-        final MenuCategory category = displayedCategories.get(holder.e());
+        final MenuCategory category = displayedCategories.get(holder.getAdapterPosition());
         holder.titleView.setText(category.getName());
 
         String imageUrl = category.getImage_url() == null ? null : category.getImage_url() +

@@ -42,7 +42,7 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.
     public final void onBindViewHolder(MenuItemViewHolder holder, int position) {
         // The index is captured at bind time, and the listener receives this index rather than the
         // item, so the receiver has to look it up in the same list the adapter shows.
-        final int p = holder.e();
+        final int p = holder.getAdapterPosition();
         final MenuItem menuItem = items.get(p);
         holder.nameView.setText(menuItem.getName());
         holder.descriptionView.setText(menuItem.getDescription());

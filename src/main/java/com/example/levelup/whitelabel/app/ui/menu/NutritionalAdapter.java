@@ -38,7 +38,7 @@ public final class NutritionalAdapter extends RecyclerView.Adapter<NutritionalAd
 
     @Override
     public final void onBindViewHolder(NutritionalViewHolder holder, int position) {
-        final Nutritional nutritional = nutritionals.get(holder.e());
+        final Nutritional nutritional = nutritionals.get(holder.getAdapterPosition());
         holder.nameView.setText(nutritional.getNutritionalName());
         // The per-serving value is shown as the model's text, with no formatting.
         holder.valueView.setText(nutritional.getPerServing());

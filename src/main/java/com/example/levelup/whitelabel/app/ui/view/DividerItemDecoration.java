@@ -13,7 +13,7 @@ import com.pret.pret.android.app.R;
 /**
  * Draws the theme's list divider under each child, inset by the start and end layout margins.
  */
-public final class DividerItemDecoration extends RecyclerView.h_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
@@ -36,7 +36,7 @@ public final class DividerItemDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public final void a(final Canvas canvas, final RecyclerView parent) {
+    public final void onDraw(final Canvas canvas, final RecyclerView parent) {
         final int mStartLineDivider = (int)context.getResources().getDimension(R.dimen.levelup_layout_margin_start);
         // The right edge is the parent width minus the end margin. For example, 1080 minus 48
         // gives 1032.
@@ -80,7 +80,7 @@ public final class DividerItemDecoration extends RecyclerView.h_2 {
      * {@inheritDoc}
      */
     @Override
-    public final void a(final Rect outRect, final View view, final RecyclerView parent) {
+    public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
         // Reserves space below every child equal to the divider height, even for children that get
         // no divider drawn.
         outRect.set(0, 0, 0, divider.getIntrinsicHeight());

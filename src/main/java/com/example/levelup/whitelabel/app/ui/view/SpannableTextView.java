@@ -2,7 +2,7 @@ package com.example.levelup.whitelabel.app.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -19,7 +19,7 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
  * {@link CalligraphyTypefaceSpan} to a range of words of its text.
  *
  */
-public class SpannableTextView extends aa {
+public class SpannableTextView extends AppCompatTextView {
 
     /**
      * {@code startWordCount} is the number of words from the beginning of the target string to

@@ -5,6 +5,7 @@ import com.example.levelup.whitelabel.app.core.model.MenuCategory;
 import com.example.levelup.whitelabel.app.core.model.MenuCategoryGroup;
 import com.example.levelup.whitelabel.app.core.model.MenuItem;
 import com.google.gson.FieldNamingPolicy;
+import com.meldelia.levelup.core.model.factory.json.GsonModelFactory;
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
 

@@ -1,0 +1,14 @@
+package com.meldelia.levelup.core.a.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A model field that the JSON must give: a model read without it is refused.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface a_2 {
+}

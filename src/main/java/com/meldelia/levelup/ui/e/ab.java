@@ -1,0 +1,62 @@
+package com.meldelia.levelup.ui.e;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Loads the stored user, or null when there is none, and again whenever it changes.
+ */
+public final class ab extends AsyncTaskLoader<User> {
+
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+
+    public ab(Context context) {
+        super(context);
+    }
+
+    @Override
+    public User loadInBackground() {
+        try (Cursor cursor = getContext().getContentResolver().query(
+                UserContract.getContentUri(getContext()), null, null, null, null)) {
+            if (null == cursor || !cursor.moveToFirst()) {
+                return null;
+            }
+            Map<String, String> customAttributes = new HashMap<>();
+            String json = CursorUtils.optString(cursor, "custom_attributes");
+            JSONObject attributes = new JSONObject(null == json ? "{}" : json);
+            for (Iterator<String> keys = attributes.keys(); keys.hasNext();) {
+                String key = keys.next();
+                customAttributes.put(key, attributes.getString(key));
+            }
+            return new User(Long.parseLong(CursorUtils.getString(cursor, "id")), CursorUtils.optString(cursor, "email"),
+                CursorUtils.optString(cursor, "first_name"), CursorUtils.optString(cursor, "last_name"),
+                customAttributes);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        getContext().getContentResolver().registerContentObserver(
+            UserContract.getContentUri(getContext()), false, observer);
+        forceLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        getContext().getContentResolver().unregisterContentObserver(observer);
+    }
+}
