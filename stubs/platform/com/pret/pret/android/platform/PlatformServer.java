@@ -64,6 +64,19 @@ public final class PlatformServer {
         Set<Long> claimedBy) {
     }
 
+    /** A reward that an account holds at a merchant; its id is a number, as the platform's are. */
+    public static final class Reward {
+        public String id, title, description, createdAt;
+        public long merchantId;
+        public Long sourceCampaignId;
+        public boolean pausable, paused, transferable;
+        public Map<String, String> customAttributes = new LinkedHashMap<>();
+    }
+
+    /** An item-based loyalty campaign: buying the item this many times earns a reward. */
+    private record ItemBasedLoyalty(String itemName, int requiredItemCount) {
+    }
+
     /** A support ticket: what the signed-in account sent. */
     public record SupportTicket(long id, String email, String subject, String body) {
     }
@@ -96,11 +109,15 @@ public final class PlatformServer {
     private long nextAccountId = 1, nextCardId = 1, nextClaimId = 1;
     /** The billing stand-in switch: only a test's own call may set it; no endpoint reads it yet. */
     private boolean paid;
+    private final Map<Long, ItemBasedLoyalty> itemBasedLoyalties = new HashMap<>();
+    private final Map<Account, List<Reward>> rewards = new HashMap<>();
+    private long nextRewardId = 101;
     private final HttpServer server;
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/v15/rewards/", this::rewardImage);
         seed();
     }
 
@@ -146,9 +163,14 @@ public final class PlatformServer {
 
     private void seed() {
         merchants.put(1L, "Pret");
-        addAccount("jane@example.com", "Password1", "Jane", "Doe");
+        Account jane = addAccount("jane@example.com", "Password1", "Jane", "Doe");
         seedOrderAhead();
         seedInStoreMenu();
+        campaigns.put(2L, new Campaign(2, "Coffee stamp card", 0, Set.of(), new HashSet<>()));
+        itemBasedLoyalties.put(2L, new ItemBasedLoyalty("Coffee", 8));
+        addReward(jane, "Free coffee", "Any hot drink, on us", true, true, 2L, java.time.Instant.now().minusSeconds(3600));
+        addReward(jane, "Birthday cake", "A slice of cake for your birthday", false, false, null,
+            java.time.Instant.now().minusSeconds(3 * 86400));
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
         for (int day = 1; day <= 13; day++) {
             addOrder(account("jane@example.com"), String.format("2026-11-%02dT12:%02d:00Z", day, day), 350 + 25 * day,
@@ -243,6 +265,10 @@ public final class PlatformServer {
                 .get("id").getAsLong(), object(body, "user_address"));
             case "DELETE v15/user_addresses/{id}" -> deleteAddress(signedIn(token), id);
             case "GET v15/merchants/{id}/loyalty" -> loyalty(signedIn(token), id);
+            case "GET v15/campaigns/{id}/item_based_loyalty_v1" -> itemBasedLoyalty(id);
+            case "GET v15/merchants/{id}/rewards" -> merchantRewards(signedIn(token), id);
+            case "PUT v15/merchants/{id}/rewards/{id}" -> pauseReward(signedIn(token), id, segments[4],
+                object(body, "reward"));
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -413,7 +439,92 @@ public final class PlatformServer {
     /** The app's settings: its merchant is the seeded one. */
     private Reply appConstants(long id) {
         return ok("app", json("id", id, "merchant_id", merchants.keySet().iterator().next(),
-            "custom_attributes", new JsonObject()));
+            "custom_attributes", json("loyalty_campaign_id", "2")));
+    }
+
+    // Rewards and loyalty.
+
+    /** The rewards that the account holds, newest last; a test may add to them or read them. */
+    public synchronized List<Reward> rewards(Account account) {
+        return rewards.computeIfAbsent(account, key -> new ArrayList<>());
+    }
+
+    public synchronized Reward addReward(Account account, String title, String description, boolean pausable,
+        boolean transferable, Long sourceCampaignId, java.time.Instant createdAt) {
+        Reward reward = new Reward();
+        reward.id = Long.toString(nextRewardId++);
+        reward.merchantId = merchants.keySet().iterator().next();
+        reward.title = title;
+        reward.description = description;
+        reward.pausable = pausable;
+        reward.transferable = transferable;
+        reward.sourceCampaignId = sourceCampaignId;
+        reward.createdAt = createdAt.toString();
+        rewards(account).add(reward);
+        return reward;
+    }
+
+    private Reply itemBasedLoyalty(long campaignId) throws ApiError {
+        ItemBasedLoyalty loyalty = Optional.ofNullable(itemBasedLoyalties.get(findCampaign(campaignId).id()))
+            .orElseThrow(() -> fail(404, "campaign", "id", "This campaign is not item based", "not_found"));
+        return ok("item_based_loyalty_v1", json("campaign_id", campaignId, "item_name", loyalty.itemName(),
+            "required_item_count", loyalty.requiredItemCount()));
+    }
+
+    /** The account's rewards at the merchant; transferable ones only for a client that can transfer. */
+    private Reply merchantRewards(Account account, long merchantId) {
+        boolean transferSupported = "true".equals(query.get("transfer_supported"));
+        JsonArray list = new JsonArray();
+        rewards(account).stream()
+            .filter(reward -> reward.merchantId == merchantId && (transferSupported || !reward.transferable))
+            .forEach(reward -> list.add(json("reward", rewardJson(reward))));
+        return new Reply(200, list);
+    }
+
+    private Reply pauseReward(Account account, long merchantId, String rewardId, JsonObject request) throws ApiError {
+        Reward reward = rewards(account).stream()
+            .filter(candidate -> candidate.merchantId == merchantId && candidate.id.equals(rewardId)).findFirst()
+            .orElseThrow(() -> fail(404, "reward", "id", "Reward not found", "not_found"));
+        if (!reward.pausable) {
+            throw fail(422, "reward", "paused", "This reward cannot be paused", "invalid");
+        }
+        reward.paused = request.has("paused") && request.get("paused").getAsBoolean();
+        return ok("reward", rewardJson(reward));
+    }
+
+    private static JsonObject rewardJson(Reward reward) {
+        return json("id", reward.id, "title", reward.title, "description", reward.description,
+            "pausable", reward.pausable, "paused", reward.paused, "transferable", reward.transferable,
+            "source_campaign_id", reward.sourceCampaignId, "created_at", reward.createdAt,
+            "custom_attributes", GSON.toJsonTree(reward.customAttributes));
+    }
+
+    /** GET v15/rewards/{id}/image: a picture of a reward that someone holds, a square in a colour of its own. */
+    private void rewardImage(HttpExchange exchange) throws IOException {
+        String[] segments = exchange.getRequestURI().getPath().split("/");
+        boolean known;
+        synchronized (this) {
+            known = segments.length == 5 && "image".equals(segments[4]) && rewards.values().stream()
+                .flatMap(List::stream).anyMatch(reward -> reward.id.equals(segments[3]));
+        }
+        if (!known) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(segments[3].hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 48, 48);
+        graphics.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     // Support.

@@ -43,6 +43,7 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
         return null;
     }
 
-    /** The request succeeded with this result. */
-    public abstract void a(FragmentActivity activity, T result);
+    /** The request succeeded with this result; by default nothing more is done. */
+    public void a(FragmentActivity activity, T result) {
+    }
 }

@@ -17,15 +17,16 @@ import org.json.JSONObject;
 /**
  * Refreshes the user's loyalty at a merchant: stores it, one row a merchant.
  */
-public class LoyaltyRefreshCallback extends AbstractErrorHandlingCallback<Parcelable> {
+public class LoyaltyRefreshCallback extends AbstractRetryingRefreshCallback<Parcelable> {
 
     public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = a(LoyaltyRefreshCallback.class);
 
     public LoyaltyRefreshCallback(LevelUpRequest request, String refreshFragmentTag) {
+        super(request, refreshFragmentTag);
     }
 
     public LoyaltyRefreshCallback(Parcel in) {
-        super((byte) 0);
+        super(in);
     }
 
     @Override

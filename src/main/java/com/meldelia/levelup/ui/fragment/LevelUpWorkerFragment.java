@@ -48,7 +48,14 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         }
     }
 
-    /** {@link b_2} under its readable name. */
+    /** {@link b_2} under the names some callers use. */
+    public static class ResponseException extends b_2 {
+
+        public ResponseException(LevelUpResponse response, String message) {
+            super(response, message);
+        }
+    }
+
     public static class InvalidResponseException extends b_2 {
 
         public InvalidResponseException(LevelUpResponse response, String message) {
@@ -108,6 +115,12 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     public static void startCachedRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
         b(fragmentManager, request, callback);
+    }
+
+    /** Runs a request that the user submitted. */
+    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractSubmitRequestCallback<?> callback) {
+        a(fragmentManager, request, callback);
     }
 
     /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under its readable name. */

@@ -12,4 +12,9 @@ public class LoaderIdUtil {
     public static int getNewLoaderId() {
         return nextId.getAndIncrement();
     }
+
+    /** {@link #getNewLoaderId()} under the name some callers use. */
+    public static int generateId() {
+        return getNewLoaderId();
+    }
 }

@@ -18,7 +18,8 @@ public final class LevelUpProvider extends ContentProvider {
 
     private static final List<String> TABLES = Arrays.asList(
         LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE, PaymentTokenContract.TABLE,
-        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE, OrderContract.TABLE);
+        PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE, OrderContract.TABLE,
+        RewardContract.TABLE, CampaignRepresentationContract.TABLE);
 
     private SQLiteOpenHelper helper;
 
@@ -54,6 +55,8 @@ public final class LevelUpProvider extends ContentProvider {
                 db.execSQL(LoyaltyTable.CREATE);
                 db.execSQL("CREATE TABLE " + OrderContract.TABLE + " (_id INTEGER PRIMARY KEY, "
                     + String.join(" TEXT, ", OrderContract.COLUMNS) + " TEXT, UNIQUE (uuid))");
+                db.execSQL(RewardContract.CREATE);
+                db.execSQL(CampaignRepresentationContract.CREATE);
             }
 
             @Override

@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * resources. Campaign details and loyalty are fetched through the worker fragment.
  */
 public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activity.b_2
-        implements android.support.v7.app.a_2.d_2 {
+        implements android.support.v7.app.ActionBar.TabListener {
 
     /**
      * Custom attribute key holding the loyalty campaign ID.
@@ -66,7 +66,8 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         setTitle(R.string.levelup_title_rewards);
         // Paging selects the tab at the same position, and selecting a tab sets the pager page, so
         // both stay in step.
-        final android.support.v7.app.a_2 actionBar = d().a();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
 
         a(true);
 
@@ -75,10 +76,10 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(rewardsAdapter);
-        pager.setOnPageChangeListener(new ViewPager.j() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void b(final int position) {
-                actionBar.b(position);
+            public final void onPageSelected(final int position) {
+                actionBar.setSelectedNavigationItem(position);
             }
         });
 
@@ -87,9 +88,9 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         // One tab per page. The title array is read with the same index, so it must be at least as
         // long as the fragment class array.
         for (int i = 0; i < rewardsAdapter.fragmentClasses.length; i++) {
-            final android.support.v7.app.a_2.c_2 c = actionBar.e();
-            c.a(rewardsAdapter.titles[i]);
-            c.a(this);
+            final android.support.v7.app.ActionBar.Tab c = actionBar.newTab();
+            c.setText(rewardsAdapter.titles[i]);
+            c.setTabListener(this);
             // Replace the default tab text view with one that uses the custom font.
             if (!fontname.isEmpty()) {
                 final com.meldelia.levelup.ui.view.a_2 titleView =
@@ -105,10 +106,10 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
                 CalligraphyUtils.applyFontToTextView(this, titleView, fontname);
 
-                c.a(titleView);
+                c.setCustomView(titleView);
             }
 
-            actionBar.a(c);
+            actionBar.addTab(c);
         }
 
         // Campaigns are requested only on first creation. The two arrays pair by index: IDs [a, b]
@@ -131,7 +132,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         super.onStart();
 
         // Load the constants.
-        getSupportLoaderManager().a(campaignsLoaderId, null,
+        getSupportLoaderManager().initLoader(campaignsLoaderId, null,
                 new f_2(this) {
                     @Override
                     public final void a(final AppConstants constants) {
@@ -191,10 +192,20 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
     }
 
     @Override
-    public final void a(
-            @NonNull final android.support.v7.app.a_2.c_2 tab) {
-        pager.setCurrentItem(tab.a());
+    public final void onTabSelected(
+            @NonNull final android.support.v7.app.ActionBar.Tab tab, final android.support.v4.app.FragmentTransaction ft) {
+        pager.setCurrentItem(tab.getPosition());
 
+    }
+
+    @Override
+    public final void onTabUnselected(final android.support.v7.app.ActionBar.Tab tab,
+            final android.support.v4.app.FragmentTransaction ft) {
+    }
+
+    @Override
+    public final void onTabReselected(final android.support.v7.app.ActionBar.Tab tab,
+            final android.support.v4.app.FragmentTransaction ft) {
     }
 
     /**
@@ -219,7 +230,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
     /**
      * Paged rewards adapter.
      */
-    static final class RewardsPagerAdapter extends android.support.v4.app.p {
+    static final class RewardsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         /**
          * Titles array.
@@ -256,19 +267,19 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         }
 
         @Override
-        public Fragment a(final int position) {
+        public Fragment getItem(final int position) {
             // Every entry in the resource array must name a Fragment subclass with a public
             // no-argument constructor, or instantiation fails.
             return Fragment.instantiate(context, fragmentClasses[position]);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragmentClasses.length;
         }
 
         @Override
-        public CharSequence b(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return titles[position];
         }
     }

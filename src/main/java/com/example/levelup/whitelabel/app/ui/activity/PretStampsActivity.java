@@ -50,9 +50,9 @@ public final class PretStampsActivity extends BaseActivity {
         if (null == savedInstanceState) {
             final ItemBasedLoyaltyDetailsFragment itemBasedLoyaltyDetailsFragment =
                     new ItemBasedLoyaltyDetailsFragment();
-            getSupportFragmentManager().a().b(R.id.levelup_activity_content,
+            getSupportFragmentManager().beginTransaction().replace(R.id.levelup_activity_content,
                     itemBasedLoyaltyDetailsFragment,
-                    ItemBasedLoyaltyDetailsFragment.class.getName()).d();
+                    ItemBasedLoyaltyDetailsFragment.class.getName()).commit();
         }
     }
 
@@ -61,7 +61,7 @@ public final class PretStampsActivity extends BaseActivity {
         super.onStart();
         // Registered in onStart, so campaign details are requested each time the screen becomes
         // visible.
-        getSupportLoaderManager().a(loaderId, null, new AppConstantsLoaderCallbacks(this) {
+        getSupportLoaderManager().initLoader(loaderId, null, new AppConstantsLoaderCallbacks(this) {
             @Override
             public void onAppConstantsLoaded(final AppConstants constants) {
                 // Request the campaign details for each supported representation.

@@ -30,7 +30,7 @@ import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.k.n;
 
-import h.m;
+import rx.Subscription;
 
 import org.json.JSONException;
 
@@ -47,7 +47,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
 
     private Long merchantId;
 
-    private m locationLookup;
+    private Subscription locationLookup;
 
     private RewardListAdapter adapter;
 
@@ -77,7 +77,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         super.onStart();
 
         // The merchant id arrives as an int and is widened to long for requestRewards.
-        getLoaderManager().a(locationLoaderId, null, new f_2(requireContext())
+        getLoaderManager().initLoader(locationLoaderId, null, new f_2(requireContext())
         {
             @Override
             public final void a(int merchantId)
@@ -101,8 +101,8 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                         locationLookup = new com.meldelia.levelup.data.b.g_2(
                             MerchantRewardsFragment.this.requireContext())
                                 .a()
-                                .a()
-                                .a(
+                                .toSingle()
+                                .subscribe(
                                     (r) -> MerchantRewardsFragment.this.requestRewards(r),
                                     (t) -> MerchantRewardsFragment.this.onLocationFailure(t));
                     }
@@ -110,7 +110,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
             }
         });
 
-        getLoaderManager().a(rewardsLoaderId, null, new RewardsLoaderCallbacks());
+        getLoaderManager().initLoader(rewardsLoaderId, null, new RewardsLoaderCallbacks());
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         // Clearing the field lets the next onStart start a new lookup.
         if(locationLookup != null)
         {
-            locationLookup.b();
+            locationLookup.unsubscribe();
             locationLookup = null;
         }
     }
@@ -213,7 +213,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
     @Override
     public final void onPauseChanged(String rewardId, boolean isPaused)
     {
-        getLoaderManager().b(rewardsLoaderId, null, new RewardsLoaderCallbacks());
+        getLoaderManager().restartLoader(rewardsLoaderId, null, new RewardsLoaderCallbacks());
 
         com.meldelia.levelup.core.net.a_2 r =
             new v(requireContext(), new com.meldelia.levelup.core.net.c_2())

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
+import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.net.b.a.ae;
 import com.meldelia.levelup.ui.a.e_2;
 import com.meldelia.levelup.ui.e.h_2;
@@ -100,6 +101,13 @@ public final class RewardListAdapter extends e_2 {
     public RewardListAdapter(final Context context, final RewardPauseListener pauseListener) {
         imageLoader = h_2.a(context);
         this.pauseListener = pauseListener;
+    }
+
+    /**
+     * Shows these rewards.
+     */
+    public final void setRewards(final RewardList rewards) {
+        a(rewards);
     }
 
     @Override

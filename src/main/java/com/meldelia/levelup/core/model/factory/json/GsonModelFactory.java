@@ -4,6 +4,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
@@ -13,6 +14,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.meldelia.levelup.core.a.a.a_2;
 import com.meldelia.levelup.core.model.MonetaryValue;
+import com.meldelia.levelup.core.net.l;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -94,6 +96,17 @@ public class GsonModelFactory<T> {
             models.add(gson.fromJson(unwrap(element, wrapped ? rootKey : null), type));
         }
         return models;
+    }
+
+    /** The model as a request's body, wrapped in its root key when the model is. */
+    public l toRequestSerializer(T model) {
+        JsonElement json = gson.toJsonTree(model);
+        if (wrapped) {
+            JsonObject wrapper = new JsonObject();
+            wrapper.add(rootKey, json);
+            json = wrapper;
+        }
+        return new l(json.getAsJsonObject());
     }
 
     private static JsonElement unwrap(JsonElement json, String key) {

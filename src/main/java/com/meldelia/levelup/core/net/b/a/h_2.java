@@ -5,11 +5,12 @@ import android.content.Context;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
 
 /**
  * Campaign requests.
  */
-public final class h_2 extends b_2 {
+public final class h_2 extends CampaignRequestFactory {
 
     public h_2(Context context, d_2 accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -18,5 +19,9 @@ public final class h_2 extends b_2 {
     /** Gets one campaign. */
     public a_2 a(int campaignId) {
         return new a_2(c, j.GET, "v15", "campaigns/" + campaignId, null, null, d_4);
+    }
+
+    public a_2 a(long campaignId, String representation) {
+        return buildGetCampaignRequest(campaignId, representation);
     }
 }

@@ -1,0 +1,31 @@
+package com.meldelia.levelup.data.b;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import rx.Observable;
+
+/**
+ * The device's last known location, once.
+ */
+public final class g_2 {
+
+    private final Context context;
+
+    public g_2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Gives the location, or fails when the device knows none or may not tell it. */
+    public Observable<Location> a() {
+        return Observable.fromCallable(() -> {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (null == location) {
+                throw new IllegalStateException("No location is known");
+            }
+            return location;
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.meldelia.levelup.ui.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+
+/**
+ * The title of an action bar tab.
+ */
+public class a_2 extends AppCompatTextView {
+
+    public a_2(Context context) {
+        super(context, null, android.support.v7.appcompat.R.attr.actionBarTabTextStyle);
+    }
+}

@@ -1,0 +1,96 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
+import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.pret.pret.android.app.R;
+import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Phone phone;
+
+    private PlatformServer.Account jane;
+
+    @Before
+    public void signInJane() throws Exception {
+        phone = new Phone();
+        jane = phone.platform().account("jane@example.com");
+        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
+        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
+        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
+            .send(app);
+        phone.start();
+        phone.tap("Open the menu");
+    }
+
+    @Test
+    public void rewardsTabsFollowThePagesTheListShowsTheRewardsAndThePauseReachesThePlatform() {
+        phone.tap("Rewards");
+        assertTrue(phone.top() instanceof NoTabRewardsActivityV2);
+        ActionBar bar = ((AppCompatActivity) phone.top()).getSupportActionBar();
+        ViewPager pager = phone.top().findViewById(R.id.pager);
+        assertEquals(pager.getAdapter().getCount(), bar.getTabCount());
+        assertEquals(pager.getAdapter().getPageTitle(1), bar.getTabAt(1).getText());
+        bar.selectTab(bar.getTabAt(1));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, bar.getSelectedNavigationIndex());
+        phone.settle();
+
+        assertEquals("2 rewards available",
+            phone.<TextView>find("levelup_merchant_rewards_available_rewards").getText().toString());
+        assertTrue(phone.describe().contains("Free coffee"));
+        assertTrue(phone.describe().contains("Birthday cake"));
+
+        phone.tap("levelup_merchant_rewards_list_item_switch");
+        assertTrue(phone.platform().rewards(jane).get(0).paused);
+        assertEquals("1 reward available",
+            phone.<TextView>find("levelup_merchant_rewards_available_rewards").getText().toString());
+    }
+
+    @Test
+    public void theStampCardShowsTheStampsOfTheLoyaltyAndKeepsThemWithTheNetworkDown() {
+        // Jane's seeded thirteen orders, one refunded: a full card of eight and four stamps on the next.
+        phone.tap("Stamp card");
+        assertTrue(phone.top() instanceof PretStampsActivity);
+        assertEquals("4 of 8 stamps", phone.<TextView>find("levelup_item_based_loyalty_progress").getText().toString());
+        LinearLayout stamps = phone.find("levelup_item_based_loyalty_stamps");
+        assertEquals(8, stamps.getChildCount());
+        assertEquals(R.drawable.levelup_stamp_earned, stamps.getChildAt(3).getTag());
+        assertEquals(R.drawable.levelup_stamp_empty, stamps.getChildAt(4).getTag());
+
+        phone.back();
+        phone.platform().stop();
+        phone.tap("Open the menu");
+        phone.tap("Stamp card");
+        assertTrue(phone.top() instanceof PretStampsActivity);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("4 of 8 stamps", phone.<TextView>find("levelup_item_based_loyalty_progress").getText().toString());
+    }
+}
