@@ -29,5 +29,10 @@ public abstract class AbstractSecureLevelUpActivity extends AbstractNavigationAc
 
     /** {@link #setBusy} as subclasses hear it. */
     public void b(boolean busy) {
+        onBusyStateChanged(busy);
+    }
+
+    /** {@link #b(boolean)} under its readable name. */
+    public void onBusyStateChanged(boolean busy) {
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldelia.levelup.core.net.LevelUpResponse;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment;
@@ -37,13 +38,28 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
         a(activity, result);
     }
 
-    /** Parses the answer; by default there is nothing to read. */
+    /** Parses the answer, as {@link #parseResponse} does. */
     @Override
+    @SuppressWarnings("unchecked")
     public T a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
+        return (T) parseResponse(context, response);
+    }
+
+    /** Parses the answer; by default there is nothing to read. */
+    public Parcelable parseResponse(Context context, LevelUpResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
         return null;
     }
 
-    /** The request succeeded with this result; by default nothing more is done. */
+    /** The request succeeded with this result, as {@link #deliverResult} hears it. */
     public void a(FragmentActivity activity, T result) {
+        deliverResult(activity, result);
+    }
+
+    public void deliverResult(FragmentActivity activity, Parcelable result) {
+    }
+
+    /** A creator that makes the class through its {@code (Parcel)} constructor. */
+    public static <C> Parcelable.Creator<C> getCreator(Class<C> type) {
+        return a(type);
     }
 }

@@ -74,6 +74,12 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         return worker;
     }
 
+    /** {@link #a(LevelUpRequest, AbstractErrorHandlingCallback)} under its readable name. */
+    public static <T extends Parcelable> LevelUpWorkerFragment<T> newInstance(LevelUpRequest request,
+            AbstractErrorHandlingCallback<T> callback) {
+        return a(request, callback);
+    }
+
     /** Runs a request that the user submitted. */
     public static void a(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractSubmitRequestCallback<?> callback) {

@@ -76,7 +76,7 @@ public class SettingsNotificationActivity extends AbstractSecureLevelUpActivity 
 	    // A second worker is not added while one with the same tag is present, so repeated back
 	    // presses send a single update.
 	    if (null == fm.findFragmentByTag(fragment.getClass().getName())) {
-		fm.beginTransaction().add(fragment, fragment.getClass().getName()).d();
+		fm.beginTransaction().add(fragment, fragment.getClass().getName()).commit();
 	    }
 	}
     }

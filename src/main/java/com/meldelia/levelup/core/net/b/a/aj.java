@@ -8,6 +8,8 @@ import com.meldelia.levelup.core.net.j;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * User requests: the signed-in user is the one the access token names.
  */
@@ -34,9 +36,15 @@ public final class aj extends b_2 {
     }
 
     public com.meldelia.levelup.core.net.a_2 updateUser(String firstName, String lastName) {
+        return updateUser(firstName, lastName, null);
+    }
+
+    /** Updates the user's names and custom attributes; what is null stays as it is. */
+    public com.meldelia.levelup.core.net.a_2 updateUser(String firstName, String lastName, Map<String, String> customAttributes) {
         JSONObject user = new JSONObject();
         try {
-            user.put("first_name", firstName).put("last_name", lastName);
+            user.putOpt("first_name", firstName).putOpt("last_name", lastName)
+                .putOpt("custom_attributes", null == customAttributes ? null : new JSONObject(customAttributes));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
