@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.meldelia.levelup.core.annotation.json.WrappedModel;
 
+import java.util.Objects;
+
 /**
  * A merchant's location: its name, its street address, and the URLs of its menus (each null when
  * it has none).
@@ -16,7 +18,7 @@ public final class Location implements Parcelable {
         @Override
         public Location createFromParcel(Parcel in) {
             return new Location(in.readLong(), in.readString(), in.readString(), in.readString(), in.readString(),
-                in.readString());
+                in.readString(), in.readString());
         }
 
         @Override
@@ -37,9 +39,18 @@ public final class Location implements Parcelable {
 
     private final String deliveryMenuUrl;
 
+    /** Where the location is, shown with the times its menu is offered; null when not known. */
+    private final String region;
+
     public Location(long id, String name, String streetAddress, String inStoreMenuUrl, String pickupMenuUrl,
             String deliveryMenuUrl) {
+        this(id, name, streetAddress, inStoreMenuUrl, pickupMenuUrl, deliveryMenuUrl, null);
+    }
+
+    public Location(long id, String name, String streetAddress, String inStoreMenuUrl, String pickupMenuUrl,
+            String deliveryMenuUrl, String region) {
         this.id = id;
+        this.region = region;
         this.name = name;
         this.streetAddress = streetAddress;
         this.inStoreMenuUrl = inStoreMenuUrl;
@@ -71,6 +82,26 @@ public final class Location implements Parcelable {
         return deliveryMenuUrl;
     }
 
+    public String getRegion() {
+        return region;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof Location)) {
+            return false;
+        }
+        Location that = (Location) other;
+        return id == that.id && Objects.equals(name, that.name) && Objects.equals(streetAddress, that.streetAddress)
+            && Objects.equals(inStoreMenuUrl, that.inStoreMenuUrl) && Objects.equals(pickupMenuUrl, that.pickupMenuUrl)
+            && Objects.equals(deliveryMenuUrl, that.deliveryMenuUrl) && Objects.equals(region, that.region);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, streetAddress, inStoreMenuUrl, pickupMenuUrl, deliveryMenuUrl, region);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -84,5 +115,6 @@ public final class Location implements Parcelable {
         dest.writeString(inStoreMenuUrl);
         dest.writeString(pickupMenuUrl);
         dest.writeString(deliveryMenuUrl);
+        dest.writeString(region);
     }
 }

@@ -4,15 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.annotation.json.WrappedModel;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A platform user.
  */
-@WrappedModel
 public final class User implements Parcelable {
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {

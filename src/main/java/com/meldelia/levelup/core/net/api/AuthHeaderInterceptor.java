@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * An {@link okhttp3.Interceptor} implementation which attaches auth headers to each API
+ * An {@link okhttp3.t} implementation which attaches auth headers to each API
  * request.
  */
 /* package */final class AuthHeaderInterceptor implements Interceptor {

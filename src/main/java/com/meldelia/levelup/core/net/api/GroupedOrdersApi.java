@@ -1,11 +1,10 @@
 package com.meldelia.levelup.core.net.api;
 
-import io.reactivex.Single;
-import retrofit2.http.GET;
+import c.b.n;
 
 import com.meldelia.levelup.core.model.orderahead.OrderGroup;
 
-import retrofit2.http.Query;
+import g.c.t;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public interface GroupedOrdersApi {
     /**
      * Latitude and longitude are primitive doubles, so lat and lng are always sent.
      */
-    @GET("v15/order_ahead/orders/groups")
-    Single<List<OrderGroup>> groupedOrders(@Query("lat") final double latitude,
-                                                        @Query("lng") final double longitude);
+    @g.c.f_2(a = "v15/order_ahead/orders/groups")
+    n<List<OrderGroup>> groupedOrders(@t(a = "lat") final double latitude,
+                                                        @t(a = "lng") final double longitude);
 }

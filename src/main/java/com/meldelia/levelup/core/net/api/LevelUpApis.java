@@ -15,4 +15,12 @@ public final class LevelUpApis {
     public static SuggestedOrderApi suggestedOrders(ApiDataSource dataSource) {
         return dataSource.create(SuggestedOrderApi.class);
     }
+
+    public static LocationApi locations(ApiDataSource dataSource) {
+        return dataSource.create(LocationApi.class);
+    }
+
+    public static UserAddressApi userAddresses(ApiDataSource dataSource) {
+        return dataSource.create(UserAddressApi.class);
+    }
 }

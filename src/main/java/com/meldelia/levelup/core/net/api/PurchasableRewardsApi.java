@@ -1,11 +1,10 @@
 package com.meldelia.levelup.core.net.api;
 
-import io.reactivex.Single;
-import retrofit2.http.GET;
+import c.b.n;
 
 import com.meldelia.levelup.core.model.PurchasableReward;
 
-import retrofit2.http.Path;
+import g.c.s;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ public interface PurchasableRewardsApi {
     /**
      * Lists the purchasable rewards for the given app id.
      */
-    @GET("v15/apps/{app_id}/purchasable_rewards")
-    Single<List<PurchasableReward>> allRewards(
-            @Path("app_id") final long appId);
+    @g.c.f_2(a = "v15/apps/{app_id}/purchasable_rewards")
+    n<List<PurchasableReward>> allRewards(
+            @s(a = "app_id") final long appId);
 }

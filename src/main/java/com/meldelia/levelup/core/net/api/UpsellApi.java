@@ -1,18 +1,17 @@
 package com.meldelia.levelup.core.net.api;
 
-import io.reactivex.Single;
-import retrofit2.http.Body;
+import c.b.n;
 
 import com.meldelia.levelup.core.model.orderahead.Order;
 import com.meldelia.levelup.core.model.orderahead.Upsell;
 
-import retrofit2.http.POST;
+import g.c.o;
 
 public interface UpsellApi {
 
     /**
      * The whole order is sent as the request body.
      */
-    @POST("v15/upsells")
-    Single<Upsell> upsells(@Body final Order order);
+    @o(a = "v15/upsells")
+    n<Upsell> upsells(@g.c.a_2 final Order order);
 }

@@ -1,21 +1,19 @@
 package com.meldelia.levelup.core.net.api;
 
-import io.reactivex.Single;
-import retrofit2.http.GET;
-import retrofit2.http.Body;
+import c.b.n;
 
 import com.meldelia.levelup.core.model.User;
 
-import retrofit2.http.PUT;
+import g.c.p;
 
 public interface UserApi {
 
     /**
      * No user id appears in the path; reading and updating share v15/users.
      */
-    @GET("v15/users")
-    Single<User> user();
+    @g.c.f_2(a = "v15/users")
+    n<User> user();
 
-    @PUT("v15/users")
-    Single<User> update(@Body final User user);
+    @p(a = "v15/users")
+    n<User> update(@g.c.a_2 final User user);
 }

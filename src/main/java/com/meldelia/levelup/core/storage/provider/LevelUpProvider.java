@@ -19,7 +19,9 @@ public final class LevelUpProvider extends ContentProvider {
     private static final List<String> TABLES = Arrays.asList(
         LoginStateContract.TABLE, UserContract.TABLE, CampaignContract.TABLE, PaymentTokenContract.TABLE,
         PaymentMethodContract.TABLE, RecentlyCompletedOrderContract.TABLE, LoyaltyTable.TABLE, OrderContract.TABLE,
-        RewardContract.TABLE, CampaignRepresentationContract.TABLE);
+        RewardContract.TABLE, CampaignRepresentationContract.TABLE,
+        OrderAheadContract.CONFIGURATION, OrderAheadContract.CART_ITEMS, OrderAheadContract.LOCATIONS,
+        OrderAheadContract.MENUS);
 
     private SQLiteOpenHelper helper;
 
@@ -52,6 +54,11 @@ public final class LevelUpProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + RecentlyCompletedOrderContract.TABLE
                     + " (order_uuid TEXT PRIMARY KEY, order_number TEXT NOT NULL, order_url TEXT NOT NULL,"
                     + " completed_at INTEGER NOT NULL, ready_at INTEGER)");
+                db.execSQL(OrderAheadContract.CREATE_CONFIGURATION);
+                db.execSQL("CREATE TABLE " + OrderAheadContract.CART_ITEMS + " (id INTEGER PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE " + OrderAheadContract.LOCATIONS + " (id INTEGER PRIMARY KEY, json TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE " + OrderAheadContract.MENUS
+                    + " (location_id INTEGER PRIMARY KEY, json TEXT NOT NULL)");
                 db.execSQL(LoyaltyTable.CREATE);
                 db.execSQL("CREATE TABLE " + OrderContract.TABLE + " (_id INTEGER PRIMARY KEY, "
                     + String.join(" TEXT, ", OrderContract.COLUMNS) + " TEXT, UNIQUE (uuid))");

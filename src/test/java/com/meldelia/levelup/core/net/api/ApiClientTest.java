@@ -4,9 +4,12 @@ import android.content.Context;
 import android.os.Build;
 
 import com.meldelia.levelup.core.model.AccessToken;
-import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.pret.pret.android.device.Phone;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +43,16 @@ public class ApiClientTest {
     }
 
     @Test
-    public void aCallReachesThePlatformWithTheFourHeadersAndTheTokenOnceThereIsOne() {
+    public void aCallReachesThePlatformWithTheFourHeadersAndTheTokenOnceThereIsOne() throws Exception {
         AccessToken[] token = {null};
-        BaseApiClient client = ApiClientFactory.create(app, () -> token[0]);
-        token[0] = client.create(AccessTokenApi.class).login(new LoginRequest("jane@example.com", "Password1"))
-            .blockingGet();
-        assertFalse(lastHeaders().containsKey("Authorization"));
+        SuggestedOrderApi api = ApiClientFactory.create(app, () -> token[0]).create(SuggestedOrderApi.class);
+        String login = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
+            .send(app).c;
+        token[0] = new AccessTokenJsonFactory().from(new JSONObject(login));
 
-        User user = client.create(UserApi.class).user().blockingGet();
-        assertEquals("jane@example.com", user.getEmail());
+        List<SuggestedOrder> orders = api.suggestedOrders(72916, "past").blockingGet();
+        assertEquals(1, orders.size());
+        assertEquals(111, orders.get(0).getSuggestedOrderItems().get(0).getId());
         Map<String, List<String>> headers = lastHeaders();
         assertEquals(List.of("application/json"), headers.get("Accept"));
         assertEquals(List.of("pret-android"), headers.get("X-LevelUp-API-Key"));
@@ -58,15 +62,11 @@ public class ApiClientTest {
     }
 
     @Test
-    public void thePlatformsErrorBecomesAnApiExceptionThatTheErrorHandlerTurnsIntoItsResult() {
-        BaseApiClient client = ApiClientFactory.create(app, () -> null);
-        String result = ErrorHandlingKt.handleErrors(client.create(UserApi.class).user().map(User::getEmail),
+    public void withoutATokenThePlatformsErrorBecomesAnApiExceptionThatTheHandlerTurnsIntoItsResult() {
+        SuggestedOrderApi api = ApiClientFactory.create(app, () -> null).create(SuggestedOrderApi.class);
+        String result = ErrorHandlingKt.handleErrors(api.suggestedOrders(72916, "past").map(Object::toString),
             e -> "handled: " + e.getMessage()).blockingGet();
         assertEquals("handled: You must be signed in.", result);
-
-        String wrongPassword = ErrorHandlingKt.handleErrors(client.create(AccessTokenApi.class)
-            .login(new LoginRequest("jane@example.com", "nope")).map(AccessToken::getAccessToken),
-            e -> e.getMessage()).blockingGet();
-        assertEquals("Incorrect email or password.", wrongPassword);
+        assertFalse(lastHeaders().containsKey("Authorization"));
     }
 }

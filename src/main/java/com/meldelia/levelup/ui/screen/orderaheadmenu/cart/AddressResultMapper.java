@@ -9,14 +9,14 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
  * NoUserAddresses becomes NoAddresses. Every other result, including a Found without that URL,
  * becomes NoLocations.
  */
-final class AddressResultMapper<T, R> implements c.b.c.e_2<T, R> {
+final class AddressResultMapper<T, R> implements io.reactivex.functions.Function {
     public static final AddressResultMapper instance = new AddressResultMapper();
     AddressResultMapper() {
     }
 
     public final Object apply(Object obj) {
         AddressUseCase.Result result = (AddressUseCase.Result) obj;
-        d.e.b.h_2.b(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
         if (result instanceof AddressUseCase.Result.Found) {
             AddressUseCase.Result.Found found = (AddressUseCase.Result.Found) result;
             if (found.nearestLocation.getDeliveryMenuUrl() != null) {
@@ -24,9 +24,9 @@ final class AddressResultMapper<T, R> implements c.b.c.e_2<T, R> {
                 Location location = found.nearestLocation;
                 String deliveryMenuUrl = found.nearestLocation.getDeliveryMenuUrl();
                 if (deliveryMenuUrl == null) {
-                    d.e.b.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                d.e.b.h_2.a(deliveryMenuUrl, "result.nearestLocation.deliveryMenuUrl!!");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(deliveryMenuUrl, "result.nearestLocation.deliveryMenuUrl!!");
                 CartConveyance conveyance = new CartConveyance.DeliveryConveyance(address, location, deliveryMenuUrl);
                 return new MenuConveyanceLoader.Result.Success(conveyance);
             }

@@ -17,9 +17,9 @@ internal class BuildGridPages(private val request: MenuLoader.Request.GetGridPag
                        suggestedOrders: List<SuggestedOrder>): MenuLoader.Result {
         val location = request.location
         val pages = MenuPageFactory(
-                region = location.region
-        ).buildPages(menu = menu,
-                suggestedOrders = suggestedOrders)
+                location.region, null, 2
+        ).buildPages(menu,
+                suggestedOrders)
         return MenuLoader.Result.GridPagesRetrieved(pages = pages, location = location)
     }
 }

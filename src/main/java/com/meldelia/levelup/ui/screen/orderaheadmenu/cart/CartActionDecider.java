@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
+import io.reactivex.functions.Function;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
@@ -10,8 +10,8 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartDecision.ProceedDe
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartDecision.RejectDecision;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
 
-import d.e.b.h_2;
-import d.g_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * and the menu has not changed for that location; otherwise it is rejected with the reason.
  * Recreating a suggested order on a non-empty cart is rejected.
  */
-final class CartActionDecider<T, R> implements e_2<OrderAheadConfiguration, CartDecision> {
+final class CartActionDecider<T, R> implements Function<OrderAheadConfiguration, CartDecision> {
     final List cart;
     final CartDecisionMapper decisionMapper;
 
@@ -53,7 +53,7 @@ final class CartActionDecider<T, R> implements e_2<OrderAheadConfiguration, Cart
             // differs from the conveyance's URL, and the cart location matches the new one. A null
             // stored URL never counts.
             boolean conveyanceChanged = cartSnapshot.configuration.getMenuUrl() != null
-                    && !h_2.a((Object) cartSnapshot.configuration.getMenuUrl(), (Object) cartConveyance.getMenuUrl())
+                    && !Intrinsics.areEqual((Object) cartSnapshot.configuration.getMenuUrl(), (Object) cartConveyance.getMenuUrl())
                     && cartLocationId != null && cartLocationId.longValue() == locationId;
             // The location must match, and the type must not flip. Pickup against a stored
             // DELIVERY fails, as does delivery against a stored PICKUP. A null stored type passes
@@ -75,7 +75,7 @@ final class CartActionDecider<T, R> implements e_2<OrderAheadConfiguration, Cart
             } else if (cartConveyance instanceof CartConveyance.DeliveryConveyance) {
                 cartClearReason = new CartClearReason.DeliveryAddressError(((CartConveyance.DeliveryConveyance) cartConveyance).userAddress);
             } else {
-                throw new g_2();
+                throw new NoWhenBranchMatchedException();
             }
             return new RejectDecision(cartClearReason);
         } else if (cartAction instanceof CartAction.RecreateOrder) {

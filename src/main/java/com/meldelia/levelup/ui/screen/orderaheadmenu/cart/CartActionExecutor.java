@@ -2,10 +2,10 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
 import android.content.ContentValues;
 
-import c.b.b_2;
-import c.b.c.e_2;
-import c.b.i;
-import c.b.j;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -21,8 +21,8 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartDecision.RejectDec
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
 
-import d.a.s;
-import d.g_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,7 @@ import java.util.List;
  * If the decision is {@link RejectDecision}, return an
  * error with an appropriate {@link CartClearReason}.
  */
-final class CartActionExecutor<T, R> implements e_2<CartDecision, j<? extends CartResult>> {
+final class CartActionExecutor<T, R> implements Function<CartDecision, ObservableSource<? extends CartResult>> {
     final CartActionMapper mapper;
     final CartAction action;
 
@@ -48,8 +48,8 @@ final class CartActionExecutor<T, R> implements e_2<CartDecision, j<? extends Ca
     }
 
     @Override
-    public final j<? extends CartResult> apply(CartDecision cartDecision) {
-        i result;
+    public final ObservableSource<? extends CartResult> apply(CartDecision cartDecision) {
+        Observable result;
         if (cartDecision instanceof ProceedDecision) {
             CartUseCase cartUseCase = this.mapper.transformer.cartUseCase;
             CartAction cartAction = this.action;
@@ -68,7 +68,7 @@ final class CartActionExecutor<T, R> implements e_2<CartDecision, j<? extends Ca
                 Iterable<SuggestedOrderItem> iterable = (Iterable) suggestedOrderItems;
                 // Presized to the suggested item count. Each suggested item becomes exactly one
                 // cart item, in the same order.
-                Collection<OrderAheadCartItem> arrayList = new ArrayList<>(d.a.g_2.a(iterable));
+                Collection<OrderAheadCartItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (SuggestedOrderItem suggestedOrderItem : iterable) {
                     arrayList.add(OrderAheadCartItem.fromSuggestedOrderItem(suggestedOrderItem));
                 }
@@ -94,9 +94,9 @@ final class CartActionExecutor<T, R> implements e_2<CartDecision, j<? extends Ca
                     builder.lastCartAdd(Long.valueOf(currentTime));
                     // The location is saved before the configuration is updated. The cart is then
                     // reread, so the Success reflects the new configuration.
-                    b_2 completable = cartUseCase.locationLocalRepository.saveLocation(location);
+                    Completable completable = cartUseCase.locationLocalRepository.saveLocation(location);
                     ContentValues values = builder.build();
-                    result = completable.a((j) cartUseCase.updateConfiguration(values)).a((e_2) new PickupCartRefresh(cartUseCase));
+                    result = completable.andThen((ObservableSource) cartUseCase.updateConfiguration(values)).flatMap((Function) new PickupCartRefresh(cartUseCase));
                 } else if (cartConveyance instanceof CartConveyance.DeliveryConveyance) {
                     CartConveyance.DeliveryConveyance deliveryConveyance = (CartConveyance.DeliveryConveyance) cartConveyance;
                     Location deliveryLocation = deliveryConveyance.location;
@@ -111,27 +111,27 @@ final class CartActionExecutor<T, R> implements e_2<CartDecision, j<? extends Ca
                     deliveryBuilder.userAddressId(Long.valueOf(userAddress.getId()));
                     deliveryBuilder.cartUserAddressId(userAddress.getId());
                     deliveryBuilder.lastCartAdd(Long.valueOf(currentTime));
-                    b_2 completable = cartUseCase.locationLocalRepository.saveLocation(deliveryLocation);
+                    Completable completable = cartUseCase.locationLocalRepository.saveLocation(deliveryLocation);
                     ContentValues values = deliveryBuilder.build();
-                    result = completable.a((j) cartUseCase.updateConfiguration(values)).a((e_2) new DeliveryCartRefresh(cartUseCase));
+                    result = completable.andThen((ObservableSource) cartUseCase.updateConfiguration(values)).flatMap((Function) new DeliveryCartRefresh(cartUseCase));
                 } else {
-                    throw new g_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
-                throw new g_2();
+                throw new NoWhenBranchMatchedException();
             }
             // Clearing uses an empty list. ResultPassthrough then hands back the result already
             // built for this action.
             if (clearCart) {
-                i cleared = cartUseCase.replaceCartItems((List) s.a).a((e_2) new ResultPassthrough(result));
+                Observable cleared = cartUseCase.replaceCartItems((List) java.util.Collections.emptyList()).flatMap((Function) new ResultPassthrough(result));
                 return cleared;
             }
             return result;
         } else if (cartDecision instanceof RejectDecision) {
             // A rejection writes nothing; only the reason goes back in a CartError.
-            return i.a(new CartResult.CartError(((RejectDecision) cartDecision).clearCartReason));
+            return Observable.just(new CartResult.CartError(((RejectDecision) cartDecision).clearCartReason));
         } else {
-            throw new g_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
-import c.b.j;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
@@ -11,7 +11,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult
  *
  * Emit a {@link CartResult}.
  */
-final class CartActionMapper<T, R> implements e_2<CartAction, j<? extends CartResult>> {
+final class CartActionMapper<T, R> implements Function<CartAction, ObservableSource<? extends CartResult>> {
     final CartActionTransformer transformer;
 
     CartActionMapper(CartActionTransformer cartActionTransformer) {
@@ -19,10 +19,10 @@ final class CartActionMapper<T, R> implements e_2<CartAction, j<? extends CartRe
     }
 
     @Override
-    public final j<? extends CartResult> apply(CartAction cartAction) {
+    public final ObservableSource<? extends CartResult> apply(CartAction cartAction) {
         CartUseCase cartUseCase = this.transformer.cartUseCase;
         // For each action, read the current cart, let the decider judge it against the
         // configuration, then run or reject it in CartActionExecutor.
-        return cartUseCase.getCartItems().c(new CartDecisionMapper(cartUseCase, cartAction)).a((e_2) new CartActionExecutor(this, cartAction));
+        return cartUseCase.getCartItems().switchMap(new CartDecisionMapper(cartUseCase, cartAction)).flatMap((Function) new CartActionExecutor(this, cartAction));
     }
 }

@@ -1,8 +1,8 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.i;
-import c.b.j;
-import c.b.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
@@ -12,7 +12,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult
  * by fetching the cart, decides how to process the action,
  * then emits a CartResult.
  */
-final class CartActionTransformer<Upstream, Downstream> implements k<CartAction, CartResult> {
+final class CartActionTransformer<Upstream, Downstream> implements ObservableTransformer<CartAction, CartResult> {
     final CartUseCase cartUseCase;
 
     CartActionTransformer(CartUseCase cartUseCase) {
@@ -20,9 +20,9 @@ final class CartActionTransformer<Upstream, Downstream> implements k<CartAction,
     }
 
     @Override
-    public final j<CartResult> a(i<CartAction> actions) {
+    public final ObservableSource<CartResult> apply(Observable<CartAction> actions) {
         // Each incoming action goes through CartActionMapper, which rereads the cart and
         // configuration for it. No cart state is kept here.
-        return actions.c(new CartActionMapper(this));
+        return actions.switchMap(new CartActionMapper(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
-import c.b.j;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartAction;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Create a cart decider, which takes the action and returns a cart action decision.
  */
-final class CartDecisionMapper<T, R> implements e_2<List<OrderAheadCartItem>, j<CartDecision>> {
+final class CartDecisionMapper<T, R> implements Function<List<OrderAheadCartItem>, ObservableSource<CartDecision>> {
     final CartAction action;
     final CartUseCase cartUseCase;
 
@@ -21,9 +21,9 @@ final class CartDecisionMapper<T, R> implements e_2<List<OrderAheadCartItem>, j<
     }
 
     @Override
-    public final j<CartDecision> apply(List<OrderAheadCartItem> list) {
+    public final ObservableSource<CartDecision> apply(List<OrderAheadCartItem> list) {
         // The configuration is read after the cart items, and both reach CartActionDecider
         // together.
-        return CartUseCase.getConfiguration(this.cartUseCase).b(new CartActionDecider(this, list));
+        return CartUseCase.getConfiguration(this.cartUseCase).map(new CartActionDecider(this, list));
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
+import io.reactivex.functions.Function;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.util.DateFactory;
@@ -13,7 +13,7 @@ import java.util.List;
  * Create a CartResult.Success with the given cart items and the configuration's cart update
  * timestamp.
  */
-final class CartSuccessMapper<T, R> implements e_2<OrderAheadConfiguration, CartResult> {
+final class CartSuccessMapper<T, R> implements Function<OrderAheadConfiguration, CartResult> {
     final List cart;
 
     CartSuccessMapper(List list) {

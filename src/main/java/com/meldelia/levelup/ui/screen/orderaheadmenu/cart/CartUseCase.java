@@ -2,10 +2,10 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
 import android.content.ContentValues;
 
-import b.a.a.a.d_2;
-import c.b.c.e_2;
-import c.b.i;
-import c.b.k;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
@@ -18,8 +18,8 @@ import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartClearReason;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
 
-import d.e.b.h_2;
-import d.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.List;
@@ -46,7 +46,7 @@ public final class CartUseCase {
     /**
      * A map from action observables to result observables.
      */
-    public k<CartAction, CartResult> actionTransformer() {
+    public ObservableTransformer<CartAction, CartResult> actionTransformer() {
         return new CartActionTransformer(this);
     }
 
@@ -54,12 +54,12 @@ public final class CartUseCase {
      * Reads the stored cart, then the configuration, and reports both as a Success. Its time is
      * the configuration's last cart add, or now when none is stored.
      */
-    final i<CartResult> refreshCart() {
-        return getCartItems().c(new e_2() {
+    final Observable<CartResult> refreshCart() {
+        return getCartItems().switchMap(new Function() {
             @Override
             public final Object apply(Object o) {
                 List list = (List) o;
-                return CartUseCase.getConfiguration(CartUseCase.this).b(new CartSuccessMapper(list));
+                return CartUseCase.getConfiguration(CartUseCase.this).map(new CartSuccessMapper(list));
             }
         });
     }
@@ -68,15 +68,15 @@ public final class CartUseCase {
      * Clearing comes before adding, so the stored cart ends up equal to the given list instead of
      * being merged with older items. An empty list leaves the cart cleared and skips the add.
      */
-    final i<n> replaceCartItems(final List<OrderAheadCartItem> cartItems) {
-        return i.a(new Callable<n>() {
+    final Observable<Unit> replaceCartItems(final List<OrderAheadCartItem> cartItems) {
+        return Observable.fromCallable(new Callable<Unit>() {
             @Override
-            public n call() {
+            public Unit call() {
                 CartUseCase.this.orderAheadRepository.clearCartItems();
                 if (!cartItems.isEmpty()) {
                     CartUseCase.this.orderAheadRepository.addCartItems(cartItems);
                 }
-                return n.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -86,31 +86,31 @@ public final class CartUseCase {
      * later refresh reports the same time. The Success carries the given list and timestamp rather
      * than rereading storage.
      */
-    final i<CartResult> updateCartItems(List<OrderAheadCartItem> list, final long timestamp) {
-        i<CartResult> result = replaceCartItems(list).a((e_2) new e_2() {
+    final Observable<CartResult> updateCartItems(List<OrderAheadCartItem> list, final long timestamp) {
+        Observable<CartResult> result = replaceCartItems(list).flatMap((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 ContentValues values = new OrderAheadConfigurationValues.Builder().lastCartAdd(Long.valueOf(timestamp)).build();
                 return CartUseCase.this.updateConfiguration(values);
             }
-        }).b(new UpdateSuccessMapper(list, timestamp));
+        }).map(new UpdateSuccessMapper(list, timestamp));
         return result;
     }
 
-    final i<List<OrderAheadCartItem>> getCartItems() {
-        return d_2.a(this.orderAheadRepository.cartItems().h());
+    final Observable<List<OrderAheadCartItem>> getCartItems() {
+        return RxJavaInterop.toV2Observable(this.orderAheadRepository.cartItems().toObservable());
     }
 
-    final i<OrderAheadConfiguration> updateConfiguration(ContentValues contentValues) {
-        return d_2.a(this.orderAheadRepository.updateConfiguration(contentValues).h());
+    final Observable<OrderAheadConfiguration> updateConfiguration(ContentValues contentValues) {
+        return RxJavaInterop.toV2Observable(this.orderAheadRepository.updateConfiguration(contentValues).toObservable());
     }
 
     /**
      * Static so the mappers in this package can read the configuration through a use case they
      * hold.
      */
-    public static final i getConfiguration(CartUseCase cartUseCase) {
-        return d_2.a(cartUseCase.orderAheadRepository.configuration().h());
+    public static final Observable getConfiguration(CartUseCase cartUseCase) {
+        return RxJavaInterop.toV2Observable(cartUseCase.orderAheadRepository.getConfiguration().toObservable());
     }
 
     /**
@@ -170,7 +170,7 @@ public final class CartUseCase {
                 if (this != obj) {
                     if (obj instanceof UpdateCartItems) {
                         UpdateCartItems updateCartItems = (UpdateCartItems) obj;
-                        if (!h_2.a(this.cart, updateCartItems.cart) || this.timestamp != updateCartItems.timestamp) {
+                        if (!Intrinsics.areEqual(this.cart, updateCartItems.cart) || this.timestamp != updateCartItems.timestamp) {
                             return false;
                         }
                         return true;
@@ -222,7 +222,7 @@ public final class CartUseCase {
                 if (this != obj) {
                     if (obj instanceof RecreateOrder) {
                         RecreateOrder recreateOrder = (RecreateOrder) obj;
-                        if (!h_2.a(this.suggestedOrder, recreateOrder.suggestedOrder) || this.force != recreateOrder.force || this.timestamp != recreateOrder.timestamp) {
+                        if (!Intrinsics.areEqual(this.suggestedOrder, recreateOrder.suggestedOrder) || this.force != recreateOrder.force || this.timestamp != recreateOrder.timestamp) {
                             return false;
                         }
                         return true;
@@ -275,7 +275,7 @@ public final class CartUseCase {
                 if (this != obj) {
                     if (obj instanceof UpdateConveyance) {
                         UpdateConveyance updateConveyance = (UpdateConveyance) obj;
-                        if (!h_2.a(this.conveyance, updateConveyance.conveyance) || this.force != updateConveyance.force || this.timestamp != updateConveyance.timestamp) {
+                        if (!Intrinsics.areEqual(this.conveyance, updateConveyance.conveyance) || this.force != updateConveyance.force || this.timestamp != updateConveyance.timestamp) {
                             return false;
                         }
                         return true;
@@ -319,7 +319,7 @@ public final class CartUseCase {
              * Builds a new UpdateConveyance. For example, mask 6 sets force to false and the
              * timestamp to now, whatever values were passed.
              */
-            public static i updateConveyance(CartConveyance cartConveyance, boolean force, long timestamp, int mask) {
+            public static Observable updateConveyance(CartConveyance cartConveyance, boolean force, long timestamp, int mask) {
                 // Bits 2 and 4 of mask select the defaults for force and timestamp.
                 if ((mask & 2) != 0) {
                     force = false;
@@ -328,7 +328,7 @@ public final class CartUseCase {
                     Date date = DateFactory.now();
                     timestamp = date.getTime();
                 }
-                i observable = i.a(new UpdateConveyance(cartConveyance, force, timestamp));
+                Observable observable = Observable.just(new UpdateConveyance(cartConveyance, force, timestamp));
                 return observable;
             }
         }
@@ -365,7 +365,7 @@ public final class CartUseCase {
                 if (this != obj) {
                     if (obj instanceof Success) {
                         Success success = (Success) obj;
-                        if (!h_2.a(this.cart, success.cart) || this.lastUpdated != success.lastUpdated) {
+                        if (!Intrinsics.areEqual(this.cart, success.cart) || this.lastUpdated != success.lastUpdated) {
                             return false;
                         }
                         return true;
@@ -397,7 +397,7 @@ public final class CartUseCase {
             public final boolean equals(Object obj) {
                 if (this != obj) {
                     if (obj instanceof MissingMenuError) {
-                        if (!h_2.a(this.location, ((MissingMenuError) obj).location)) {
+                        if (!Intrinsics.areEqual(this.location, ((MissingMenuError) obj).location)) {
                             return false;
                         }
                         return true;
@@ -439,7 +439,7 @@ public final class CartUseCase {
             public final boolean equals(Object obj) {
                 if (this != obj) {
                     if (obj instanceof CartError) {
-                        if (!h_2.a(this.clearCartReason, ((CartError) obj).clearCartReason)) {
+                        if (!Intrinsics.areEqual(this.clearCartReason, ((CartError) obj).clearCartReason)) {
                             return false;
                         }
                         return true;

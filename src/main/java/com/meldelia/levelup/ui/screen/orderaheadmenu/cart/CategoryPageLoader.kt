@@ -19,8 +19,8 @@ internal class CategoryPageLoader(
      * location, not from the menu.
      */
     override fun apply(it: Menu): MenuLoader.Result {
-        val page = MenuPageFactory(region = location.region)
-                .getCategoryPage(menu = it, categoryId = categoryId)
+        val page = MenuPageFactory(location.region, null, 2)
+                .getCategoryPage(it, categoryId)
         return MenuLoader.Result.ListPageRetrieved(page = page)
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
-import c.b.j;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
@@ -9,7 +9,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult
 /**
  * Fetch the latest cart information after updating the order configuration to a delivery.
  */
-final class DeliveryCartRefresh<T, R> implements e_2<OrderAheadConfiguration, j<? extends CartResult>> {
+final class DeliveryCartRefresh<T, R> implements Function<OrderAheadConfiguration, ObservableSource<? extends CartResult>> {
     final CartUseCase cartUseCase;
 
     DeliveryCartRefresh(CartUseCase cartUseCase) {
@@ -17,7 +17,7 @@ final class DeliveryCartRefresh<T, R> implements e_2<OrderAheadConfiguration, j<
     }
 
     @Override
-    public final j<? extends CartResult> apply(OrderAheadConfiguration orderAheadConfiguration) {
+    public final ObservableSource<? extends CartResult> apply(OrderAheadConfiguration orderAheadConfiguration) {
         // The updated configuration is dropped, and refreshCart reads the cart and configuration
         // again from storage.
         return this.cartUseCase.refreshCart();

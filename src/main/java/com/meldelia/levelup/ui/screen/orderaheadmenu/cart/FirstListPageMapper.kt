@@ -11,8 +11,8 @@ internal class FirstListPageMapper(private val request: MenuLoader.Request.GetFi
      * location, not from the menu.
      */
     override fun apply(it: Menu): MenuLoader.Result {
-        val page = MenuPageFactory(region = request.location.region)
-                .buildMenuPage(menu = it)
+        val page = MenuPageFactory
+                .buildMenuPage(it)
         return Result.ListPageRetrieved(page = page)
     }
 }

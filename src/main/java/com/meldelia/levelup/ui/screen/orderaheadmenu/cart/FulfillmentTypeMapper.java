@@ -6,14 +6,14 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
  * Extracts the fulfillment type from the configuration. loadFulfillment2 treats PICKUP as pickup
  * and every other type as delivery.
  */
-final class FulfillmentTypeMapper<T, R> implements c.b.c.e_2<T, R> {
+final class FulfillmentTypeMapper<T, R> implements io.reactivex.functions.Function {
     public static final FulfillmentTypeMapper instance = new FulfillmentTypeMapper();
     FulfillmentTypeMapper() {
     }
 
     public final Object apply(Object obj) {
         OrderAheadConfiguration orderAheadConfiguration = (OrderAheadConfiguration) obj;
-        d.e.b.h_2.b(orderAheadConfiguration, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(orderAheadConfiguration, "it");
         return orderAheadConfiguration.getFulfillmentType();
     }
 }

@@ -19,7 +19,7 @@ internal class LoadHiddenCategories(
      */
     override fun apply(it: Menu): Observable<List<MenuCategory>> {
         return Observable.just(MenuActions.Action(it))
-                .compose(HiddenCategoriesFlattener)
+                .compose(HiddenCategoriesFlattener.instance)
                 .map(MergeHiddenCategories(it))
     }
 }

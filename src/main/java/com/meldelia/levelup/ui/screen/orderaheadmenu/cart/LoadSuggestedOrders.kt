@@ -31,7 +31,7 @@ internal class LoadSuggestedOrders(
         val suggestedOrders = menuLoader.suggestedOrderRepository.suggestedOrderApi
                 .suggestedOrders(
                         location.id,
-                        types.asList().joinToString(",").toLowerCase())
+                        types.asList().joinToString(",").lowercase())
                 .map(ToSuggestedOrderList)
         // Errors are first mapped through ToSuggestedOrderError. Any other result type is filtered
         // out, leaving the stream empty. A remaining error becomes an empty list, so this step

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 
-import d.a.s;
+import java.util.Collections;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class MenuActions {
         private final Menu menu;
 
         public Action(Menu menu) {
-            d.e.b.h_2.b(menu, "menu");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(menu, "menu");
             this.menu = menu;
         }
 
@@ -29,7 +29,7 @@ public final class MenuActions {
             if (this != other) {
                 if (other instanceof Action) {
                     Action action = (Action) other;
-                    if (d.e.b.h_2.a(this.menu, action.menu)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.menu, action.menu)) {
                         return true;
                     }
                 }
@@ -59,7 +59,7 @@ public final class MenuActions {
         final List<MenuCategory> hiddenCategories;
 
         private Result(List<MenuCategory> hiddenCategories) {
-            d.e.b.h_2.b(hiddenCategories, "hiddenCategories");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hiddenCategories, "hiddenCategories");
             this.hiddenCategories = hiddenCategories;
         }
 
@@ -67,7 +67,7 @@ public final class MenuActions {
             if (this != other) {
                 if (other instanceof Result) {
                     Result result = (Result) other;
-                    if (d.e.b.h_2.a(this.hiddenCategories, result.hiddenCategories)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.hiddenCategories, result.hiddenCategories)) {
                         return true;
                     }
                 }
@@ -90,7 +90,7 @@ public final class MenuActions {
          * class cannot choose the hidden categories.
          */
         public Result() {
-            this((List) s.a);
+            this(Collections.emptyList());
         }
     }
 }

@@ -11,9 +11,7 @@ import com.meldelia.levelup.scheduler.Schedulers;
 import com.meldelia.levelup.ui.screen.locations.usecase.LocationsUseCase;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
 
-import d.a.s;
-
-import h.j_2;
+import java.util.Collections;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +22,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class MenuConveyanceLoader {
     public static final Companion companion = new Companion((byte) 0);
+
+    /** How long the device's position is waited for before the locations are listed without it. */
+    static final long GEO_LOCATION_TIMEOUT_SECONDS = 5;
     private final AddressUseCase addressUseCase;
     private final GeoLocationUseCase geoLocationUseCase;
     private final LocationsUseCase locationsUseCase;
@@ -35,11 +36,11 @@ public final class MenuConveyanceLoader {
      * any number of actions.
      */
     public MenuConveyanceLoader(AddressUseCase addressUseCase, GeoLocationUseCase geoLocationUseCase, LocationsUseCase locationsUseCase, OrderAheadRepository orderAheadRepository, Schedulers schedulers) {
-        d.e.b.h_2.b(addressUseCase, "addressUseCase");
-        d.e.b.h_2.b(geoLocationUseCase, "geoLocationUseCase");
-        d.e.b.h_2.b(locationsUseCase, "locationsUseCase");
-        d.e.b.h_2.b(orderAheadRepository, "orderAheadRepository");
-        d.e.b.h_2.b(schedulers, "schedulers");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(addressUseCase, "addressUseCase");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(geoLocationUseCase, "geoLocationUseCase");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(locationsUseCase, "locationsUseCase");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(orderAheadRepository, "orderAheadRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
         this.addressUseCase = addressUseCase;
         this.geoLocationUseCase = geoLocationUseCase;
         this.locationsUseCase = locationsUseCase;
@@ -51,14 +52,21 @@ public final class MenuConveyanceLoader {
      * A non-null location resolves at once; null asks resolveLocation to pick one from
      * configuration or device position.
      */
-    public static final c.b.i loadFromLocation(MenuConveyanceLoader loader, Location location) {
+    /**
+     * A map from actions to the conveyance that each resolves to, like CartUseCase's.
+     */
+    public io.reactivex.ObservableTransformer<Action, Result> actionTransformer() {
+        return new ActionTransformer(this);
+    }
+
+    public static final io.reactivex.Observable loadFromLocation(MenuConveyanceLoader loader, Location location) {
         return loader.resolveLocation(location);
     }
 
     /**
      * A null address makes resolveAddress fall back to the user's saved addresses.
      */
-    public static final c.b.i loadFromAddress(MenuConveyanceLoader loader, UserAddress address) {
+    public static final io.reactivex.Observable loadFromAddress(MenuConveyanceLoader loader, UserAddress address) {
         return loader.resolveAddress(address);
     }
 
@@ -103,7 +111,7 @@ public final class MenuConveyanceLoader {
                 if (this != other) {
                     if (other instanceof GetPickUp) {
                         GetPickUp getPickUp = (GetPickUp) other;
-                        if (d.e.b.h_2.a(this.location, getPickUp.location)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(this.location, getPickUp.location)) {
                             return true;
                         }
                     }
@@ -141,7 +149,7 @@ public final class MenuConveyanceLoader {
                 if (this != other) {
                     if (other instanceof GetDelivery) {
                         GetDelivery getDelivery = (GetDelivery) other;
-                        if (d.e.b.h_2.a(this.address, getDelivery.address)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(this.address, getDelivery.address)) {
                             return true;
                         }
                     }
@@ -190,33 +198,33 @@ public final class MenuConveyanceLoader {
      * Only PICKUP resolves a location; every other fulfillment type resolves an address. Both pass
      * null so the full fallback chain runs.
      */
-    public static final c.b.i loadFulfillment2(MenuConveyanceLoader loader) {
-        c.b.i observable = loader.loadConfiguration2().b((c.b.c.e_2) FulfillmentTypeMapper.instance).c((c.b.c.e_2) new c.b.c.e_2() {
+    public static final io.reactivex.Observable loadFulfillment2(MenuConveyanceLoader loader) {
+        io.reactivex.Observable observable = loader.loadConfiguration2().map((io.reactivex.functions.Function) FulfillmentTypeMapper.instance).switchMap((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
             @Override
             public final Object apply(Object obj) {
                 OrderConveyance.FulfillmentType fulfillmentType = (OrderConveyance.FulfillmentType) obj;
-                d.e.b.h_2.b(fulfillmentType, "fulfillment");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillment");
                 if (fulfillmentType == OrderConveyance.FulfillmentType.PICKUP) {
                     return loader.resolveLocation(null);
                 }
                 return loader.resolveAddress(null);
             }
         });
-        d.e.b.h_2.a(observable, "loadFulfillment()\n      \u2026          }\n            }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "loadFulfillment()\n      \u2026          }\n            }");
         return observable;
     }
 
     /**
      * Looks up the configured cart location by id and converts a Found result with toResult.
      */
-    public static final c.b.i loadLocationById(MenuConveyanceLoader loader, long id) {
-        c.b.i observable = b.a.a.a.d_2.a(loader.locationsUseCase.getLocations(new LocationsUseCase.LocationsAction.ById(id)).b(LocationsUseCase.LocationsResult.Found.class).e((h.c.f_2) new h.c.f_2() {
+    public static final io.reactivex.Observable loadLocationById(MenuConveyanceLoader loader, long id) {
+        io.reactivex.Observable observable = hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(loader.locationsUseCase.getLocations(new LocationsUseCase.LocationsAction.ById(id)).ofType(LocationsUseCase.LocationsResult.Found.class).map((rx.functions.Func1) new rx.functions.Func1() {
             @Override
             public final Object call(Object obj) {
-                return toResult(d.a.g_2.c(((LocationsUseCase.LocationsResult.Found) obj).locations));
+                return toResult(kotlin.collections.CollectionsKt.first(((LocationsUseCase.LocationsResult.Found) obj).locations));
             }
         }));
-        d.e.b.h_2.a(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");
         return observable;
     }
 
@@ -224,16 +232,16 @@ public final class MenuConveyanceLoader {
      * Uses the device position when the state is Available and loads locations without one when it
      * is Unavailable. Any other GeoLocationState subtype throws.
      */
-    public static final c.b.i loadGeoLocation(MenuConveyanceLoader loader) {
-        j_2 single = loader.geoLocationUseCase.getGeoLocation().c(TimeUnit.SECONDS, loader.schedulers.computation()).g((h.c.f_2) UnavailableMapper.instance).d();
-        c.b.d.b.b_2.a(single, "source is null");
-        b.a.a.a.e_2 singleSource = new b.a.a.a.e_2(single);
-        d.e.b.h_2.a(singleSource, "RxJavaInterop.toV2Single\u2026\n            .toSingle())");
-        c.b.c.e_2 mapper = (c.b.c.e_2) new c.b.c.e_2() {
+    public static final io.reactivex.Observable loadGeoLocation(MenuConveyanceLoader loader) {
+        rx.Single single = loader.geoLocationUseCase.getGeoLocation().timeout(GEO_LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS, loader.schedulers.computation()).onErrorReturn((rx.functions.Func1) UnavailableMapper.instance).toSingle();
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(single, "source is null");
+        io.reactivex.Single singleSource = hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Single(single);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(singleSource, "RxJavaInterop.toV2Single\u2026\n            .toSingle())");
+        io.reactivex.functions.Function mapper = (io.reactivex.functions.Function) new io.reactivex.functions.Function() {
             @Override
             public final Object apply(Object obj) {
                 GeoLocationState geoLocationState = (GeoLocationState) obj;
-                d.e.b.h_2.b(geoLocationState, "it");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(geoLocationState, "it");
                 if (geoLocationState instanceof GeoLocationState.Unavailable) {
                     LocationsUseCase.LocationsAction.Companion companion = LocationsUseCase.LocationsAction.companion;
                     return loadLocations(loader, LocationsUseCase.LocationsAction.Companion.withoutLocation());
@@ -241,29 +249,29 @@ public final class MenuConveyanceLoader {
                     LocationsUseCase.LocationsAction.Companion companion2 = LocationsUseCase.LocationsAction.companion;
                     return loadLocations(loader, LocationsUseCase.LocationsAction.Companion.withLocation(((GeoLocationState.Available) geoLocationState).location));
                 } else {
-                    throw new d.g_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
             }
         };
-        c.b.d.b.b_2.a(mapper, "mapper is null");
-        c.b.i observable = c.b.f.a_2.a(new c.b.d.e.d.b_2(singleSource, mapper));
-        d.e.b.h_2.a(observable, "getGeoLocation()\n       \u2026          }\n            }");
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper, "mapper is null");
+        io.reactivex.Observable observable = singleSource.flatMapObservable(mapper);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "getGeoLocation()\n       \u2026          }\n            }");
         return observable;
     }
 
     /**
      * Each LocationsResult becomes exactly one Result through locationsResultToResult.
      */
-    public static final c.b.i loadLocations(MenuConveyanceLoader loader, LocationsUseCase.LocationsAction action) {
-        c.b.i observable = b.a.a.a.d_2.a(loader.locationsUseCase.getLocations(action)).b((c.b.c.e_2) new c.b.c.e_2() {
+    public static final io.reactivex.Observable loadLocations(MenuConveyanceLoader loader, LocationsUseCase.LocationsAction action) {
+        io.reactivex.Observable observable = hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(loader.locationsUseCase.getLocations(action)).map((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
             @Override
             public final Object apply(Object obj) {
                 LocationsUseCase.LocationsResult locationsResult = (LocationsUseCase.LocationsResult) obj;
-                d.e.b.h_2.b(locationsResult, "it");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(locationsResult, "it");
                 return locationsResultToResult(locationsResult);
             }
         });
-        d.e.b.h_2.a(observable, "RxJavaInterop.toV2Observ\u2026ationResult(it)\n        }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ationResult(it)\n        }");
         return observable;
     }
 
@@ -273,7 +281,7 @@ public final class MenuConveyanceLoader {
      * throws.
      */
     public static final Result locationsResultToResult(LocationsUseCase.LocationsResult locationsResult) {
-        if ((locationsResult instanceof LocationsUseCase.LocationsResult.Error) || d.e.b.h_2.a(locationsResult, LocationsUseCase.LocationsResult.Empty.instance)) {
+        if ((locationsResult instanceof LocationsUseCase.LocationsResult.Error) || kotlin.jvm.internal.Intrinsics.areEqual(locationsResult, LocationsUseCase.LocationsResult.Empty.instance)) {
             return Result.NoLocations.instance;
         }
         if (locationsResult instanceof LocationsUseCase.LocationsResult.Found) {
@@ -282,9 +290,9 @@ public final class MenuConveyanceLoader {
             if (found.locations.isEmpty()) {
                 return Result.NoLocations.instance;
             }
-            return locationToResult2(d.a.g_2.c(found.locations));
+            return locationToResult2(kotlin.collections.CollectionsKt.first(found.locations));
         }
-        throw new d.g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     /**
@@ -307,7 +315,7 @@ public final class MenuConveyanceLoader {
              */
             public Success(CartConveyance cartConveyance) {
                 super((byte) 0);
-                d.e.b.h_2.b(cartConveyance, "conveyance");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cartConveyance, "conveyance");
                 this.conveyance = cartConveyance;
             }
 
@@ -315,7 +323,7 @@ public final class MenuConveyanceLoader {
                 if (this != other) {
                     if (other instanceof Success) {
                         Success success = (Success) other;
-                        if (d.e.b.h_2.a(this.conveyance, success.conveyance)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(this.conveyance, success.conveyance)) {
                             return true;
                         }
                     }
@@ -358,7 +366,7 @@ public final class MenuConveyanceLoader {
 
             public MissingMenu(Location location) {
                 super((byte) 0);
-                d.e.b.h_2.b(location, "location");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(location, "location");
                 this.location = location;
             }
 
@@ -366,7 +374,7 @@ public final class MenuConveyanceLoader {
                 if (this != other) {
                     if (other instanceof MissingMenu) {
                         MissingMenu missingMenu = (MissingMenu) other;
-                        if (d.e.b.h_2.a(this.location, missingMenu.location)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(this.location, missingMenu.location)) {
                             return true;
                         }
                     }
@@ -390,24 +398,24 @@ public final class MenuConveyanceLoader {
      * Order of preference: the given location, then the cart location id from configuration, then
      * the device position.
      */
-    final c.b.i<Result> resolveLocation(Location location) {
+    final io.reactivex.Observable<Result> resolveLocation(Location location) {
         if (location != null) {
-            c.b.i observable = c.b.i.a(locationToResult2(location));
-            d.e.b.h_2.a(observable, "Observable.just(locationToResult(location))");
+            io.reactivex.Observable observable = io.reactivex.Observable.just(locationToResult2(location));
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.just(locationToResult(location))");
             return observable;
         }
-        c.b.i configured = loadConfiguration2().c((c.b.c.e_2) new c.b.c.e_2() {
+        io.reactivex.Observable configured = loadConfiguration2().switchMap((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
             @Override
             public final Object apply(Object obj) {
                 OrderAheadConfiguration orderAheadConfiguration = (OrderAheadConfiguration) obj;
-                d.e.b.h_2.b(orderAheadConfiguration, "configuration");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(orderAheadConfiguration, "configuration");
                 Long cartLocationId = orderAheadConfiguration.getCartLocationId();
-                c.b.i observable;
+                io.reactivex.Observable observable;
                 // Without a cart location id in the configuration, the lookup goes by device
                 // position.
                 if (cartLocationId != null) {
                     MenuConveyanceLoader loader = MenuConveyanceLoader.this;
-                    d.e.b.h_2.a(cartLocationId, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cartLocationId, "it");
                     observable = loadLocationById(loader, cartLocationId.longValue());
                     if (observable != null) {
                         return observable;
@@ -417,7 +425,7 @@ public final class MenuConveyanceLoader {
                 return observable;
             }
         });
-        d.e.b.h_2.a(configured, "loadConfiguration()\n    \u2026ation()\n                }");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(configured, "loadConfiguration()\n    \u2026ation()\n                }");
         return configured;
     }
 
@@ -425,24 +433,24 @@ public final class MenuConveyanceLoader {
      * A given address is loaded directly. Otherwise the user's saved addresses are used, ending in
      * NoUserAddresses when none give a result.
      */
-    private final c.b.i<Result> resolveAddress(UserAddress userAddress) {
-        c.b.i observable;
-        if (userAddress == null || (observable = this.addressUseCase.loadAddress(userAddress).q_()) == null) {
+    private final io.reactivex.Observable<Result> resolveAddress(UserAddress userAddress) {
+        io.reactivex.Observable observable;
+        if (userAddress == null || (observable = this.addressUseCase.loadAddress(userAddress).toObservable()) == null) {
             AddressUseCase useCase = this.addressUseCase;
-            observable = b.a.a.a.d_2.a(useCase.userAddresses.getAddresses().h().b((h.c.f_2) UserAddressesMapper.instance).c((List) s.a)).a((c.b.c.g_2) UserAddressesFilter.instance).a((c.b.c.e_2) new UserAddressesResultMapper(useCase)).b(AddressUseCase.Result.NoUserAddresses.instance);
-            d.e.b.h_2.a(observable, "RxJavaInterop.toV2Observ\u2026y(Result.NoUserAddresses)");
+            observable = hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(useCase.userAddresses.getAddresses().toObservable().map((rx.functions.Func1) UserAddressesMapper.instance).defaultIfEmpty((List) Collections.emptyList())).filter((io.reactivex.functions.Predicate) UserAddressesFilter.instance).flatMap((io.reactivex.functions.Function) new UserAddressesResultMapper(useCase)).defaultIfEmpty(AddressUseCase.Result.NoUserAddresses.instance);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026y(Result.NoUserAddresses)");
         }
         // Turns each address result into a Result; see AddressResultMapper.
-        c.b.i addressResults = observable.b((c.b.c.e_2) AddressResultMapper.instance);
-        d.e.b.h_2.a(addressResults, "source.map { result ->\n \u2026s\n            }\n        }");
+        io.reactivex.Observable addressResults = observable.map((io.reactivex.functions.Function) AddressResultMapper.instance);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(addressResults, "source.map { result ->\n \u2026s\n            }\n        }");
         return addressResults;
     }
 
     /**
      * Asks the repository again on every call, so Refresh sees the current configuration.
      */
-    private final c.b.i<OrderAheadConfiguration> loadConfiguration2() {
-        return b.a.a.a.d_2.a(this.orderAheadRepository.getConfiguration().h());
+    private final io.reactivex.Observable<OrderAheadConfiguration> loadConfiguration2() {
+        return hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(this.orderAheadRepository.getConfiguration().toObservable());
     }
 
     /**

@@ -107,6 +107,29 @@ class MenuLoader(
     }
 
     /**
+     * Answers a request with the pages it asks for, or with MissingMenuError when the location's
+     * menu cannot be had.
+     */
+    fun load(request: Request): Observable<Result> = when (request) {
+        is Request.GetGridPages -> linkMenu(request.menuUrl, request.location.id)
+                .flatMap(LoadHiddenCategories(this))
+                .flatMap(LoadSuggestedOrders(this, request.location), BuildGridPages(request))
+                .switchIfEmpty(Result.MissingMenuError(request.location).toObservable())
+        is Request.GetFirstListPage -> linkMenu(request.menuUrl, request.location.id)
+                .map(FirstListPageMapper(request))
+                .switchIfEmpty(Result.MissingMenuError(request.location).toObservable())
+        is Request.GetListPageForCategoryGroup -> {
+            val location = request.location
+            val menuUrl = if (request.isPickup) location.pickupMenuUrl else location.deliveryMenuUrl
+            (if (menuUrl == null) Observable.empty() else linkMenu(menuUrl, location.id))
+                    .map(CategoryPageLoader(location, request.categoryGroup.id))
+                    .switchIfEmpty(Result.MissingMenuError(location).toObservable())
+        }
+        is Request.GetListPageForCategory -> Result.ListPageRetrieved(
+                MenuPageFactory(request.region, null, 2).buildCategoryPage(request.category)).toObservable()
+    }
+
+    /**
      * Fetches the linked menu at menuUrl and saves it under locationId. Remote results other than
      * LinkedMenuRetrieved are dropped, so in that case the stream completes without emitting a
      * menu.
@@ -119,6 +142,6 @@ class MenuLoader(
                 .toObservable()
                 .ofType(MenuRemoteRepository.MenuRemoteResults.LinkedMenuRetrieved::class.java)
                 .map { it.menu }
-                .doOnNext { MenuRepository.saveMenu(locationId, it).subscribe() }
+                .doOnNext { menuRepository.saveMenu(locationId, it).subscribe() }
     }
 }

@@ -139,8 +139,8 @@ public final class MenuPageFactory {
             }
         }
 
-        // 21 marks the arguments that take their default values.
-        return new ListPage(menuRows, null, true, null, 21);
+        // The description and availability texts are empty and the page has no title.
+        return new ListPage(Texts.empty(), menuRows, null, true, Collections.<Text>emptyList());
     }
 
     /**

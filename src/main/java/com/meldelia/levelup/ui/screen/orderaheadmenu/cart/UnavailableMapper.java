@@ -6,7 +6,7 @@ import com.meldelia.levelup.domain.geo.GeoLocationState;
  * Ignores its input and always yields Unavailable, so loadGeoLocation then loads locations without
  * a position.
  */
-final class UnavailableMapper<T, R> implements h.c.f_2 {
+final class UnavailableMapper<T, R> implements rx.functions.Func1 {
     public static final UnavailableMapper instance = new UnavailableMapper();
     UnavailableMapper() {
     }

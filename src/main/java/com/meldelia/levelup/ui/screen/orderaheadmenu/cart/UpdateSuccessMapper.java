@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
-import c.b.c.e_2;
+import io.reactivex.functions.Function;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.CartUseCase.CartResult;
@@ -11,7 +11,7 @@ import java.util.List;
  * Convert an updated configuration into a CartResult.Success, using the
  * given cart and timestamp.
  */
-final class UpdateSuccessMapper<T, R> implements e_2<OrderAheadConfiguration, CartResult> {
+final class UpdateSuccessMapper<T, R> implements Function<OrderAheadConfiguration, CartResult> {
     final List cart;
     final long timestamp;
 
