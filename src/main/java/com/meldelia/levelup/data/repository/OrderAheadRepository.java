@@ -75,10 +75,12 @@ public class OrderAheadRepository {
             new String[] {"fulfillment_type", "location_id", "menu_url", "cart_location_id", "user_address_id",
                 "cart_user_address_id", "last_cart_add"}, null, null, null)) {
             if (!cursor.moveToFirst()) {
-                return new OrderAheadConfiguration(null, null, null, null, null, null, null);
+                return new OrderAheadConfiguration(OrderConveyance.FulfillmentType.PICKUP, null, null, null, null, null,
+                    null);
             }
             return new OrderAheadConfiguration(
-                cursor.isNull(0) ? null : OrderConveyance.FulfillmentType.valueOf(cursor.getString(0)),
+                cursor.isNull(0) ? OrderConveyance.FulfillmentType.PICKUP
+                    : OrderConveyance.FulfillmentType.valueOf(cursor.getString(0)),
                 longOrNull(cursor, 1), cursor.getString(2), longOrNull(cursor, 3), longOrNull(cursor, 4),
                 longOrNull(cursor, 5), longOrNull(cursor, 6));
         }

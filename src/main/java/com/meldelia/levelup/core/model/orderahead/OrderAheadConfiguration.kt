@@ -2,10 +2,10 @@ package com.meldelia.levelup.core.model.orderahead
 
 /**
  * The stored choices of the order-ahead cart: pickup or delivery, at which location, from which
- * menu, to which address, and when an item was last added.
+ * menu, to which address, and when an item was last added. Pickup until another type is stored.
  */
 data class OrderAheadConfiguration(
-        val fulfillmentType: OrderConveyance.FulfillmentType?,
+        val fulfillmentType: OrderConveyance.FulfillmentType,
         val locationId: Long?,
         val menuUrl: String?,
         val cartLocationId: Long?,

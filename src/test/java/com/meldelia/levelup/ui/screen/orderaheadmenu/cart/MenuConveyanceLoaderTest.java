@@ -17,6 +17,7 @@ import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.data.repository.LocationLocalRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
+import com.meldelia.levelup.domain.geo.GeoLocationState;
 import com.meldelia.levelup.domain.geo.GeoLocationUseCase;
 import com.meldelia.levelup.scheduler.Schedulers;
 import com.meldelia.levelup.ui.screen.locations.usecase.LocationsUseCase;
@@ -113,5 +114,18 @@ public class MenuConveyanceLoaderTest {
 
         storeConveyance(new CartConveyance.DeliveryConveyance(nearVictoria, strand, strand.getDeliveryMenuUrl()));
         assertEquals(fromStrand, resolve(Action.Refresh.instance));
+    }
+
+    @Test
+    public void withNothingStoredAndNoPositionARefreshGivesPickupAtTheFirstLocation() {
+        GeoLocationUseCase noPosition = new GeoLocationUseCase(app) {
+            @Override
+            public rx.Observable<GeoLocationState> getGeoLocation() {
+                return rx.Observable.error(new SecurityException("no permission"));
+            }
+        };
+        loader = new MenuConveyanceLoader(new AddressUseCase(app), noPosition, new LocationsUseCase(app),
+            new OrderAheadRepository(app), new Schedulers());
+        assertEquals(pickupAt(location(72916)), resolve(Action.Refresh.instance));
     }
 }
