@@ -73,6 +73,10 @@ public final class PlatformServer {
         public Map<String, String> customAttributes = new LinkedHashMap<>();
     }
 
+    /** A treat that the app sells, to give to a friend: its price in pence. */
+    private record PurchasableReward(long id, String name, String description, long priceAmount) {
+    }
+
     /** An item-based loyalty campaign: buying the item this many times earns a reward. */
     private record ItemBasedLoyalty(String itemName, int requiredItemCount) {
     }
@@ -112,6 +116,9 @@ public final class PlatformServer {
     private final Map<Long, ItemBasedLoyalty> itemBasedLoyalties = new HashMap<>();
     private final Map<Account, List<Reward>> rewards = new HashMap<>();
     private long nextRewardId = 101;
+    private final Map<Long, PurchasableReward> purchasableRewards = new LinkedHashMap<>();
+    /** The links made to forward rewards: the reward of each link's token. */
+    private final Map<String, Reward> transfers = new HashMap<>();
     private final HttpServer server;
 
     private PlatformServer() throws IOException {
@@ -168,7 +175,14 @@ public final class PlatformServer {
         seedInStoreMenu();
         campaigns.put(2L, new Campaign(2, "Coffee stamp card", 0, Set.of(), new HashSet<>()));
         itemBasedLoyalties.put(2L, new ItemBasedLoyalty("Coffee", 8));
-        addReward(jane, "Free coffee", "Any hot drink, on us", true, true, 2L, java.time.Instant.now().minusSeconds(3600));
+        Reward coffee = addReward(jane, "Free coffee", "Any hot drink, on us", true, true, 2L,
+            java.time.Instant.now().minusSeconds(3600));
+        coffee.customAttributes.put("banner_url", baseUrl() + "images/rewards/" + coffee.id + ".png");
+        coffee.customAttributes.put("detail_url", baseUrl() + "videos/rewards/" + coffee.id + ".mp4");
+        coffee.customAttributes.put("confirmation_url", baseUrl() + "videos/rewards/" + coffee.id + "-sent.mp4");
+        coffee.customAttributes.put("treat_description", "Any hot drink from the counter.\\nShow the code at the till.");
+        purchasableRewards.put(7L, new PurchasableReward(7, "A coffee", "A hot drink for a friend", 300));
+        purchasableRewards.put(8L, new PurchasableReward(8, "Popcorn", "A bag of popcorn for a friend", 150));
         addReward(jane, "Birthday cake", "A slice of cake for your birthday", false, false, null,
             java.time.Instant.now().minusSeconds(3 * 86400));
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
@@ -267,6 +281,8 @@ public final class PlatformServer {
             case "GET v15/merchants/{id}/loyalty" -> loyalty(signedIn(token), id);
             case "GET v15/campaigns/{id}/item_based_loyalty_v1" -> itemBasedLoyalty(id);
             case "GET v15/merchants/{id}/rewards" -> merchantRewards(signedIn(token), id);
+            case "GET v15/apps/{id}/purchasable_rewards" -> purchasableRewards();
+            case "POST v15/reward_transfers" -> transferReward(signedIn(token), object(body, "reward_transfer"));
             case "PUT v15/merchants/{id}/rewards/{id}" -> pauseReward(signedIn(token), id, segments[4],
                 object(body, "reward"));
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
@@ -459,7 +475,7 @@ public final class PlatformServer {
         reward.pausable = pausable;
         reward.transferable = transferable;
         reward.sourceCampaignId = sourceCampaignId;
-        reward.createdAt = createdAt.toString();
+        reward.createdAt = createdAt.truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
         rewards(account).add(reward);
         return reward;
     }
@@ -490,6 +506,41 @@ public final class PlatformServer {
         }
         reward.paused = request.has("paused") && request.get("paused").getAsBoolean();
         return ok("reward", rewardJson(reward));
+    }
+
+    /** The treats on sale, each with the pictures and clips that show it. */
+    private Reply purchasableRewards() {
+        JsonArray list = new JsonArray();
+        for (PurchasableReward reward : purchasableRewards.values()) {
+            list.add(json("purchasable_reward", json("id", reward.id(), "name", reward.name(),
+                "description", reward.description(), "price_amount", reward.priceAmount(), "custom_attributes",
+                json("thumbnail_url", baseUrl() + "images/treats/" + reward.id() + ".png",
+                    "detail_url", baseUrl() + "videos/treats/" + reward.id() + ".mp4",
+                    "confirmation_url", baseUrl() + "videos/treats/" + reward.id() + "-sent.mp4"))));
+        }
+        return new Reply(200, list);
+    }
+
+    /** Makes a link that forwards one of the account's transferable rewards to whoever opens it. */
+    private Reply transferReward(Account account, JsonObject request) throws ApiError {
+        String rewardId = string(request, "reward_id");
+        Reward reward = rewards(account).stream().filter(candidate -> candidate.id.equals(rewardId)).findFirst()
+            .orElseThrow(() -> fail(404, "reward", "id", "Reward not found", "not_found"));
+        if (!reward.transferable) {
+            throw fail(422, "reward_transfer", "reward_id", "This reward cannot be forwarded", "invalid");
+        }
+        JsonObject transfer = json("reward_id", rewardId);
+        if (request.has("enable_transfer_url") && request.get("enable_transfer_url").getAsBoolean()) {
+            String token = randomHex(16);
+            transfers.put(token, reward);
+            transfer.addProperty("transfer_url", baseUrl() + "claims/" + token);
+        }
+        return ok("reward_transfer", transfer);
+    }
+
+    /** The links made to forward rewards, by token. */
+    public synchronized Map<String, Reward> transfers() {
+        return new HashMap<>(transfers);
     }
 
     private static JsonObject rewardJson(Reward reward) {

@@ -24,4 +24,9 @@ public final class k {
         format.setTimeZone(timeZone);
         return format.parse(iso8601);
     }
+
+    /** A time that names its zone, or else one in UTC. */
+    public static Date b(String iso8601) throws ParseException {
+        return a(iso8601, TimeZone.getTimeZone("UTC"));
+    }
 }

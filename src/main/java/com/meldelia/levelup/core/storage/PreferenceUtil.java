@@ -20,4 +20,12 @@ public class PreferenceUtil {
     public static void putBoolean(Context context, String key, boolean value) {
         preferences(context).edit().putBoolean(key, value).apply();
     }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return preferences(context).getString(key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        preferences(context).edit().putString(key, value).apply();
+    }
 }

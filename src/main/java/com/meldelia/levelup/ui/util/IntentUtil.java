@@ -11,4 +11,9 @@ public class IntentUtil {
     public static Intent getActivityIntent(Context context, int actionResId) {
         return new Intent(context.getString(actionResId)).setPackage(context.getPackageName());
     }
+
+    /** {@link #getActivityIntent(Context, int)} under the name some callers use. */
+    public static Intent getActivityStartIntent(Context context, int actionResId) {
+        return getActivityIntent(context, actionResId);
+    }
 }

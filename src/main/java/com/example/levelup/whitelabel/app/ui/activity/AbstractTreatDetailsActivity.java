@@ -66,6 +66,13 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         return AbstractTreatDetailsActivity.EXTRA_MERCHANT_ID;
     }
 
+    /**
+     * {@link #_$_findCachedViewById(int)} under the name subclasses override.
+     */
+    public View findCachedView(int id) {
+        return _$_findCachedViewById(id);
+    }
+
     protected final View getInfoFragmentLayout() {
         FrameLayout layout = (FrameLayout) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
         return (View) layout;

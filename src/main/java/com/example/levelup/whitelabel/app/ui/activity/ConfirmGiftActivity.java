@@ -87,11 +87,11 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
         String headerText = extras
                 .getString(ConfirmGiftActivity.EXTRA_HEADER_TEXT);
         this.setContentView(R.layout.levelup_activity_treat_details);
-        android.support.v7.app.a_2 actionBar = (android.support.v7.app.a_2) this.d().a();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (title != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         } else {
-            actionBar.c(R.string.levelup_title_receipt_sent);
+            actionBar.setTitle(R.string.levelup_title_receipt_sent);
         }
 
         this.contentFrame = (FrameLayout) m.a(this, R.id.levelup_activity_treat_details_info_fragment);
@@ -121,11 +121,11 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
         this.progressBar.setVisibility(View.GONE);
         ConfirmGiftFragment fragment = new ConfirmGiftFragment();
         fragment.putArguments(new Bundle(), gift, buttonText, headerText);
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its class name, so it can be found later by that tag.
-        transaction.b(this.contentFrame.getId(), fragment, fragment.getClass().getName());
+        transaction.replace(this.contentFrame.getId(), fragment, fragment.getClass().getName());
         transaction.setCustomAnimations(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override

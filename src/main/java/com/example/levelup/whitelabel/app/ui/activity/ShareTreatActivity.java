@@ -55,6 +55,13 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
         return bannerUrlKey;
     }
 
+    /**
+     * The custom attribute that holds the URL of the reward's picture in a list: its banner.
+     */
+    public static final String getImageView() {
+        return bannerUrlKey;
+    }
+
     public static final String getRewardExtraKey() {
         return rewardExtraKey;
     }
@@ -103,7 +110,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
         ShareTreatActivity.TreatDetailsFragmentImpl fragment = new ShareTreatActivity.TreatDetailsFragmentImpl();
         Bundle treatBundle = new Bundle();
         fragment.putRewardArgument(treatBundle, reward);
-        this.getSupportFragmentManager().beginTransaction().b(this.getInfoFragmentLayout().getId(), fragment, fragment.getClass().getName()).d();
+        this.getSupportFragmentManager().beginTransaction().replace(this.getInfoFragmentLayout().getId(), fragment, fragment.getClass().getName()).commit();
     }
 
     public static final void loadMerchantReward(ShareTreatActivity shareTreatActivity, String rewardId, boolean isPaused) {

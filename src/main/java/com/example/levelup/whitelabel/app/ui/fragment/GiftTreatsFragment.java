@@ -122,7 +122,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
                 fragment.mGiftableRewards = purchasableCoffees;
 
                 PurchasableRewardAdapter adapter = fragment.mAdapter;
-                adapter.purchasableRewards = purchasableCoffees;
+                adapter.rewards = purchasableCoffees;
                 adapter.notifyDataSetChanged();
 
             }

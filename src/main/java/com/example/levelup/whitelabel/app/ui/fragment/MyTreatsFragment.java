@@ -83,7 +83,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         // Otherwise rewards are requested right away without a location.
         if(getActivity() != null && gpsEnabled)
         {
-            getLoaderManager().a(REWARDS_LOADER_ID_LOCATION, null, new LocationCallbacks());
+            getLoaderManager().initLoader(REWARDS_LOADER_ID_LOCATION, null, new LocationCallbacks());
         }
         else
         {
@@ -91,7 +91,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         }
 
         // The rewards loader starts on both paths.
-        getLoaderManager().a(REWARDS_LOADER_ID, null, new RewardsLoaderCallbacks());
+        getLoaderManager().initLoader(REWARDS_LOADER_ID, null, new RewardsLoaderCallbacks());
     }
 
     final class RewardsLoaderCallbacks implements LoaderManager.LoaderCallbacks

@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.k.n;
 
-import d.i.g_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
     public static final Reward getReward(ShareTreatDetailsFragment fragment) {
         Reward currentReward = fragment.reward;
         if (currentReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
         return currentReward;
     }
@@ -63,8 +63,8 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
      * called before the fragment is created.
      */
     public final void putRewardArgument(Bundle bundle, Reward reward) {
-        Intrinsics.b(bundle, "bundle");
-        Intrinsics.b(reward, "reward");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(reward, "reward");
         super.setArguments(bundle);
         bundle.putParcelable(rewardKey, (Parcelable) reward);
     }
@@ -76,7 +76,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // Without arguments the reward field is left as it was. Every later step reads this field.
         if (args != null) {
             Parcelable parcelable = args.getParcelable(rewardKey);
-            Intrinsics.a(parcelable, "it.getParcelable(ARG_PARCELABLE_REWARD)");
+            Intrinsics.checkExpressionValueIsNotNull(parcelable, "it.getParcelable(ARG_PARCELABLE_REWARD)");
             Reward argReward = (Reward) parcelable;
             this.reward = (Reward) argReward;
         }
@@ -90,20 +90,20 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // RewardLoaderCallbacks.
         LoaderManager loaderManager = this.getLoaderManager();
         Bundle args = new Bundle();
-        loaderManager.a(loaderId, (Bundle) args, (LoaderManager.LoaderCallbacks) (new ShareTreatDetailsFragment.RewardLoaderCallbacks()));
+        loaderManager.initLoader(loaderId, (Bundle) args, (LoaderManager.LoaderCallbacks) (new ShareTreatDetailsFragment.RewardLoaderCallbacks()));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.levelup_fragment_my_treat_details, container, false);
-        Intrinsics.a(view, "inflater.inflate(R.layou\u2026etails, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou\u2026etails, container, false)");
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.getDetailsButton().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         SwitchCompat redeemSwitch = this.getRedeemSwitch();
         Reward currentReward = this.reward;
         if (currentReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
         redeemSwitch.setChecked(currentReward.isPaused() ^ true);
@@ -130,9 +130,9 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                 if (ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused() == isChecked) {
                     ShareTreatDetailsFragment fragment = ShareTreatDetailsFragment.this;
                     FragmentActivity activity = ShareTreatDetailsFragment.this.requireActivity();
-                    Intrinsics.a(activity, "requireActivity()");
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                     String rewardId = ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId();
-                    Intrinsics.a(rewardId, "reward.id");
+                    Intrinsics.checkExpressionValueIsNotNull(rewardId, "reward.id");
                     fragment.setRewardPaused(activity, rewardId, isChecked ^ true);
                 }
 
@@ -140,7 +140,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         }));
         Reward descriptionReward = this.reward;
         if (descriptionReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
         Map customAttributes = descriptionReward.getCustomAttributes();
@@ -157,21 +157,21 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         String description = (String) rawDescription;
         if (description != null) {
             // Stored descriptions carry escaped line breaks
-            formattedDescription = g_2.a((String) description, "\\n", "\n");
+            formattedDescription = StringsKt.replace((String) description, "\\n", "\n", false);
         } else {
             formattedDescription = null;
         }
 
         description = formattedDescription;
         TextView descriptionView = (TextView) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_description);
-        Intrinsics.a(descriptionView, "levelup_treats_my_treat_details_description");
+        Intrinsics.checkExpressionValueIsNotNull(descriptionView, "levelup_treats_my_treat_details_description");
         descriptionView.setText((CharSequence) description);
         LinearLayout redeemContainer = (LinearLayout) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_redeem_container);
-        Intrinsics.a(redeemContainer, "levelup_treats_my_treat_details_redeem_container");
+        Intrinsics.checkExpressionValueIsNotNull(redeemContainer, "levelup_treats_my_treat_details_redeem_container");
         boolean pausable;
         Reward pausableReward = this.reward;
         if (pausableReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
         if (pausableReward.isPausable()) {
@@ -191,16 +191,16 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
 
         redeemContainer.setVisibility(visibility);
         TextView titleView = (TextView) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_title);
-        Intrinsics.a(titleView, "levelup_treats_my_treat_details_title");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "levelup_treats_my_treat_details_title");
         Reward shownReward = this.reward;
         if (shownReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
         titleView.setText((CharSequence) shownReward.getTitle());
         shownReward = this.reward;
         if (shownReward == null) {
-            Intrinsics.a("reward");
+            Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
         // Sharing is offered only for transferable rewards. The share button and the how-it-works
@@ -212,10 +212,10 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                 @Override
                 public final void onClick(View clicked) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShareTreatDetailsFragment.this.requireContext());
-                    builder.a(R.string.levelup_fragment_my_treats_how_does_it_work);
-                    builder.b(R.string.levelup_treats_how_does_it_work_sharing);
-                    builder.a(R.string.levelup_generic_ok, null);
-                    builder.b();
+                    builder.setTitle(R.string.levelup_fragment_my_treats_how_does_it_work);
+                    builder.setMessage(R.string.levelup_treats_how_does_it_work_sharing);
+                    builder.setPositiveButton(R.string.levelup_generic_ok, null);
+                    builder.show();
                 }
             }));
         } else {
@@ -227,13 +227,13 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
 
     private final Button getDetailsButton() {
         Button button = (Button) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_button);
-        Intrinsics.a(button, "levelup_treats_my_treat_details_button");
+        Intrinsics.checkExpressionValueIsNotNull(button, "levelup_treats_my_treat_details_button");
         return button;
     }
 
     private final LinearLayout getHowItWorksLayout() {
         LinearLayout layout = (LinearLayout) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treats_how_does_it_work);
-        Intrinsics.a(layout, "levelup_treats_my_treats_how_does_it_work");
+        Intrinsics.checkExpressionValueIsNotNull(layout, "levelup_treats_my_treats_how_does_it_work");
         return layout;
     }
 
@@ -246,7 +246,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
 
     protected final SwitchCompat getRedeemSwitch() {
         SwitchCompat redeemSwitch = (SwitchCompat) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_redeem);
-        Intrinsics.a(redeemSwitch, "levelup_treats_my_treat_details_redeem");
+        Intrinsics.checkExpressionValueIsNotNull(redeemSwitch, "levelup_treats_my_treat_details_redeem");
         return redeemSwitch;
     }
 
@@ -256,19 +256,19 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
      */
     public static final void showShareDialog(final ShareTreatDetailsFragment fragment) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-        builder.a((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_title));
-        builder.b((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_message));
-        builder.a(R.string.levelup_treats_confirm, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        builder.setTitle((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_title));
+        builder.setMessage((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_message));
+        builder.setPositiveButton(R.string.levelup_treats_confirm, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Get reward and share action with implementor
                 FragmentActivity activity = fragment.requireActivity();
-                Intrinsics.a(activity, "requireActivity()");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 fragment.shareReward(activity, ShareTreatDetailsFragment.getReward(fragment));
             }
         }));
-        builder.b(R.string.levelup_treats_cancel, null);
-        builder.a().show();
+        builder.setNegativeButton(R.string.levelup_treats_cancel, null);
+        builder.create().show();
     }
 
     /**
@@ -329,7 +329,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // rewardKey and loaderId are fixed once per class load and shared by every instance.
         Companion = new ShareTreatDetailsFragment.Companion((byte) 0);
         String rewardArg = l.a(ShareTreatDetailsFragment.class, "reward");
-        Intrinsics.a(rewardArg, "Key.arg(ShareTreatDetail\u2026nt::class.java, \"reward\")");
+        Intrinsics.checkExpressionValueIsNotNull(rewardArg, "Key.arg(ShareTreatDetail\u2026nt::class.java, \"reward\")");
         rewardKey = rewardArg;
         descriptionKey = "treat_description";
         loaderId = n.a();
@@ -338,14 +338,14 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
     final class RewardLoaderCallbacks implements LoaderManager.LoaderCallbacks<RewardList> {
         @Override
         public void onLoadFinished(Loader<RewardList> loader, RewardList data) {
-            Intrinsics.b(loader, "loader");
-            Intrinsics.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(loader, "loader");
+            Intrinsics.checkParameterIsNotNull(data, "data");
 
             // Only the entry whose id matches the current reward replaces it. An empty list, or
             // one without that id, keeps the current reward.
             for (Reward r : data) {
-                Intrinsics.a(r, "r");
-                if (Intrinsics.a((Object) r.getId(), (Object) ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId())) {
+                Intrinsics.checkExpressionValueIsNotNull(r, "r");
+                if (Intrinsics.areEqual((Object) r.getId(), (Object) ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId())) {
                     boolean pausedChanged = r.isPaused() != ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused();
                     ShareTreatDetailsFragment.setReward(ShareTreatDetailsFragment.this, r);
                     // The switch is rewritten only when the paused flag actually differed. A
@@ -361,9 +361,9 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                                 if (ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused() == isChecked) {
                                     ShareTreatDetailsFragment fragment = ShareTreatDetailsFragment.this;
                                     FragmentActivity activity = ShareTreatDetailsFragment.this.requireActivity();
-                                    Intrinsics.a(activity, "requireActivity()");
+                                    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                                     String rewardId = ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId();
-                                    Intrinsics.a(rewardId, "reward.id");
+                                    Intrinsics.checkExpressionValueIsNotNull(rewardId, "reward.id");
                                     fragment.setRewardPaused(activity, rewardId, isChecked ^ true);
                                 }
 
@@ -385,7 +385,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         public void onLoaderReset(Loader<RewardList> loader) {
             // Nothing from the loaded list is held beyond the reward field, so there is nothing to
             // release here.
-            Intrinsics.b(loader, "loader");
+            Intrinsics.checkParameterIsNotNull(loader, "loader");
         }
 
         public RewardLoaderCallbacks() {

@@ -1,0 +1,27 @@
+package com.example.levelup.whitelabel.app.core.net;
+
+import android.content.Context;
+
+import com.example.levelup.whitelabel.app.core.model.ClaimSharingOrder;
+import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
+import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.d_2;
+
+/**
+ * The user's treats: {@link MerchantRewardRequests} under the name some callers use.
+ */
+public final class MyTreatsRequestFactory extends b_2 {
+
+    private final MerchantRewardRequests requests;
+
+    public MyTreatsRequestFactory(Context context, d_2 accessTokenRetriever) {
+        super(context, accessTokenRetriever);
+        requests = new MerchantRewardRequests(context, accessTokenRetriever);
+    }
+
+    /** Makes a transfer link for the reward. */
+    public LevelUpRequest buildClaimShareRequest(ClaimSharingOrder order) {
+        return requests.transferReward(order);
+    }
+}

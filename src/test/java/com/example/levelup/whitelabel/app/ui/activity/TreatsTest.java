@@ -1,0 +1,121 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.levelup.whitelabel.app.core.model.GiftInfo;
+import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
+import com.example.levelup.whitelabel.app.ui.dietary.RewardUnlockLogger;
+import com.facebook.appevents.AppEventsLogger;
+import com.meldelia.levelup.core.model.Reward;
+import com.meldelia.levelup.core.model.RewardList;
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
+import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.meldelia.levelup.ui.util.IntentUtil;
+import com.pret.pret.android.app.R;
+import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TreatsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Phone phone;
+
+    private PlatformServer.Account jane;
+
+    @Before
+    public void signInJane() throws Exception {
+        phone = new Phone();
+        jane = phone.platform().account("jane@example.com");
+        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
+        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
+        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
+            .send(app);
+        phone.start();
+    }
+
+    private void openMyTreat(Reward reward) {
+        Intent details = IntentUtil.getActivityIntent(app, R.string.levelup_my_treat_details);
+        ShareTreatActivity.Companion.putTreatExtras(details, 1, reward);
+        phone.top().startActivity(details);
+        phone.settle();
+    }
+
+    @Test
+    public void shareMyTreatPausesItAndForwardsItToTheConfirmationWithTheLink() throws Exception {
+        List<Reward> rewards = new RewardJsonFactory().fromList(
+            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c);
+        openMyTreat(rewards.get(0));
+        assertTrue(phone.top() instanceof ShareTreatActivity);
+        assertEquals("Free coffee", phone.<TextView>find("levelup_treats_my_treat_details_title").getText().toString());
+        assertEquals("Any hot drink from the counter.\nShow the code at the till.",
+            phone.<TextView>find("levelup_treats_my_treat_details_description").getText().toString());
+
+        phone.tap("levelup_treats_my_treat_details_redeem");
+        assertTrue(phone.platform().rewards(jane).get(0).paused);
+        phone.tap("levelup_treats_my_treat_details_redeem");
+        assertTrue(!phone.platform().rewards(jane).get(0).paused);
+
+        phone.tap("Forward to a friend");
+        phone.tap("Confirm");
+        assertTrue(phone.top() instanceof ConfirmGiftActivity);
+        String link = phone.platform().transfers().keySet().iterator().next();
+        assertEquals("Forward to a friend", ((ConfirmGiftActivity) phone.top()).getSupportActionBar().getTitle());
+        assertEquals("Your treat is ready to forward",
+            phone.<TextView>find("levelup_treats_confirm_gift_details_title").getText().toString());
+        Button share = phone.find("levelup_treats_confirm_gift_details_button_share");
+        assertEquals("Forward your treat", share.getText().toString());
+        share.performClick();
+        assertEquals(phone.platform().baseUrl() + "claims/" + link,
+            shadowOf(phone.top()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void unlockedRewardsOfTheCampaignFromTheLastDayAreLoggedOnceEach() {
+        Instant now = Instant.now();
+        Reward recent = reward("11", 41801L, now.minusSeconds(3600));
+        Reward older = reward("12", 41801L, now.minusSeconds(2 * 86400));
+        Reward otherCampaign = reward("13", 2L, now.minusSeconds(60));
+        Reward recentToo = reward("14", 41801L, now.minusSeconds(120));
+        int before = AppEventsLogger.loggedEvents().size();
+
+        RewardUnlockLogger logger = new RewardUnlockLogger(app);
+        logger.logUnlockedRewards(new RewardList(Arrays.asList(recent, older, otherCampaign)));
+        logger.logUnlockedRewards(new RewardList(Arrays.asList(recent, recentToo)));
+
+        List<AppEventsLogger.Event> logged = AppEventsLogger.loggedEvents().subList(before,
+            AppEventsLogger.loggedEvents().size());
+        assertEquals(2, logged.size());
+        assertEquals("fb_mobile_achievement_unlocked", logged.get(0).name);
+        assertEquals("11", logged.get(0).parameters.getString("fb_description"));
+        assertEquals("14", logged.get(1).parameters.getString("fb_description"));
+    }
+
+    private static Reward reward(String id, long campaignId, Instant createdAt) {
+        return new Reward(id, "Treat " + id, null, false, false, false, null, campaignId,
+            createdAt.truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+    }
+}
