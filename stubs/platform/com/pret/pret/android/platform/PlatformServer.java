@@ -186,6 +186,10 @@ public final class PlatformServer {
         addReward(jane, "Birthday cake", "A slice of cake for your birthday", false, false, null,
             java.time.Instant.now().minusSeconds(3 * 86400));
         campaigns.put(1L, new Campaign(1, "Points migration", 500, Set.of("12345678"), new HashSet<>()));
+        campaigns.put(3L, new Campaign(3, "Spend and save", LOYALTY_CREDIT, Set.of(), new HashSet<>()));
+        spendGoals.put(3L, LOYALTY_SPEND);
+        campaigns.put(4L, new Campaign(4, "Every fifth visit", 300, Set.of(), new HashSet<>()));
+        visitGoals.put(4L, 5);
         for (int day = 1; day <= 13; day++) {
             addOrder(account("jane@example.com"), String.format("2026-11-%02dT12:%02d:00Z", day, day), 350 + 25 * day,
                 0 == day % 4 ? 50 : 0, 8 == day ? 200 : 0, 9 == day);
@@ -285,6 +289,17 @@ public final class PlatformServer {
             case "POST v15/reward_transfers" -> transferReward(signedIn(token), object(body, "reward_transfer"));
             case "PUT v15/merchants/{id}/rewards/{id}" -> pauseReward(signedIn(token), id, segments[4],
                 object(body, "reward"));
+            // Campaigns as spend- and visit-based programmes, and the signed-in user's progress in them.
+            case "GET v15/campaigns/{id}/raw_spend_based_loyalty_v1" -> ok("spend_based_loyalty_v1",
+                json("spend_amount", goal(spendGoals, id), "value_amount", findCampaign(id).valueAmount()));
+            case "GET v15/campaigns/{id}/raw_spend_based_status_v1" -> ok("spend_based_status_v1",
+                json("spent_amount", loyaltySpend(orders.getOrDefault(signedIn(token).id, List.of()))
+                    % goal(spendGoals, id)));
+            case "GET v15/campaigns/{id}/raw_visit_based_loyalty_v1" -> ok("visit_based_loyalty_v1",
+                json("required_visit_count", goal(visitGoals, id), "value_amount", findCampaign(id).valueAmount()));
+            case "GET v15/campaigns/{id}/raw_visit_based_status_v1" -> ok("visit_based_status_v1",
+                json("visit_count", orders.getOrDefault(signedIn(token).id, List.of()).stream()
+                    .filter(order -> order.get("refunded_at").isJsonNull()).count() % goal(visitGoals, id)));
             default -> throw fail(404, null, null, "Not found: " + method + " /" + path, "not_found");
         };
     }
@@ -295,7 +310,9 @@ public final class PlatformServer {
         String username = string(request, "username");
         String facebook = string(request, "facebook_access_token");
         Account account;
-        if (blank(username) && !blank(facebook)) {
+        if (null != string(request, "access_token")) {
+            account = signedIn(string(request, "access_token"));
+        } else if (blank(username) && !blank(facebook)) {
             account = accounts.stream().filter(candidate -> facebook.equals(candidate.facebookToken))
                 .findFirst().orElseThrow(() -> fail(401, "access_token", "facebook_access_token",
                     "No account is linked to this Facebook account.", "not_linked"));
@@ -576,6 +593,15 @@ public final class PlatformServer {
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /** Spend-based campaigns: spending the goal (in pence) earns the value; visit-based: so many visits do. */
+    private final Map<Long, Integer> spendGoals = new HashMap<>(), visitGoals = new HashMap<>();
+
+    /** The campaign's goal in the programmes of one kind; 404 when it is of another kind. */
+    private int goal(Map<Long, Integer> goals, long campaignId) throws ApiError {
+        return Optional.ofNullable(goals.get(findCampaign(campaignId).id()))
+            .orElseThrow(() -> fail(404, "campaign", "id", "The campaign is not of this kind", "not_found"));
     }
 
     // Support.

@@ -3,8 +3,10 @@ package com.meldelia.levelup.core.model;
 /**
  * The token that signs a user's requests.
  */
+@com.meldelia.levelup.core.annotation.json.WrappedModel
 public final class AccessToken {
 
+    @com.google.gson.annotations.SerializedName("token")
     private final String accessToken;
 
     private final long userId;

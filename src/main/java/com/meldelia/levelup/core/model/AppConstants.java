@@ -10,6 +10,7 @@ import java.util.Map;
 /**
  * The app's settings that the platform holds.
  */
+@com.meldelia.levelup.core.annotation.json.WrappedModel(typeKey = "app")
 public final class AppConstants implements Parcelable {
 
     public static final Parcelable.Creator<AppConstants> CREATOR = new Parcelable.Creator<AppConstants>() {

@@ -10,6 +10,7 @@ import java.util.Map;
 /**
  * A platform user.
  */
+@com.meldelia.levelup.core.annotation.json.WrappedModel
 public final class User implements Parcelable {
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {

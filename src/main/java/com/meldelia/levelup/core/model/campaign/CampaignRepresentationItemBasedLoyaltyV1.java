@@ -6,6 +6,7 @@ import android.os.Parcelable;
 /**
  * A campaign as an item-based loyalty programme: buy the item this many times to earn a reward.
  */
+@com.meldelia.levelup.core.annotation.json.WrappedModel(typeKey = "item_based_loyalty_v1")
 public final class CampaignRepresentationItemBasedLoyaltyV1 implements Parcelable {
 
     public static final Parcelable.Creator<CampaignRepresentationItemBasedLoyaltyV1> CREATOR =

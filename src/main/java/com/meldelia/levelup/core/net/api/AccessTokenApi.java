@@ -1,10 +1,11 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.Body;
 
 import com.meldelia.levelup.core.model.AccessToken;
 
-import g.c.o;
+import retrofit2.http.POST;
 
 public interface AccessTokenApi {
 
@@ -12,15 +13,15 @@ public interface AccessTokenApi {
      * All four calls post to the same v14/access_tokens path; only the type of the request body
      * differs between them.
      */
-    @o(a = "v14/access_tokens")
-    n<AccessToken> login(@g.c.a_2 LoginRequest request);
+    @POST("v14/access_tokens")
+    Single<AccessToken> login(@Body LoginRequest request);
 
-    @o(a = "v14/access_tokens")
-    n<AccessToken> facebookLogin(@g.c.a_2 FacebookLoginRequest request);
+    @POST("v14/access_tokens")
+    Single<AccessToken> facebookLogin(@Body FacebookLoginRequest request);
 
-    @o(a = "v14/access_tokens")
-    n<AccessToken> downgrade(@g.c.a_2 DowngradeRequest request);
+    @POST("v14/access_tokens")
+    Single<AccessToken> downgrade(@Body DowngradeRequest request);
 
-    @o(a = "v14/access_tokens")
-    n<AccessToken> facebookLink(@g.c.a_2 FacebookLinkRequest request);
+    @POST("v14/access_tokens")
+    Single<AccessToken> facebookLink(@Body FacebookLinkRequest request);
 }

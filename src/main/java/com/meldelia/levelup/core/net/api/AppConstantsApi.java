@@ -1,18 +1,19 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.meldelia.levelup.core.model.AppConstants;
 
-import g.c.s;
-import g.c.t;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface AppConstantsApi {
 
     /**
      * The app id is part of the path, and the API key is sent as the api_key query parameter.
      */
-    @g.c.f_2(a = "v15/white_label_apps/{app_id}")
-    n<AppConstants> appConstants(@s(a = "app_id") final long appId,
-                                 @t(a = "api_key") String apiKey);
+    @GET("v15/white_label_apps/{app_id}")
+    Single<AppConstants> appConstants(@Path("app_id") final long appId,
+                                 @Query("api_key") String apiKey);
 }

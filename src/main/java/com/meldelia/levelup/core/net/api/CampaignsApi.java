@@ -1,6 +1,7 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationItemBasedLoyaltyV1;
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedLoyaltyV1;
@@ -8,7 +9,7 @@ import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBased
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationVisitBasedLoyaltyV1;
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationVisitBasedStatusV1;
 
-import g.c.s;
+import retrofit2.http.Path;
 
 /**
  * Each call fetches one representation of a campaign by id. The return type fixes the model each
@@ -16,26 +17,26 @@ import g.c.s;
  */
 public interface CampaignsApi {
 
-    @g.c.f_2(a = "v15/campaigns/{campaign_id}/raw_spend_based_loyalty_v1")
-    n<CampaignRepresentationSpendBasedLoyaltyV1> spendBasedLoyalty(
-            @s(a = "campaign_id") final long campaignId);
+    @GET("v15/campaigns/{campaign_id}/raw_spend_based_loyalty_v1")
+    Single<CampaignRepresentationSpendBasedLoyaltyV1> spendBasedLoyalty(
+            @Path("campaign_id") final long campaignId);
 
-    @g.c.f_2(a = "v15/campaigns/{campaign_id}/raw_spend_based_status_v1")
-    n<CampaignRepresentationSpendBasedStatusV1> spendBasedStatus(
-            @s(a = "campaign_id") final long campaignId);
+    @GET("v15/campaigns/{campaign_id}/raw_spend_based_status_v1")
+    Single<CampaignRepresentationSpendBasedStatusV1> spendBasedStatus(
+            @Path("campaign_id") final long campaignId);
 
-    @g.c.f_2(a = "v15/campaigns/{campaign_id}/raw_visit_based_loyalty_v1")
-    n<CampaignRepresentationVisitBasedLoyaltyV1> visitBasedLoyalty(
-            @s(a = "campaign_id") final long campaignId);
+    @GET("v15/campaigns/{campaign_id}/raw_visit_based_loyalty_v1")
+    Single<CampaignRepresentationVisitBasedLoyaltyV1> visitBasedLoyalty(
+            @Path("campaign_id") final long campaignId);
 
-    @g.c.f_2(a = "v15/campaigns/{campaign_id}/raw_visit_based_status_v1")
-    n<CampaignRepresentationVisitBasedStatusV1> visitBasedStatus(
-            @s(a = "campaign_id") final long campaignId);
+    @GET("v15/campaigns/{campaign_id}/raw_visit_based_status_v1")
+    Single<CampaignRepresentationVisitBasedStatusV1> visitBasedStatus(
+            @Path("campaign_id") final long campaignId);
 
     /**
      * Unlike the four paths above, this one has no raw_ prefix.
      */
-    @g.c.f_2(a = "v15/campaigns/{campaign_id}/item_based_loyalty_v1")
-    n<CampaignRepresentationItemBasedLoyaltyV1> itemBasedLoyalty(
-            @s(a = "campaign_id") final long campaignId);
+    @GET("v15/campaigns/{campaign_id}/item_based_loyalty_v1")
+    Single<CampaignRepresentationItemBasedLoyaltyV1> itemBasedLoyalty(
+            @Path("campaign_id") final long campaignId);
 }

@@ -1,10 +1,11 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
 import com.meldelia.levelup.core.model.orderahead.OrderGroup;
 
-import g.c.t;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public interface GroupedOrdersApi {
     /**
      * Latitude and longitude are primitive doubles, so lat and lng are always sent.
      */
-    @g.c.f_2(a = "v15/order_ahead/orders/groups")
-    n<List<OrderGroup>> groupedOrders(@t(a = "lat") final double latitude,
-                                                        @t(a = "lng") final double longitude);
+    @GET("v15/order_ahead/orders/groups")
+    Single<List<OrderGroup>> groupedOrders(@Query("lat") final double latitude,
+                                                        @Query("lng") final double longitude);
 }

@@ -5,9 +5,9 @@ public final class ObservableErrorHandlingKt {
      * Emits the result of {@code resumeFunction} when the source Observable fails with an
      * {@link ApiException}; any other error is propagated unchanged.
      */
-    public static final <T> h.f_2<T> onErrorReturn(final h.f_2<T> receiver,
-                                                   final d.e.a.b_2<? super Throwable, ? extends T> resumeFunction) {
-        final h.f_2<T> result = receiver.g(new h.c.f_2() {
+    public static final <T> rx.Observable<T> onErrorReturn(final rx.Observable<T> receiver,
+                                                   final kotlin.jvm.functions.Function1<? super Throwable, ? extends T> resumeFunction) {
+        final rx.Observable<T> result = receiver.onErrorReturn(new rx.functions.Func1() {
             @Override
             public final Object call(final Object value) {
                 final Throwable it = (Throwable) value;
@@ -16,7 +16,7 @@ public final class ObservableErrorHandlingKt {
                 if (!(it instanceof ApiException)) {
                     throw ObservableErrorHandlingKt.<RuntimeException>sneakyThrow(it);
                 }
-                return resumeFunction.a(it);
+                return resumeFunction.invoke(it);
             }
         });
         return result;

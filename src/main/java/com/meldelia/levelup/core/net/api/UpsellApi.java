@@ -1,17 +1,18 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.Body;
 
 import com.meldelia.levelup.core.model.orderahead.Order;
 import com.meldelia.levelup.core.model.orderahead.Upsell;
 
-import g.c.o;
+import retrofit2.http.POST;
 
 public interface UpsellApi {
 
     /**
      * The whole order is sent as the request body.
      */
-    @o(a = "v15/upsells")
-    n<Upsell> upsells(@g.c.a_2 final Order order);
+    @POST("v15/upsells")
+    Single<Upsell> upsells(@Body final Order order);
 }

@@ -1,19 +1,21 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
 
 import com.meldelia.levelup.core.model.User;
 
-import g.c.p;
+import retrofit2.http.PUT;
 
 public interface UserApi {
 
     /**
      * No user id appears in the path; reading and updating share v15/users.
      */
-    @g.c.f_2(a = "v15/users")
-    n<User> user();
+    @GET("v15/users")
+    Single<User> user();
 
-    @p(a = "v15/users")
-    n<User> update(@g.c.a_2 final User user);
+    @PUT("v15/users")
+    Single<User> update(@Body final User user);
 }

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.os.Build;
 
 import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.core.model.AppConstants;
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationItemBasedLoyaltyV1;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.ui.R;
 import com.pret.pret.android.device.Phone;
 
 import org.json.JSONObject;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,6 +28,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -68,5 +74,36 @@ public class ApiClientTest {
             e -> "handled: " + e.getMessage()).blockingGet();
         assertEquals("handled: You must be signed in.", result);
         assertFalse(lastHeaders().containsKey("Authorization"));
+    }
+
+    @Test
+    public void aUserSignsInAndReadsThemselvesTheAppsConstantsAndItsStampCard() {
+        AccessToken[] token = {null};
+        BaseApiClient client = ApiClientFactory.create(app, () -> token[0]);
+        token[0] = client.create(AccessTokenApi.class).login(new LoginRequest("jane@example.com", "Password1"))
+            .blockingGet();
+
+        User user = client.create(UserApi.class).user().blockingGet();
+        assertEquals(token[0].getUserId(), user.getId());
+        assertEquals("Jane", user.getFirstName());
+        AppConstants constants = client.create(AppConstantsApi.class)
+            .appConstants(app.getResources().getInteger(R.integer.levelup_app_id), app.getString(R.string.levelup_api_key))
+            .blockingGet();
+        assertEquals(1, constants.getMerchantId());
+        CampaignRepresentationItemBasedLoyaltyV1 stampCard = client.create(CampaignsApi.class)
+            .itemBasedLoyalty(Long.parseLong(constants.getCustomAttributes().get("loyalty_campaign_id"))).blockingGet();
+        assertEquals("Coffee", stampCard.getItemName());
+        assertEquals(8, stampCard.getRequiredItemCount());
+    }
+
+    @Test
+    public void anObservablesApiExceptionBecomesTheResumedValueAndAnyOtherErrorPassesUnchanged() {
+        ApiException apiError = new ApiException("Not found", null, List.of());
+        assertEquals("resumed: Not found", ObservableErrorHandlingKt.onErrorReturn(
+            rx.Observable.<String>error(apiError), e -> "resumed: " + e.getMessage()).toBlocking().single());
+        IOException ioError = new IOException("offline");
+        rx.observers.TestSubscriber<String> subscriber = new rx.observers.TestSubscriber<>();
+        ObservableErrorHandlingKt.onErrorReturn(rx.Observable.<String>error(ioError), e -> "resumed").subscribe(subscriber);
+        assertSame(ioError, subscriber.getOnErrorEvents().get(0));
     }
 }

@@ -38,14 +38,14 @@ public final class ApiGsonBuilder {
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             // Returning null for untagged types lets Gson fall through to its other factories, so
             // only annotated model classes get wrapped.
-            com.meldelia.levelup.core.a.a.b_2 annotation =
-                    type.getRawType().getAnnotation(com.meldelia.levelup.core.a.a.b_2.class);
+            com.meldelia.levelup.core.annotation.json.WrappedModel annotation =
+                    type.getRawType().getAnnotation(com.meldelia.levelup.core.annotation.json.WrappedModel.class);
             if (annotation == null) {
                 return null;
             }
             // An empty annotation value means no explicit key was given, and the key is then
             // derived from the class's simple name.
-            String typeKey = annotation.a();
+            String typeKey = annotation.typeKey();
             if (typeKey.isEmpty()) {
                 String simpleName = type.getRawType().getSimpleName();
                 if (simpleName != null) {
