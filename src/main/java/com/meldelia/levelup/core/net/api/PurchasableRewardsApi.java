@@ -1,10 +1,11 @@
 package com.meldelia.levelup.core.net.api;
 
-import c.b.n;
+import io.reactivex.Single;
+import retrofit2.http.GET;
 
-import com.meldelia.levelup.core.model.PurchasableReward;
+import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 
-import g.c.s;
+import retrofit2.http.Path;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public interface PurchasableRewardsApi {
     /**
      * Lists the purchasable rewards for the given app id.
      */
-    @g.c.f_2(a = "v15/apps/{app_id}/purchasable_rewards")
-    n<List<PurchasableReward>> allRewards(
-            @s(a = "app_id") final long appId);
+    @GET("v15/apps/{app_id}/purchasable_rewards")
+    Single<List<PurchasableReward>> allRewards(
+            @Path("app_id") final long appId);
 }

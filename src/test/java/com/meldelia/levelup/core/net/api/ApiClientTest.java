@@ -3,6 +3,7 @@ package com.meldelia.levelup.core.net.api;
 import android.content.Context;
 import android.os.Build;
 
+import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.User;
@@ -77,7 +78,7 @@ public class ApiClientTest {
     }
 
     @Test
-    public void aUserSignsInAndReadsThemselvesTheAppsConstantsAndItsStampCard() {
+    public void aUserSignsInAndReadsThemselvesTheAppsConstantsItsStampCardAndTreatsOnSale() {
         AccessToken[] token = {null};
         BaseApiClient client = ApiClientFactory.create(app, () -> token[0]);
         token[0] = client.create(AccessTokenApi.class).login(new LoginRequest("jane@example.com", "Password1"))
@@ -86,14 +87,17 @@ public class ApiClientTest {
         User user = client.create(UserApi.class).user().blockingGet();
         assertEquals(token[0].getUserId(), user.getId());
         assertEquals("Jane", user.getFirstName());
+        int appId = app.getResources().getInteger(R.integer.levelup_app_id);
         AppConstants constants = client.create(AppConstantsApi.class)
-            .appConstants(app.getResources().getInteger(R.integer.levelup_app_id), app.getString(R.string.levelup_api_key))
-            .blockingGet();
+            .appConstants(appId, app.getString(R.string.levelup_api_key)).blockingGet();
         assertEquals(1, constants.getMerchantId());
         CampaignRepresentationItemBasedLoyaltyV1 stampCard = client.create(CampaignsApi.class)
             .itemBasedLoyalty(Long.parseLong(constants.getCustomAttributes().get("loyalty_campaign_id"))).blockingGet();
         assertEquals("Coffee", stampCard.getItemName());
         assertEquals(8, stampCard.getRequiredItemCount());
+        PurchasableReward coffee = client.create(PurchasableRewardsApi.class).allRewards(appId).blockingGet().get(0);
+        assertEquals("A coffee", coffee.getName());
+        assertEquals(300, coffee.getPriceAmount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.Map;
  * Reward model that can be passed between Android components; the custom attributes map holds
  * optional media URLs.
  */
+@com.meldelia.levelup.core.annotation.json.WrappedModel
 public final class PurchasableReward implements Parcelable {
 
     @SuppressWarnings("unused")
