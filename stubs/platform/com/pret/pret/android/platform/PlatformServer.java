@@ -111,7 +111,7 @@ public final class PlatformServer {
     private final List<String> passwordResets = new ArrayList<>();
     private final List<SupportTicket> supportTickets = new ArrayList<>();
     private long nextAccountId = 1, nextCardId = 1, nextClaimId = 1;
-    /** The billing stand-in switch: only a test's own call may set it; no endpoint reads it yet. */
+    /** The billing stand-in switch: only a test's own call may set it; card charges read it. */
     private boolean paid;
     private final Map<Long, ItemBasedLoyalty> itemBasedLoyalties = new HashMap<>();
     private final Map<Account, List<Reward>> rewards = new HashMap<>();
@@ -119,6 +119,7 @@ public final class PlatformServer {
     private final Map<Long, PurchasableReward> purchasableRewards = new LinkedHashMap<>();
     /** The links made to forward rewards: the reward of each link's token. */
     private final Map<String, Reward> transfers = new HashMap<>();
+    private final List<JsonObject> giftCardOrders = new ArrayList<>();
     private final HttpServer server;
 
     private PlatformServer() throws IOException {
@@ -163,7 +164,7 @@ public final class PlatformServer {
         return new ArrayList<>(supportTickets);
     }
 
-    /** Only a test's own call may set it (defaults to unpaid); stored for later use. */
+    /** Only a test's own call may set it (defaults to unpaid): whether card charges go through. */
     public synchronized void setPaid(boolean paid) {
         this.paid = paid;
     }
@@ -287,6 +288,9 @@ public final class PlatformServer {
             case "GET v15/merchants/{id}/rewards" -> merchantRewards(signedIn(token), id);
             case "GET v15/apps/{id}/purchasable_rewards" -> purchasableRewards();
             case "POST v15/reward_transfers" -> transferReward(signedIn(token), object(body, "reward_transfer"));
+            case "POST v15/reward_purchases" -> purchaseReward(signedIn(token), object(body, "reward_purchase"));
+            case "POST v15/merchants/{id}/gift_card_value_orders" -> orderGiftCard(signedIn(token), id,
+                object(body, "gift_card_value_order"));
             case "PUT v15/merchants/{id}/rewards/{id}" -> pauseReward(signedIn(token), id, segments[4],
                 object(body, "reward"));
             // Campaigns as spend- and visit-based programmes, and the signed-in user's progress in them.
@@ -553,6 +557,62 @@ public final class PlatformServer {
             transfer.addProperty("transfer_url", baseUrl() + "claims/" + token);
         }
         return ok("reward_transfer", transfer);
+    }
+
+    /**
+     * Charges the account's card: the billing stand-in. With no card it is the platform's 404;
+     * unless a test has set payments paid, the charge is declined.
+     */
+    private void charge(Account account, long amount) throws ApiError {
+        promotedCard(account);
+        if (!paid) {
+            throw fail(502, "payment", null, "Your card was not charged: the payment was declined.", "declined");
+        }
+    }
+
+    /** Buys a treat with the account's card; the treat waits behind a link for the friend who opens it. */
+    private Reply purchaseReward(Account account, JsonObject request) throws ApiError {
+        Long id = request.has("purchasable_reward_id") ? request.get("purchasable_reward_id").getAsLong() : null;
+        PurchasableReward treat = Optional.ofNullable(purchasableRewards.get(id))
+            .orElseThrow(() -> fail(404, "purchasable_reward", "id", "Treat not found", "not_found"));
+        charge(account, treat.priceAmount());
+        Reward reward = new Reward();
+        reward.id = Long.toString(nextRewardId++);
+        reward.merchantId = merchants.keySet().iterator().next();
+        reward.title = treat.name();
+        reward.description = treat.description();
+        reward.transferable = true;
+        reward.createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+        JsonObject purchase = json("price_amount", treat.priceAmount());
+        if (request.has("enable_transfer_url") && request.get("enable_transfer_url").getAsBoolean()) {
+            String token = randomHex(16);
+            transfers.put(token, reward);
+            purchase.addProperty("transfer_url", baseUrl() + "claims/" + token);
+        }
+        return ok("reward_purchase", purchase);
+    }
+
+    /** Orders a gift card of the value for the friend that the order names, paid with the account's card. */
+    private Reply orderGiftCard(Account account, long merchantId, JsonObject request) throws ApiError {
+        JsonArray errors = new JsonArray();
+        String email = trimmed(string(request, "recipient_email"));
+        Integer value = integer(request, "value_amount");
+        check(errors, blank(email) || !email.contains("@"), "gift_card_value_order", "recipient_email",
+            "Recipient e-mail is invalid", "invalid");
+        check(errors, null == value || value <= 0, "gift_card_value_order", "value_amount",
+            "Value must be more than zero", "invalid");
+        throwIfAny(errors);
+        charge(account, value);
+        JsonObject order = json("id", giftCardOrders.size() + 1, "merchant_id", merchantId, "recipient_email", email,
+            "recipient_name", string(request, "recipient_name"), "recipient_message", string(request, "recipient_message"),
+            "value_amount", value);
+        giftCardOrders.add(order);
+        return ok("gift_card_value_order", order);
+    }
+
+    /** The gift cards ordered, oldest first. */
+    public synchronized List<JsonObject> giftCardOrders() {
+        return new ArrayList<>(giftCardOrders);
     }
 
     /** The links made to forward rewards, by token. */

@@ -12,6 +12,7 @@ import com.meldelia.levelup.core.net.LevelUpResponse;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment;
 import com.meldelia.levelup.ui.util.ErrorParsingUtil;
 
 import org.json.JSONException;
@@ -86,6 +87,12 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
     }
 
     public void showProgress(FragmentActivity activity) {
+    }
+
+    /** The request has ended: a progress dialog that the start showed goes. */
+    @Override
+    public void a(FragmentActivity activity) {
+        ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
     }
 
     // Parse.

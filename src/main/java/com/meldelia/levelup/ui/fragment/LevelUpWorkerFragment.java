@@ -129,6 +129,12 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         a(fragmentManager, request, callback);
     }
 
+    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
+    public static void a(FragmentManager fragmentManager, LevelUpRequest request,
+            AbstractRetryingRefreshCallback<?> callback) {
+        b(fragmentManager, request, callback);
+    }
+
     /** Runs a request that the user submitted, as {@link #a(FragmentManager, LevelUpRequest, AbstractSubmitRequestCallback)}. */
     public static void startSubmitRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractSubmitRequestCallback<?> callback) {

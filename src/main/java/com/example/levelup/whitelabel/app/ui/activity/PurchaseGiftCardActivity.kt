@@ -179,8 +179,8 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
         override fun editGiftDetails(activity: FragmentActivity, giftInfo: GiftInfo) {
             // This passes the same name that showReviewGiftCardFragment uses for this fragment, so
             // the two must change together.
-            activity.supportFragmentManager.b(ReviewGiftCardFragmentImpl::class.java.name)
-            activity.supportFragmentManager.c()
+            activity.supportFragmentManager.popBackStack(ReviewGiftCardFragmentImpl::class.java.name, 0)
+            activity.supportFragmentManager.popBackStack()
             showComposeGiftCardFragment(
                     (activity as PurchaseGiftCardActivity), giftInfo, giftCard)
         }
@@ -255,7 +255,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
 
                 val args = Bundle()
                 dialogFragment.setTitleAndMessage(args, errorTitle, message)
-                dialogFragment.a(activity.supportFragmentManager,
+                dialogFragment.show(activity.supportFragmentManager,
                         AbstractTreatDetailsActivity.TreatErrorDialogFragment::class.java.name)
             } else {
                 super.b(activity, errorResponse, shouldRetry)
@@ -275,13 +275,13 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             parameters.putString("fb_content_id", giftInfo.type?.name)
             // The amount is read as minor units with scale 2, for example 2500 becomes 25.00. The
             // currency is always USD.
-            rewardUnlockLogger.facebookLogger.a(
+            rewardUnlockLogger.facebookLogger.logPurchase(
                     BigDecimal.valueOf(giftCard.value.amount, 2),
                     Currency.getInstance("USD"),
                     parameters)
         }
 
-        override fun writeToParcel(dest: Parcel?, flags: Int) {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
             super.writeToParcel(dest, flags)
 
             // The write order must match the Parcel constructor's read order.
@@ -306,10 +306,10 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
         val fragmentArgs = Bundle()
         detailsFragment.putGiftCard(fragmentArgs, giftCard)
 
-        supportFragmentManager.a()
-                .a(infoFragmentLayout.id,
+        supportFragmentManager.beginTransaction()
+                .add(infoFragmentLayout.id,
                         detailsFragment, detailsFragment.javaClass.name)
-                .d()
+                .commit()
         // The progress view is hidden only after the details fragment is added.
         progressView.visibility = View.GONE
     }
@@ -335,12 +335,12 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
 
             // The compose fragment is tagged with the ComposeGiftCardFragment class name, while
             // the review fragment uses its Impl class name.
-            activity.supportFragmentManager.a()
-                    .a(fragment.javaClass.name)
-                    .b(activity.infoFragmentLayout.id, fragment,
+            activity.supportFragmentManager.beginTransaction()
+                    .addToBackStack(fragment.javaClass.name)
+                    .replace(activity.infoFragmentLayout.id, fragment,
                             ComposeGiftCardFragment::class.java.name)
-                    .a(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down)
-                                    .d()
+                    .setCustomAnimations(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down)
+                                    .commit()
         }
 
         /**
@@ -361,12 +361,12 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
                 k.b(activity.currentFocus)
             }
 
-            activity.supportFragmentManager.a()
-                    .a(fragment.javaClass.name)
-                    .b(activity.infoFragmentLayout.id, fragment,
+            activity.supportFragmentManager.beginTransaction()
+                    .addToBackStack(fragment.javaClass.name)
+                    .replace(activity.infoFragmentLayout.id, fragment,
                             fragment.javaClass.name)
-                    .a(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down)
-                                    .d()
+                    .setCustomAnimations(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down)
+                                    .commit()
         }
 
         /**

@@ -79,9 +79,9 @@ extends AbstractTreatDetailsActivity {
         treatDetailsFragmentImpl.setRewardArguments(new Bundle(), reward);
         // Added on every setupViews call. There is no saved-state check here, unlike the other
         // screens.
-        getSupportFragmentManager().a().a(getInfoFragmentLayout().getId(),
+        getSupportFragmentManager().beginTransaction().add(getInfoFragmentLayout().getId(),
                 treatDetailsFragmentImpl, PurchaseTreatDetailsFragment.class
-                .getName()).d();
+                .getName()).commit();
     }
 
     public static void startConfirmGift(PurchaseTreatActivity
@@ -139,7 +139,7 @@ extends AbstractTreatDetailsActivity {
             ApiRequest request;
             request = new PurchasableRewardRequests(requireContext(),
                     new DefaultAccessTokenProvider())
-                    .buildPurchaseRequest
+                    .purchaseReward
                     (order);
             PurchasableRewardOrderRequestCallback callback =
                     new PurchasableRewardOrderRequestCallback(
@@ -281,7 +281,7 @@ extends AbstractTreatDetailsActivity {
                         AbstractTreatDetailsActivity
                                 .TreatErrorDialogFragment();
                 dialog.setTitleAndMessage(new Bundle(), title, message);
-                dialog.a(activity
+                dialog.show(activity
                         .getSupportFragmentManager(), AbstractTreatDetailsActivity
                         .TreatErrorDialogFragment.class.getName());
             }

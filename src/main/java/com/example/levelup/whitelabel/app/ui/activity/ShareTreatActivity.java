@@ -62,6 +62,11 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
         return bannerUrlKey;
     }
 
+    /** {@link Companion#putTreatExtras} as callers name it. */
+    public static void putTreatExtras(Intent intent, long merchantId, Reward reward) {
+        Companion.putTreatExtras(intent, merchantId, reward);
+    }
+
     public static final String getRewardExtraKey() {
         return rewardExtraKey;
     }

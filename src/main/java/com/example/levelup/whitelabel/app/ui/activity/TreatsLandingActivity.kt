@@ -26,7 +26,7 @@ import com.meldelia.levelup.ui.k.n
  */
 class TreatsLandingActivity : b_2() {
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     private val myTreatsEmptyView: TextView
         get() = findCachedView(com.example.levelup.whitelabel.app.R.id.levelup_activity_treats_landing_mytreats_empty) as TextView
@@ -56,7 +56,7 @@ class TreatsLandingActivity : b_2() {
         deeplinkRewardId = intent.extras?.getString(deeplinkRewardKey)
 
         // Scroll back to the top of the activity.
-        val rootScrollView = m.a(this, R.id.levelup_activity_treats_landing_scrollview)
+        val rootScrollView = m.a<View>(this, R.id.levelup_activity_treats_landing_scrollview)
         rootScrollView.scrollTo(0, 0)
 
         supportLoaderManager.initLoader(loaderId, null, object : f_2(this) {
@@ -64,6 +64,8 @@ class TreatsLandingActivity : b_2() {
             // gift card taps are ignored.
             override fun a(merchantId: Int) {
                 this@TreatsLandingActivity.merchantId = merchantId.toLong()
+                (supportFragmentManager.findFragmentById(R.id.levelup_activity_treats_landing_my_treats_fragment)
+                    as MyTreatsFragment).requestRewards()
             }
         })
     }
@@ -74,7 +76,7 @@ class TreatsLandingActivity : b_2() {
      */
     private fun findCachedView(resId: Int): View? {
         if (viewCache == null) {
-            viewCache = HashMap<Int, View>()
+            viewCache = HashMap<Int, View?>()
         }
         var view = this.viewCache!![resId]
         if (view == null) {
@@ -162,8 +164,8 @@ class TreatsLandingActivity : b_2() {
 
             val intent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_gift_treat_details)
 
-            intent.putExtra(PurchaseTreatActivity.imageView, reward)
-            intent.putExtra(AbstractTreatDetailsActivity.merchantIdKey, merchantIdForReward)
+            intent.putExtra(PurchaseTreatActivity.getGiftTreatKey(), reward)
+            intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantIdForReward)
             startActivity(intent)
         }
     }
@@ -180,8 +182,8 @@ class TreatsLandingActivity : b_2() {
             val merchantId = activity.merchantId?:return
             val intent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_gift_card_details)
 
-            intent.putExtra(PurchaseGiftCardActivity.imageView, card)
-            intent.putExtra(AbstractTreatDetailsActivity.merchantIdKey, merchantId.toLong())
+            intent.putExtra(PurchaseGiftCardActivity.GIFT_CARD_EXTRA_KEY, card)
+            intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantId.toLong())
             startActivity(intent)
         }
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +119,8 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
 
         // The host activity must be an e_2, or this cast throws ClassCastException. The title is
         // fixed text, not a resource.
-        final e_2 activity = (e_2) getActivity();
-        activity.d().a().a("TREAT A FRIEND");
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.getSupportActionBar().setTitle("TREAT A FRIEND");
 
         return inflater.inflate(R.layout.levelup_fragment_send_gift_card, container, false);
     }
@@ -168,7 +168,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
         // The check repeats on every resume until PaymentEligibilityCallback.b() sets the flag.
         // After that, and across recreation through onSaveInstanceState, no check runs.
         if (!paymentEligible) {
-            getLoaderManager().b(loaderId,
+            getLoaderManager().restartLoader(loaderId,
                     null, new PaymentEligibilityCallback());
         }
     }
@@ -245,7 +245,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
                 // This indicates the payment eligibility credential is not allowed.
 
                 final ComposeGiftCardFragment fragment = (ComposeGiftCardFragment)
-                        activity.getSupportFragmentManager().a(ComposeGiftCardFragment.class.getName());
+                        activity.getSupportFragmentManager().findFragmentByTag(ComposeGiftCardFragment.class.getName());
 
                 // The fragment is looked up with its class name as the tag. If it was added under
                 // another tag or is gone, nothing is shown.
@@ -257,11 +257,11 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
                      * Only add the dialog fragment if it's not already added.
                      */
                     if (null == fragment.getFragmentManager()
-                            .a(AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey)) {
+                            .findFragmentByTag(AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey)) {
 
                         // The lookup above prevents stacking a second dialog when this result
                         // arrives more than once.
-                        new AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment().a(fragment.getFragmentManager(),
+                        new AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment().show(fragment.getFragmentManager(),
                                 AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey);
 
 
@@ -301,10 +301,10 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
             // present under classKey.
             paymentEligible = true;
             final Fragment dialog = getFragmentManager()
-                    .a(
+                    .findFragmentByTag(
                             AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey);
             if (null != dialog) {
-                ((DialogFragment) dialog).a(false);
+                ((DialogFragment) dialog).dismiss();
             }
         }
 

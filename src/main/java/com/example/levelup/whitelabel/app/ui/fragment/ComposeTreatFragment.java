@@ -123,7 +123,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
         // The check runs on every resume until PaymentEligibilityCallback.b() sets the flag to
         // true.
         if (!paymentEligible) {
-            getLoaderManager().b(loaderId,
+            getLoaderManager().restartLoader(loaderId,
                     null, new PaymentEligibilityCallback());
         }
     }
@@ -193,7 +193,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
                 // This indicates the payment eligibility credential is not allowed.
 
                 final ComposeTreatFragment fragment = (ComposeTreatFragment)
-                        activity.getSupportFragmentManager().a(ComposeTreatFragment.class.getName());
+                        activity.getSupportFragmentManager().findFragmentByTag(ComposeTreatFragment.class.getName());
 
                 // The fragment is found by its class name as the tag; if none is found, nothing
                 // happens.
@@ -205,11 +205,11 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
                      * Only add the dialog fragment if it's not already added.
                      */
                     if (null == fragment.getFragmentManager()
-                            .a(AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey)) {
+                            .findFragmentByTag(AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey)) {
 
                         // Shown only when no dialog with classKey exists, so repeated results add
                         // one dialog at most.
-                        new AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment().a(fragment.getFragmentManager(),
+                        new AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment().show(fragment.getFragmentManager(),
                                 AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey);
 
 
@@ -248,10 +248,10 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
             // classKey.
             paymentEligible = true;
             final Fragment dialog = getFragmentManager()
-                    .a(
+                    .findFragmentByTag(
                             AbstractTreatDetailsActivity.NotPaymentEligibleDialogFragment.classKey);
             if (null != dialog) {
-                ((DialogFragment) dialog).a(false);
+                ((DialogFragment) dialog).dismiss();
             }
         }
 

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.ui.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -88,8 +88,8 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
             final ViewGroup container, final Bundle savedInstanceState) {
 
         // The host activity must be an e_2, or this cast throws.
-        final e_2 activity = (e_2) getActivity();
-        activity.d().a().a(getString(R.string.levelup_activity_treats_gift_card_action_bar_title));
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.getSupportActionBar().setTitle(getString(R.string.levelup_activity_treats_gift_card_action_bar_title));
         return inflater.inflate(R.layout.levelup_fragment_gift_card_details, container, false);
     }
 
@@ -169,7 +169,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
 
             dialog.setTitleAndMessage(args, title, message);
 
-            dialog.a(getActivity().getSupportFragmentManager(),
+            dialog.show(getActivity().getSupportFragmentManager(),
                     AbstractTreatDetailsActivity.TreatErrorDialogFragment.class.getName());
         } else {
 

@@ -96,6 +96,14 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
      * Static and Parcelable, with a CREATOR, so it can be saved and restored apart from any
      * fragment or activity instance.
      */
+    @Override
+    public final void onRewardClick(PurchasableReward reward) {
+        onGiftTreatSelected(reward);
+    }
+
+    /** A treat to buy is chosen. */
+    public abstract void onGiftTreatSelected(PurchasableReward reward);
+
     static final class LoadGiftableTreatsCallback extends AbstractRetryingRefreshCallback {
 
         public static final Creator<LoadGiftableTreatsCallback> CREATOR =

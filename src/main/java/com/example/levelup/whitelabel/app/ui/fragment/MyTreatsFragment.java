@@ -147,6 +147,21 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         }
     }
 
+    /**
+     * Requests the rewards as onStart does, for a host that learns the merchant id after the start.
+     */
+    public final void requestRewards()
+    {
+        if(getActivity() != null && gpsEnabled)
+        {
+            getLoaderManager().restartLoader(REWARDS_LOADER_ID_LOCATION, null, new LocationCallbacks());
+        }
+        else
+        {
+            requestRewards(null);
+        }
+    }
+
     private void requestRewards(Location location)
     {
         // A null merchant id means no request is made.

@@ -34,7 +34,7 @@ import com.meldelia.levelup.ui.k.n
  */
 abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Assigned only when arguments are present; reading it before then throws
@@ -69,7 +69,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
         super.onCreate(savedInstanceState)
 
         if (arguments != null) {
-            reward = arguments!!.getParcelable(argRewardKey)
+            reward = arguments!!.getParcelable<PurchasableReward>(argRewardKey)!!
         }
 
         if (savedInstanceState != null) {
@@ -100,7 +100,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val infoView = m.b(view, R.id.levelup_treats_gift_treats_how_does_it_work)
+        val infoView = m.b<View>(view, R.id.levelup_treats_gift_treats_how_does_it_work)
 
         infoView.setOnClickListener {
             val builder = AlertDialog.Builder(requireContext())
@@ -159,7 +159,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
         clearViewCache()
     }
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -167,7 +167,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
      * Returns null before the view exists or after it is gone; nothing is cached in that case, so
      * a later call looks the id up again.
      */
-    fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         if (null == viewCache) {
             viewCache = HashMap()
         }

@@ -1,8 +1,8 @@
 package com.example.levelup.whitelabel.app.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.h_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +58,8 @@ abstract public class ReviewGiftCardFragment extends AbstractContentFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        ((e_2) getActivity()).d().a()
-                             .a("TREAT A FRIEND");
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
+                             .setTitle("TREAT A FRIEND");
 
         return inflater.inflate(R.layout.levelup_fragment_review_gift, container, false);
     }
@@ -104,7 +104,7 @@ abstract public class ReviewGiftCardFragment extends AbstractContentFragment {
     /**
      * Called with the host activity and the gift info taken from the arguments.
      */
-    abstract public void showGiftDetails(h_2 activity, GiftInfo giftInfo);
+    abstract public void showGiftDetails(FragmentActivity activity, GiftInfo giftInfo);
 
-    abstract public void editGiftDetails(h_2 activity, GiftInfo giftInfo);
+    abstract public void editGiftDetails(FragmentActivity activity, GiftInfo giftInfo);
 }

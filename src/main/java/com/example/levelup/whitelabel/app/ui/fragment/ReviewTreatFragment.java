@@ -1,7 +1,7 @@
 package com.example.levelup.whitelabel.app.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +37,8 @@ abstract public class ReviewTreatFragment extends AbstractContentFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        ((e_2) getActivity()).d().a()
-                             .a("TREAT A FRIEND");
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
+                             .setTitle("TREAT A FRIEND");
 
         return inflater.inflate(R.layout.levelup_fragment_review_gift, container, false);
     }

@@ -47,6 +47,7 @@ public class RewardsActivityTest {
             .send(app);
         phone.start();
         phone.tap("Open the menu");
+        phone.scroll();
     }
 
     @Test
@@ -88,6 +89,7 @@ public class RewardsActivityTest {
         phone.back();
         phone.platform().stop();
         phone.tap("Open the menu");
+        phone.scroll();
         phone.tap("Stamp card");
         assertTrue(phone.top() instanceof PretStampsActivity);
         assertNull(ShadowDialog.getLatestDialog());

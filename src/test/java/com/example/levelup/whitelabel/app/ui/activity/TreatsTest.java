@@ -2,6 +2,7 @@ package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -13,10 +14,12 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
+import com.meldelia.levelup.core.d.l;
 import com.meldelia.levelup.core.net.c_2;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
@@ -62,6 +65,50 @@ public class TreatsTest {
         ShareTreatActivity.Companion.putTreatExtras(details, 1, reward);
         phone.top().startActivity(details);
         phone.settle();
+    }
+
+    @Test
+    public void theTreatsLandingShowsMyTreatsTheTreatsToBuyAndTheGiftCardAndEachOpensItsScreen() {
+        phone.tap("Open the menu");
+        phone.scroll();
+        phone.tap("Treats");
+        assertTrue(phone.top() instanceof TreatsLandingActivity);
+        assertEquals(View.GONE, phone.top().findViewById(R.id.levelup_activity_treats_landing_mytreats_empty).getVisibility());
+        assertTrue(phone.describe().contains("Free coffee") && phone.describe().contains("Birthday cake"));
+        phone.tap("Free coffee");
+        assertTrue(phone.top() instanceof ShareTreatActivity);
+        phone.back();
+
+        phone.scroll();
+        String screen = phone.describe();
+        assertTrue(screen.contains("A coffee") && screen.contains("£3.00") && screen.contains("Popcorn"));
+        phone.tap("Popcorn");
+        assertTrue(phone.top() instanceof PurchaseTreatActivity);
+        assertEquals("Popcorn", phone.<TextView>find("levelup_treats_gift_treats_details_title").getText().toString());
+        phone.back();
+        phone.scroll();
+        phone.tap("Send a gift card");
+        assertTrue(phone.top() instanceof PurchaseGiftCardActivity);
+    }
+
+    @Test
+    public void aDeepLinkedRewardOpensItAndNoRewardsShowTheEmptyView() throws Exception {
+        Intent landing = IntentUtil.getActivityIntent(app, R.string.levelup_activity_treats);
+        String coffee = phone.platform().rewards(jane).get(0).id;
+        new RewardRefreshCallback(null, null).a(app,
+            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app));
+        landing.putExtra(l.b(TreatsLandingActivity.class, "deeplink_reward"), coffee);
+        phone.top().startActivity(landing);
+        phone.settle();
+        assertTrue(phone.top() instanceof ShareTreatActivity);
+        assertEquals("Free coffee", phone.<TextView>find("levelup_treats_my_treat_details_title").getText().toString());
+
+        phone.back();
+        phone.back();
+        phone.platform().rewards(jane).clear();
+        phone.top().startActivity(IntentUtil.getActivityIntent(app, R.string.levelup_activity_treats));
+        phone.settle();
+        assertEquals(View.VISIBLE, phone.find("levelup_activity_treats_landing_mytreats_empty").getVisibility());
     }
 
     @Test

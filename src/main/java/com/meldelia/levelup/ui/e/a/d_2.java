@@ -1,0 +1,84 @@
+package com.meldelia.levelup.ui.e.a;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
+
+/**
+ * Watches the stored payment token, which the user has only with a payment method: while one is
+ * stored, {@link #b()}; while none is, {@link #a(Boolean, a_2)} with the request that gets one.
+ */
+public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
+
+    private final Context context;
+
+    public d_2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Whether the answer is still wanted. */
+    public abstract boolean a();
+
+    /** A payment token is stored: the user can pay. */
+    public abstract void b();
+
+    /**
+     * No payment token is stored.
+     *
+     * @param isTokenValid whether a stored token is known good: false here.
+     * @param request gets the user's payment token.
+     */
+    public abstract void a(Boolean isTokenValid, a_2 request);
+
+    @Override
+    public Loader<Boolean> onCreateLoader(int id, Bundle args) {
+        return new AsyncTaskLoader<Boolean>(context) {
+
+            private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+
+            @Override
+            public Boolean loadInBackground() {
+                try (Cursor cursor = getContext().getContentResolver().query(
+                        PaymentTokenContract.getContentUri(getContext()), new String[] {"id"}, null, null, null)) {
+                    return null != cursor && cursor.moveToFirst();
+                }
+            }
+
+            @Override
+            protected void onStartLoading() {
+                getContext().getContentResolver().registerContentObserver(
+                    PaymentTokenContract.getContentUri(getContext()), false, observer);
+                forceLoad();
+            }
+
+            @Override
+            protected void onReset() {
+                getContext().getContentResolver().unregisterContentObserver(observer);
+            }
+        };
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Boolean> loader, Boolean stored) {
+        if (!a()) {
+            return;
+        }
+        if (stored) {
+            b();
+        } else {
+            a(false, new a_2(context, j.GET, "v15", "payment_token", null, null, new c_2()));
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Boolean> loader) {
+    }
+}
