@@ -237,7 +237,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             this.giftCard = giftCard
         }
 
-        override fun a(activity: FragmentActivity) {
+        override fun b(activity: FragmentActivity) {
             ProgressDialogFragment.a(activity.supportFragmentManager)
         }
 

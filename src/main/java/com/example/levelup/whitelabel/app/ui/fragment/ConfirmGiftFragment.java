@@ -105,7 +105,7 @@ public class ConfirmGiftFragment extends AbstractContentFragment {
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(s -> onShareClicked(s));
             backButton.setVisibility(View.GONE);
-            messageText.setText(getString(R.string.levelup_fragment_confirm_treat_message_format));
+            messageText.setText(getString(R.string.levelup_fragment_confirm_treat_message_format, giftInfo.getTransferUrl()));
 
         } else if (giftInfo.getType() == GiftInfo.Type.GIFTCARD) {
 

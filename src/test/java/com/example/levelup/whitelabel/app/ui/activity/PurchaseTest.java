@@ -97,7 +97,6 @@ public class PurchaseTest {
     public void aGiftCardOfACustomAmountIsComposedReviewedAndOrderedAndAZeroValueIsRefused() {
         addCard();
         phone.start();
-        phone.platform().setPaid(true);
         phone.tap("Open the menu");
         phone.scroll();
         phone.tap("Treats");
@@ -118,6 +117,10 @@ public class PurchaseTest {
         phone.tap("Review");
         assertEquals("Send this gift card to Sam?",
             phone.<TextView>find("levelup_treats_review_gift_details_confirm_text").getText().toString());
+        phone.tap("Confirm and send");
+        assertTrue(phone.describe().contains("Your card was not charged: the payment was declined."));
+        phone.tap("OK");
+        phone.platform().setPaid(true);
         phone.tap("Confirm and send");
 
         JsonObject order = phone.platform().giftCardOrders().get(0);

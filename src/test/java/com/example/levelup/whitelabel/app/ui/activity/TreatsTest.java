@@ -133,6 +133,8 @@ public class TreatsTest {
         assertEquals("Forward to a friend", ((ConfirmGiftActivity) phone.top()).getSupportActionBar().getTitle());
         assertEquals("Your treat is ready to forward",
             phone.<TextView>find("levelup_treats_confirm_gift_details_title").getText().toString());
+        assertEquals("Share this link with your friend: " + phone.platform().baseUrl() + "claims/" + link,
+            phone.<TextView>find("levelup_treats_confirm_gift_details_message").getText().toString());
         Button share = phone.find("levelup_treats_confirm_gift_details_button_share");
         assertEquals("Forward your treat", share.getText().toString());
         share.performClick();
