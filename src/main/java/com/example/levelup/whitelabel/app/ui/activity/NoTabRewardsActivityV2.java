@@ -289,8 +289,8 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
      * returning it.
      */
     static final class NoNetworkErrorLoyaltyRefreshCallback extends AbstractRetryingRefreshCallback {
-        public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = a(
-                LoyaltyRefreshCallback.class);
+        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR = a(
+                NoNetworkErrorLoyaltyRefreshCallback.class);
 
         /**
          * Constructs a new instance of this callback.

@@ -138,7 +138,7 @@ public final class PretStampsActivity extends BaseActivity {
      */
     static final class NoNetworkErrorLoyaltyRefreshCallback extends AbstractRetryingRefreshCallback {
 
-        public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = getCreator(LoyaltyRefreshCallback.class);
+        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR = getCreator(NoNetworkErrorLoyaltyRefreshCallback.class);
 
         public NoNetworkErrorLoyaltyRefreshCallback(final ApiRequest request,
                                                     final String refreshFragmentTag) {

@@ -1,6 +1,9 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -8,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.net.b.a.u;
 import com.meldelia.levelup.core.net.c_2;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
@@ -94,5 +98,21 @@ public class RewardsActivityTest {
         assertTrue(phone.top() instanceof PretStampsActivity);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("4 of 8 stamps", phone.<TextView>find("levelup_item_based_loyalty_progress").getText().toString());
+    }
+
+    @Test
+    public void theSilentLoyaltyRefreshesComeBackAsThemselvesFromAParcel() {
+        com.meldelia.levelup.core.net.a_2 request = new u(app, new c_2()).a(1);
+        for (Parcelable callback : new Parcelable[] {
+                new NoTabRewardsActivityV2.NoNetworkErrorLoyaltyRefreshCallback(request, "tag"),
+                new PretStampsActivity.NoNetworkErrorLoyaltyRefreshCallback(request, "tag")}) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("callback", callback);
+            Parcel parcel = Parcel.obtain();
+            bundle.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle restored = parcel.readBundle(getClass().getClassLoader());
+            assertEquals(callback.getClass(), restored.getParcelable("callback").getClass());
+        }
     }
 }
