@@ -5,7 +5,7 @@
  * from standard input. It starts the platform stand-in (stubs/platform) and points the app at it,
  * and runs the app's background work at once, so that every command ends with the screen settled.
  * The seed account of the stand-in signs in as jane@example.com with Password1. Commands:
- *   tap <text or id>, type <id> <text>, scroll, back, shot <file.png>, quit
+ *   tap <text or id>, type <id> <text>, scroll, back, open <link>, shot <file.png>, quit
  * After each it prints the foreground activity and the texts and ids of its visible views.
  */
 package com.pret.pret.android.device;
@@ -88,6 +88,13 @@ public final class Phone {
         return top();
     }
 
+    /** Opens the intent as the system does for a tapped link, over the current screens. */
+    public Activity open(Intent intent) {
+        launch(intent, -1);
+        settle();
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -142,9 +149,15 @@ public final class Phone {
             changed = false;
             for (int i = 0; i < stack.size() && !changed; i++) {
                 Activity activity = stack.get(i).get();
-                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-                if (null != started) {
-                    launch(started.intent, started.requestCode);
+                // Robolectric hands back the newest start first: a stack of starts (TaskStackBuilder)
+                // is launched in the order that it was started in.
+                List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+                for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                    null != next; next = shadowOf(activity).getNextStartedActivityForResult()) {
+                    started.add(0, next);
+                }
+                if (!started.isEmpty()) {
+                    started.forEach(next -> launch(next.intent, next.requestCode));
                     changed = true;
                 } else if (activity.isFinishing()) {
                     finish(i);
@@ -352,10 +365,11 @@ public final class Phone {
                         case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                         case "scroll": phone.scroll(); break;
                         case "back": phone.back(); break;
+                        case "open": phone.open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]))); break;
                         case "shot": phone.shot(words[1]); System.out.println("saved " + words[1]); break;
                         case "quit": phone.platform().stop(); return;
                         case "": continue;
-                        default: System.out.println("commands: tap <text or id>, type <id> <text>, scroll, back, shot <file.png>, quit");
+                        default: System.out.println("commands: tap <text or id>, type <id> <text>, scroll, back, open <link>, shot <file.png>, quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e.getMessage());

@@ -17,4 +17,9 @@ public class LoaderIdUtil {
     public static int generateId() {
         return getNewLoaderId();
     }
+
+    /** {@link #getNewLoaderId()} under the name some callers use. */
+    public static int getUniqueLoaderId() {
+        return getNewLoaderId();
+    }
 }

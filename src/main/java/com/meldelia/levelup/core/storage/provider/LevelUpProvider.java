@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +76,10 @@ public final class LevelUpProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (null != projection && 1 == projection.length && BaseColumns._COUNT.equals(projection[0])) {
+            // The row count alone, as Android's providers answer the _count column.
+            projection = new String[] { "count(*) AS " + BaseColumns._COUNT };
+        }
         Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs,
             null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);

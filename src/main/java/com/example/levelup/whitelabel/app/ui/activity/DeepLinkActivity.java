@@ -126,7 +126,7 @@ public class DeepLinkActivity extends BaseActivity {
 
         // Dispatch waits for DeepLinkLoaderCallbacks. Once the login-state count arrives, it
         // either routes the link or sends the user to the main screen.
-        getSupportLoaderManager().a(
+        getSupportLoaderManager().initLoader(
             loaderId,
             null,
             new DeepLinkLoaderCallbacks());
@@ -145,9 +145,9 @@ public class DeepLinkActivity extends BaseActivity {
         if (id != null) {
             queryIntent.putExtra(TreatsLandingActivity.getDeeplinkRewardKey(), id);
         }
-        TaskStackBuilder.a(getApplicationContext())
-            .b(parentIntent)
-            .b(queryIntent)
+        TaskStackBuilder.create(getApplicationContext())
+            .addNextIntent(parentIntent)
+            .addNextIntent(queryIntent)
             .startActivities(null);
         return true;
     }
@@ -183,11 +183,11 @@ public class DeepLinkActivity extends BaseActivity {
 
         final String id = data.getQueryParameter("id");
         if (id != null) {
-            MenuActivity.putMenuExtras(menuCategoryListIntent, Long.valueOf(id), null);
+            MenuActivity.putCategoryAndItemExtras(menuCategoryListIntent, Long.valueOf(id), null);
         }
-        TaskStackBuilder.a(getApplicationContext())
-            .b(parentIntent)
-            .b(menuCategoryListIntent)
+        TaskStackBuilder.create(getApplicationContext())
+            .addNextIntent(parentIntent)
+            .addNextIntent(menuCategoryListIntent)
             .startActivities(null);
         return true;
     }
@@ -203,11 +203,11 @@ public class DeepLinkActivity extends BaseActivity {
 
         final String id = data.getQueryParameter("id");
         if (id != null) {
-            MenuActivity.putMenuExtras(menuIntent, null, Long.valueOf(id));
+            MenuActivity.putCategoryAndItemExtras(menuIntent, null, Long.valueOf(id));
         }
-        TaskStackBuilder.a(getApplicationContext())
-            .b(parentIntent)
-            .b(menuIntent)
+        TaskStackBuilder.create(getApplicationContext())
+            .addNextIntent(parentIntent)
+            .addNextIntent(menuIntent)
             .startActivities(null);
         return true;
     }
@@ -226,12 +226,12 @@ public class DeepLinkActivity extends BaseActivity {
 
         final String id = data.getQueryParameter("id");
         if (id != null) {
-            ReceiptActivity.putReceiptId(receiptIntent, id);
+            ReceiptActivity.putOrderUuid(receiptIntent, id);
         }
-        TaskStackBuilder.a(getApplicationContext())
-            .b(parentIntent)
-            .b(historyIntent)
-            .b(receiptIntent)
+        TaskStackBuilder.create(getApplicationContext())
+            .addNextIntent(parentIntent)
+            .addNextIntent(historyIntent)
+            .addNextIntent(receiptIntent)
             .startActivities(null);
         return true;
     }
@@ -247,9 +247,9 @@ public class DeepLinkActivity extends BaseActivity {
             IntentUtil.getActivityIntent(this, R.string.levelup_activity_main);
         final Intent newIntent =
             IntentUtil.getActivityIntent(this, activityResourceId);
-        TaskStackBuilder.a(getApplicationContext())
-            .b(parentIntent)
-            .b(newIntent)
+        TaskStackBuilder.create(getApplicationContext())
+            .addNextIntent(parentIntent)
+            .addNextIntent(newIntent)
             .startActivities(null);
         return true;
     }
@@ -264,7 +264,7 @@ public class DeepLinkActivity extends BaseActivity {
             final Cursor cursor = (Cursor) data;
 
             if (!isFinishing()) {
-                Object[] args = { loader.n_2, null };
+                Object[] args = { loader.getId(), null };
 
                 cursor.moveToFirst();
                 // This reads the single "_count" column requested in onCreateLoader. Zero takes

@@ -201,7 +201,7 @@ class TreatsLandingActivity : b_2() {
          */
         private val loaderId = n.a()
 
-        private val deeplinkRewardKey = l.b(TreatsLandingActivity::class.java,"deeplink_reward")
+        @JvmStatic val deeplinkRewardKey = l.b(TreatsLandingActivity::class.java,"deeplink_reward")
     }
 
 }

@@ -14,7 +14,6 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
-import com.meldelia.levelup.core.d.l;
 import com.meldelia.levelup.core.net.c_2;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
@@ -97,7 +96,7 @@ public class TreatsTest {
         String coffee = phone.platform().rewards(jane).get(0).id;
         new RewardRefreshCallback(null, null).a(app,
             new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app));
-        landing.putExtra(l.b(TreatsLandingActivity.class, "deeplink_reward"), coffee);
+        landing.putExtra(TreatsLandingActivity.getDeeplinkRewardKey(), coffee);
         phone.top().startActivity(landing);
         phone.settle();
         assertTrue(phone.top() instanceof ShareTreatActivity);
