@@ -4,13 +4,12 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
+import com.meldelia.levelup.data.repository.OrderAheadRepository;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the saved order-ahead cart. No screen of this app saves one yet (the order-ahead
- * repository's cart is not stored), so the saved cart is empty.
+ * Loads the saved order-ahead cart: the items that the order-ahead repository stores.
  */
 public final class s extends AsyncTaskLoader<List<OrderAheadCartItem>> {
 
@@ -20,7 +19,7 @@ public final class s extends AsyncTaskLoader<List<OrderAheadCartItem>> {
 
     @Override
     public List<OrderAheadCartItem> loadInBackground() {
-        return new ArrayList<>();
+        return new OrderAheadRepository(getContext()).cartItems().toBlocking().value();
     }
 
     @Override
