@@ -170,7 +170,7 @@ public final class PlatformServer {
     }
 
     private void seed() {
-        merchants.put(1L, "Pret");
+        merchants.put(1L, "Corner Café");
         Account jane = addAccount("jane@example.com", "Password1", "Jane", "Doe");
         seedOrderAhead();
         seedInStoreMenu();
@@ -700,7 +700,7 @@ public final class PlatformServer {
             - spentBefore / LOYALTY_SPEND * LOYALTY_CREDIT;
         JsonObject order = json("uuid", UUID.nameUUIDFromBytes((account.id + createdAt).getBytes(StandardCharsets.UTF_8))
                 .toString(), "created_at", createdAt, "merchant_id", 1, "merchant_name", merchants.get(1L),
-            "location_id", 72916, "location_name", "Pret Holborn", "location_street_address", "1 High Holborn",
+            "location_id", 72916, "location_name", "Holborn", "location_street_address", "1 High Holborn",
             "location_locality", "London", "location_region", "England", "location_postal_code", "WC1V 6AB",
             "spend_amount", spend, "tip_amount", tip, "requested_total_amount", spend + tip, "balance_amount", balance,
             "credit_applied_amount", creditApplied, "credit_earned_amount", earned, "contribution_amount", 0,

@@ -62,7 +62,7 @@ public class ApiClientTest {
         assertEquals(111, orders.get(0).getSuggestedOrderItems().get(0).getId());
         Map<String, List<String>> headers = lastHeaders();
         assertEquals(List.of("application/json"), headers.get("Accept"));
-        assertEquals(List.of("pret-android"), headers.get("X-LevelUp-API-Key"));
+        assertEquals(List.of("android-app-key"), headers.get("X-LevelUp-API-Key"));
         assertEquals(List.of(Build.MODEL), headers.get("X-Device-Model"));
         assertNotNull(headers.get("User-Agent"));
         assertEquals(List.of("token " + token[0].getAccessToken()), headers.get("Authorization"));

@@ -58,7 +58,7 @@ public class TransactionHistoryActivityTest {
         ListView list = phone.find("list");
         assertEquals(PlatformServer.ORDERS_PAGE_SIZE, list.getCount());
         assertEquals("11/13/26", row(list, 0, android.R.id.text1));
-        assertEquals("Pret Holborn", row(list, 0, android.R.id.text2));
+        assertEquals("Holborn", row(list, 0, android.R.id.text2));
         assertEquals("£6.75", row(list, 0, R.id.levelup_list_item_order_text3));
         assertEquals("Refunded", row(list, 4, android.R.id.text2));
 
