@@ -4,17 +4,15 @@ import android.content.Context;
 import android.os.Build;
 
 import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
+import com.example.levelup.whitelabel.app.ui.activity.SignIn;
 import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationItemBasedLoyaltyV1;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.ui.R;
 import com.pret.pret.android.device.Phone;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +51,7 @@ public class ApiClientTest {
     public void aCallReachesThePlatformWithTheFourHeadersAndTheTokenOnceThereIsOne() throws Exception {
         AccessToken[] token = {null};
         SuggestedOrderApi api = ApiClientFactory.create(app, () -> token[0]).create(SuggestedOrderApi.class);
-        String login = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
-            .send(app).c;
-        token[0] = new AccessTokenJsonFactory().from(new JSONObject(login));
+        token[0] = SignIn.token(phone.platform().account("jane@example.com"));
 
         List<SuggestedOrder> orders = api.suggestedOrders(72916, "past").blockingGet();
         assertEquals(1, orders.size());

@@ -5,20 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
-import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
-import com.meldelia.levelup.core.storage.provider.ProviderUtil;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,14 +43,9 @@ public class DeepLinkActivityTest {
 
     @Test
     public void signedInEachLinkOpensItsScreenOverTheHome() throws Exception {
-        PlatformServer.Account jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
-        String user = new a_2(app, j.GET, "v15", "users", null, null, new c_2()).send(app).c;
-        ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
-            UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
+        PlatformServer.Account jane = SignIn.jane(phone);
+        SignIn.addCard();
+        SignIn.storeUser();
         String uuid = phone.platform().addOrder(jane, "2026-12-01T12:00:00Z", 500, 0, 0, false).get("uuid").getAsString();
         phone.start();
 

@@ -10,20 +10,15 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.d.k;
 import com.meldelia.levelup.core.model.Interstitial;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
 import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
 import com.meldelia.levelup.ui.fragment.interstitial.a_2;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
-import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,11 +60,7 @@ public class HistoryRulesTest {
     @Test
     public void aRefundedOrderShowsItsRefundOnTheReceipt() throws Exception {
         Phone phone = new Phone();
-        PlatformServer.Account jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(RuntimeEnvironment.getApplication())
-            .buildLoginRequest(jane.email, jane.password, null).send(RuntimeEnvironment.getApplication()).c;
-        LoginStateContract.setAccessToken(RuntimeEnvironment.getApplication(),
-            new AccessTokenJsonFactory().from(new JSONObject(token)));
+        SignIn.jane(phone);
         phone.start();
         phone.tap("Open the menu");
         phone.tap("History");

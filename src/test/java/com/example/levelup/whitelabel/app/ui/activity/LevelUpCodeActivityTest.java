@@ -15,19 +15,13 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.activity.AddCardActivity;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +49,7 @@ public class LevelUpCodeActivityTest {
     @Before
     public void signInJane() throws Exception {
         phone = new Phone();
-        jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-    }
-
-    private void addCard() {
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
+        jane = SignIn.jane(phone);
     }
 
     private DrawerLayout drawer() {
@@ -71,7 +58,7 @@ public class LevelUpCodeActivityTest {
 
     @Test
     public void startSignedInShowsTheCodeOfTheIssuedTokenAndTheToggleOpensTheDrawer() throws Exception {
-        addCard();
+        SignIn.addCard();
         Activity home = phone.start();
         assertTrue(home instanceof LevelUpCodeActivity);
 
@@ -88,7 +75,7 @@ public class LevelUpCodeActivityTest {
 
     @Test
     public void theStoredFlagOpensTheDrawerOnce() {
-        addCard();
+        SignIn.addCard();
         PreferenceUtil.putBoolean(app, LevelUpCodeActivity.openDrawerExtra, true);
         phone.start();
         assertTrue(drawer().isDrawerOpen(GravityCompat.START));
@@ -99,7 +86,7 @@ public class LevelUpCodeActivityTest {
 
     @Test
     public void theBannerShowsTheTokenMessageHidesTheFooterAndOpensAddCard() {
-        addCard();
+        SignIn.addCard();
         Activity home = phone.start();
         ContentValues message = new ContentValues();
         message.put("message", "Your card was declined. Add another one.");
@@ -133,7 +120,7 @@ public class LevelUpCodeActivityTest {
 
     @Test
     public void paymentMethodDetailShowsTheCardAndRemovesIt() {
-        addCard();
+        SignIn.addCard();
         phone.start();
         phone.tap("Open the menu");
         phone.tap("Payment method");

@@ -8,21 +8,10 @@ import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.fragment.MenuCategoryProductListFragment;
 import com.example.levelup.whitelabel.app.ui.fragment.MenuProductDetailFragment;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
-import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
-import com.meldelia.levelup.core.storage.provider.ProviderUtil;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,23 +48,13 @@ public class MenuActivityTest {
     @Before
     public void signInJane() throws Exception {
         phone = new Phone();
-        jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
+        jane = SignIn.jane(phone);
+        SignIn.addCard();
     }
 
     @After
     public void restoreTheClock() {
         TimeZone.setDefault(timeZone);
-    }
-
-    /** Stores the user as signing in does, with the stand-in's custom attributes. */
-    private void storeJane() throws Exception {
-        String user = new a_2(app, j.GET, "v15", "users", null, null, new c_2()).send(app).c;
-        ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
-            UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
     }
 
     /** Sets the device clock's hour of the day, by its time zone. */
@@ -96,7 +75,7 @@ public class MenuActivityTest {
 
     @Test
     public void theDrawerOpensTheLandingOfTheDayPartWithItsCategories() throws Exception {
-        storeJane();
+        SignIn.storeUser();
         setHour(8);
         phone.start();
         phone.tap("Open the menu");
@@ -111,7 +90,7 @@ public class MenuActivityTest {
 
     @Test
     public void fullMenuCategoryAndProductDetailWithItsNutritionAndBack() throws Exception {
-        storeJane();
+        SignIn.storeUser();
         phone.start();
         phone.tap("Open the menu");
         phone.tap("Menu");
@@ -140,7 +119,7 @@ public class MenuActivityTest {
 
     @Test
     public void theExtrasOpenTheCategoryAndTheItemDirectly() throws Exception {
-        storeJane();
+        SignIn.storeUser();
         phone.start();
         Intent intent = new Intent(app.getString(R.string.levelup_activity_menu)).setPackage(app.getPackageName());
         MenuActivity.putCategoryAndItemExtras(intent, 23L, 232L);
@@ -159,7 +138,7 @@ public class MenuActivityTest {
     @Test
     public void theDietaryFilterLeavesOutTheUsersAllergensAndTheIconsFollowSuitability() throws Exception {
         jane.customAttributes.put("egg", "1");
-        storeJane();
+        SignIn.storeUser();
         phone.start();
         phone.tap("Open the menu");
         phone.tap("Menu");

@@ -1,23 +1,15 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +25,13 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacesScreensTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-
     private Phone phone;
 
     @Before
     public void signInJaneAndOpenTheDrawer() throws Exception {
         phone = new Phone();
-        PlatformServer.Account jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
+        SignIn.jane(phone);
+        SignIn.addCard();
         phone.start();
         phone.tap("Open the menu");
     }

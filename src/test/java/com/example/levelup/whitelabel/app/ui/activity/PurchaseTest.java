@@ -8,17 +8,11 @@ import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardJsonFactory;
 import com.example.levelup.whitelabel.app.core.rewards.PurchasableRewardRequests;
 import com.google.gson.JsonObject;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
-import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +33,7 @@ public class PurchaseTest {
     @Before
     public void signInJane() throws Exception {
         phone = new Phone();
-        PlatformServer.Account jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-    }
-
-    private void addCard() {
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
+        SignIn.jane(phone);
     }
 
     private void openTreatToBuy() {
@@ -66,7 +53,7 @@ public class PurchaseTest {
 
     @Test
     public void buyingATreatIsRefusedUnpaidAndOncePaidTheConfirmationGivesTheTransferLink() {
-        addCard();
+        SignIn.addCard();
         phone.start();
         openTreatToBuy();
         assertTrue(phone.top() instanceof PurchaseTreatActivity);
@@ -95,7 +82,7 @@ public class PurchaseTest {
 
     @Test
     public void aGiftCardOfACustomAmountIsComposedReviewedAndOrderedAndAZeroValueIsRefused() {
-        addCard();
+        SignIn.addCard();
         phone.start();
         phone.tap("Open the menu");
         phone.scroll();

@@ -12,19 +12,14 @@ import com.example.levelup.whitelabel.app.ui.dietary.RewardUnlockLogger;
 import com.facebook.appevents.AppEventsLogger;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
 import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +46,8 @@ public class TreatsTest {
     @Before
     public void signInJane() throws Exception {
         phone = new Phone();
-        jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
+        jane = SignIn.jane(phone);
+        SignIn.addCard();
         phone.start();
     }
 

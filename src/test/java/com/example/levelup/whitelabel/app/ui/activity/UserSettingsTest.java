@@ -7,23 +7,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.User;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
-import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
-import com.meldelia.levelup.core.storage.provider.ProviderUtil;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.ui.e.ab;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +41,9 @@ public class UserSettingsTest {
     @Before
     public void signInJane() throws Exception {
         phone = new Phone();
-        jane = phone.platform().account("jane@example.com");
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(jane.email, jane.password, null).send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
-            .send(app);
-        String user = new a_2(app, j.GET, "v15", "users", null, null, new c_2()).send(app).c;
-        ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
-            UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
+        jane = SignIn.jane(phone);
+        SignIn.addCard();
+        SignIn.storeUser();
         phone.start();
     }
 

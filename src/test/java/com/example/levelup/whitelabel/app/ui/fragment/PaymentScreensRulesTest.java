@@ -6,11 +6,7 @@ import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.activity.LevelUpCodeActivity;
 import com.example.levelup.whitelabel.app.ui.activity.PaymentMethodDetailActivity;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
-import com.meldelia.levelup.core.net.c_2;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.example.levelup.whitelabel.app.ui.activity.SignIn;
 import com.meldelia.levelup.core.storage.provider.PaymentMethodContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderContract;
@@ -38,11 +34,8 @@ public class PaymentScreensRulesTest {
     @Before
     public void signInWithACard() throws Exception {
         phone = new Phone();
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
-            .send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A")
-            .send(app);
+        SignIn.jane(phone);
+        SignIn.addCard();
     }
 
     private void storeOrder(String number, long completedAt) {

@@ -4,17 +4,15 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.example.levelup.whitelabel.app.ui.activity.SignIn;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.net.ApiClientConfig;
 import com.meldelia.levelup.core.net.DefaultSettings;
 import com.meldelia.levelup.core.net.api.ApiDataSource;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.core.net.api.LevelUpApis;
 import com.meldelia.levelup.core.net.api.UserAddressPostBody;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.data.repository.LocationLocalRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.domain.geo.GeoLocationState;
@@ -26,7 +24,6 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.MenuConveyanceLoader.A
 import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.MenuConveyanceLoader.Result;
 import com.pret.pret.android.device.Phone;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +48,7 @@ public class MenuConveyanceLoaderTest {
 
     @Before
     public void signIn() throws Exception {
-        new Phone();
-        String login = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
-            .send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(login)));
+        SignIn.jane(new Phone());
         api = ApiDataSourceFactory.create(app, new ApiClientConfig(app, new DefaultSettings()));
         loader = new MenuConveyanceLoader(new AddressUseCase(app), new GeoLocationUseCase(app), new LocationsUseCase(app),
             new OrderAheadRepository(app), new Schedulers());

@@ -2,18 +2,16 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.cart;
 
 import android.content.Context;
 
+import com.example.levelup.whitelabel.app.ui.activity.SignIn;
 import com.meldelia.levelup.core.model.Location;
-import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 import com.meldelia.levelup.core.net.ApiClientConfig;
 import com.meldelia.levelup.core.net.DefaultSettings;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.core.net.api.LevelUpApis;
-import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.repository.MenuRemoteRepository;
 import com.meldelia.levelup.core.repository.SuggestedOrderRepository;
-import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.scheduler.Schedulers;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.GridPageFactory;
@@ -24,7 +22,6 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.cart.MenuLoader.Result;
 import com.meldelia.levelup.ui.text.Text;
 import com.pret.pret.android.device.Phone;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +46,7 @@ public class MenuLoaderTest {
 
     @Before
     public void signIn() throws Exception {
-        new Phone();
-        String login = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
-            .send(app).c;
-        LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(login)));
+        SignIn.jane(new Phone());
         MenuRepository apis = new MenuRepository(0, app, new Schedulers());
         loader = new MenuLoader(new MenuActions(), new MenuRemoteRepository(apis.menuApi),
             new com.meldelia.levelup.data.repository.MenuRepository(app),

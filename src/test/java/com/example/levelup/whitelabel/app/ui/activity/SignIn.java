@@ -1,0 +1,56 @@
+package com.example.levelup.whitelabel.app.ui.activity;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
+import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
+import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
+import com.meldelia.levelup.core.storage.provider.LoginStateContract;
+import com.meldelia.levelup.core.storage.provider.ProviderUtil;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tests' set-up of a signed-in user, through the app's own requests to the platform stand-in. */
+public final class SignIn {
+
+    private SignIn() {
+    }
+
+    /** The account's access token, as the sign-in request answers it. */
+    public static AccessToken token(PlatformServer.Account account) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = new AccessTokenRequestFactory(app).buildLoginRequest(account.email, account.password, null).send(app).c;
+        return new AccessTokenJsonFactory().from(new JSONObject(token));
+    }
+
+    /** Signs the phone's seed account in, storing its token as signing in does, and answers the account. */
+    public static PlatformServer.Account jane(Phone phone) throws Exception {
+        PlatformServer.Account jane = phone.platform().account("jane@example.com");
+        LoginStateContract.setAccessToken(RuntimeEnvironment.getApplication(), token(jane));
+        return jane;
+    }
+
+    /** Adds a card to the signed-in account. */
+    public static void addCard() {
+        Context app = RuntimeEnvironment.getApplication();
+        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
+            .send(app);
+    }
+
+    /** Stores the signed-in user as signing in does, with the stand-in's custom attributes. */
+    public static void storeUser() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String user = new a_2(app, j.GET, "v15", "users", null, null, new c_2()).send(app).c;
+        ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
+            UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
+    }
+}
