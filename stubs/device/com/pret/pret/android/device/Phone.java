@@ -119,9 +119,12 @@ public final class Phone {
 
     private void launch(Intent intent, int requestCode) {
         if (0 != (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
-            while (!stack.isEmpty()) {
+            // Only the top is resumed: the others are stopped already, and pausing one again would
+            // start it.
+            for (boolean top = true; !stack.isEmpty(); top = false) {
                 requestCodes.remove(stack.size() - 1);
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> cleared = stack.remove(stack.size() - 1);
+                (top ? cleared.pause().stop() : cleared).destroy();
             }
         }
         if (!stack.isEmpty()) {
