@@ -6,13 +6,12 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
+import com.meldelia.levelup.core.model.factory.json.AbstractJsonModelFactory;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -33,13 +32,9 @@ public final class ab extends AsyncTaskLoader<User> {
             if (null == cursor || !cursor.moveToFirst()) {
                 return null;
             }
-            Map<String, String> customAttributes = new HashMap<>();
             String json = CursorUtils.optString(cursor, "custom_attributes");
-            JSONObject attributes = new JSONObject(null == json ? "{}" : json);
-            for (Iterator<String> keys = attributes.keys(); keys.hasNext();) {
-                String key = keys.next();
-                customAttributes.put(key, attributes.getString(key));
-            }
+            Map<String, String> customAttributes =
+                AbstractJsonModelFactory.toStringMap(new JSONObject(null == json ? "{}" : json));
             return new User(Long.parseLong(CursorUtils.getString(cursor, "id")), CursorUtils.optString(cursor, "email"),
                 CursorUtils.optString(cursor, "first_name"), CursorUtils.optString(cursor, "last_name"),
                 customAttributes);

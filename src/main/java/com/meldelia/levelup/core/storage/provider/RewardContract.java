@@ -6,12 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.meldelia.levelup.core.model.Reward;
+import com.meldelia.levelup.core.model.factory.json.AbstractJsonModelFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -47,15 +46,8 @@ public class RewardContract {
     /** The reward at the cursor's row. */
     public static Reward fromCursor(Cursor cursor) throws JSONException {
         String attributes = cursor.getString(cursor.getColumnIndexOrThrow("custom_attributes"));
-        Map<String, String> customAttributes = null;
-        if (null != attributes) {
-            JSONObject json = new JSONObject(attributes);
-            customAttributes = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-                String key = keys.next();
-                customAttributes.put(key, json.getString(key));
-            }
-        }
+        Map<String, String> customAttributes =
+            null == attributes ? null : AbstractJsonModelFactory.toStringMap(new JSONObject(attributes));
         int campaign = cursor.getColumnIndexOrThrow("source_campaign_id");
         return new Reward(cursor.getString(cursor.getColumnIndexOrThrow("id")),
             cursor.getString(cursor.getColumnIndexOrThrow("title")),
