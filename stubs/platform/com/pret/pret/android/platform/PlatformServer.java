@@ -200,7 +200,8 @@ public final class PlatformServer {
     // HTTP plumbing.
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")
+            || exchange.getRequestURI().getPath().endsWith("/static_map")) {
             image(exchange);
             return;
         }
@@ -994,7 +995,10 @@ public final class PlatformServer {
             "option_groups", List.of(), "timescopes", List.of()));
     }
 
-    /** A PNG of one colour, made from the image's path, for any GET under /images/. */
+    /**
+     * A PNG of one colour, made from the image's path, for any GET under /images/, and for a
+     * location's static map (a map renderer, not rebuilt here).
+     */
     private static void image(HttpExchange exchange) throws IOException {
         BufferedImage image = new BufferedImage(34, 16, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
