@@ -2,12 +2,12 @@ package com.meldelia.levelup.ui.e;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
 import com.meldelia.levelup.core.model.factory.json.AbstractJsonModelFactory;
 import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,12 +17,10 @@ import java.util.Map;
 /**
  * Loads the stored user, or null when there is none, and again whenever it changes.
  */
-public final class ab extends AsyncTaskLoader<User> {
-
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+public final class ab extends AbstractContentObservingLoader<User> {
 
     public ab(Context context) {
-        super(context);
+        super(context, UserContract.getContentUri(context));
     }
 
     @Override
@@ -41,17 +39,5 @@ public final class ab extends AsyncTaskLoader<User> {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        getContext().getContentResolver().registerContentObserver(
-            UserContract.getContentUri(getContext()), false, observer);
-        forceLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

@@ -2,24 +2,22 @@ package com.meldelia.levelup.ui.e;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.Order;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 /**
  * Loads the stored order that the selection names, or null, and again whenever the orders change.
  */
-public final class u extends AsyncTaskLoader<Order> {
-
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+public final class u extends AbstractContentObservingLoader<Order> {
 
     private final String selection;
 
     private final String[] selectionArgs;
 
     public u(Context context, String selection, String[] selectionArgs) {
-        super(context);
+        super(context, OrderContract.getContentUri(context));
         this.selection = selection;
         this.selectionArgs = selectionArgs;
     }
@@ -30,17 +28,5 @@ public final class u extends AsyncTaskLoader<Order> {
                 null, selection, selectionArgs, null)) {
             return null != cursor && cursor.moveToFirst() ? OrderContract.fromCursor(cursor) : null;
         }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        getContext().getContentResolver().registerContentObserver(
-            OrderContract.getContentUri(getContext()), false, observer);
-        forceLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

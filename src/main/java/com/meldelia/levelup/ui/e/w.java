@@ -2,11 +2,11 @@ package com.meldelia.levelup.ui.e;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.factory.json.PaymentMethodJsonFactory;
 import com.meldelia.levelup.core.model.paymentmethod.AbstractPaymentMethod;
 import com.meldelia.levelup.core.storage.provider.PaymentMethodContract;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,12 +14,10 @@ import org.json.JSONObject;
 /**
  * Loads the stored payment method, or null when there is none, and again whenever it changes.
  */
-public final class w extends AsyncTaskLoader<AbstractPaymentMethod> {
-
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+public final class w extends AbstractContentObservingLoader<AbstractPaymentMethod> {
 
     public w(Context context) {
-        super(context);
+        super(context, PaymentMethodContract.getContentUri(context));
     }
 
     @Override
@@ -31,17 +29,5 @@ public final class w extends AsyncTaskLoader<AbstractPaymentMethod> {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        getContext().getContentResolver().registerContentObserver(
-            PaymentMethodContract.getContentUri(getContext()), false, observer);
-        forceLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

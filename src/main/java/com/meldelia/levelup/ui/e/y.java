@@ -2,10 +2,10 @@ package com.meldelia.levelup.ui.e;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 import org.json.JSONException;
 
@@ -14,12 +14,10 @@ import java.util.ArrayList;
 /**
  * Loads the stored rewards, and again whenever they change.
  */
-public final class y extends AsyncTaskLoader<RewardList> {
-
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+public final class y extends AbstractContentObservingLoader<RewardList> {
 
     public y(Context context) {
-        super(context);
+        super(context, RewardContract.getContentUri(context));
     }
 
     @Override
@@ -34,17 +32,5 @@ public final class y extends AsyncTaskLoader<RewardList> {
             return null;
         }
         return rewards;
-    }
-
-    @Override
-    protected void onStartLoading() {
-        getContext().getContentResolver().registerContentObserver(
-            RewardContract.getContentUri(getContext()), false, observer);
-        forceLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        getContext().getContentResolver().unregisterContentObserver(observer);
     }
 }

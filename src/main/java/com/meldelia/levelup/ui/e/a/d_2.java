@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.c_2;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 /**
  * Watches the stored payment token, which the user has only with a payment method: while one is
@@ -40,9 +40,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
 
     @Override
     public Loader<Boolean> onCreateLoader(int id, Bundle args) {
-        return new AsyncTaskLoader<Boolean>(context) {
-
-            private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+        return new AbstractContentObservingLoader<Boolean>(context, PaymentTokenContract.getContentUri(context)) {
 
             @Override
             public Boolean loadInBackground() {
@@ -50,18 +48,6 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
                         PaymentTokenContract.getContentUri(getContext()), new String[] {"id"}, null, null, null)) {
                     return null != cursor && cursor.moveToFirst();
                 }
-            }
-
-            @Override
-            protected void onStartLoading() {
-                getContext().getContentResolver().registerContentObserver(
-                    PaymentTokenContract.getContentUri(getContext()), false, observer);
-                forceLoad();
-            }
-
-            @Override
-            protected void onReset() {
-                getContext().getContentResolver().unregisterContentObserver(observer);
             }
         };
     }

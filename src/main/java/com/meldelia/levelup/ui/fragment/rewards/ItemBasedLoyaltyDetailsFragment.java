@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.meldelia.levelup.core.model.factory.json.CampaignRepresentationItemBa
 import com.meldelia.levelup.core.storage.provider.CampaignRepresentationContract;
 import com.meldelia.levelup.core.storage.provider.LoyaltyTable;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import org.json.JSONException;
@@ -72,12 +72,11 @@ public class ItemBasedLoyaltyDetailsFragment extends Fragment implements LoaderM
     }
 
     /** Reads the stored campaign and loyalty: each order is a stamp, and a full card starts again. */
-    private static final class StampsLoader extends AsyncTaskLoader<int[]> {
-
-        private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+    private static final class StampsLoader extends AbstractContentObservingLoader<int[]> {
 
         StampsLoader(Context context) {
-            super(context);
+            super(context, CampaignRepresentationContract.getContentUri(context),
+                LoyaltyTable.getContentUri(context));
         }
 
         @Override
@@ -98,20 +97,6 @@ public class ItemBasedLoyaltyDetailsFragment extends Fragment implements LoaderM
             } catch (JSONException e) {
                 return null;
             }
-        }
-
-        @Override
-        protected void onStartLoading() {
-            getContext().getContentResolver().registerContentObserver(
-                CampaignRepresentationContract.getContentUri(getContext()), false, observer);
-            getContext().getContentResolver().registerContentObserver(
-                LoyaltyTable.getContentUri(getContext()), false, observer);
-            forceLoad();
-        }
-
-        @Override
-        protected void onReset() {
-            getContext().getContentResolver().unregisterContentObserver(observer);
         }
     }
 }
