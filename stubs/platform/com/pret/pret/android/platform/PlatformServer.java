@@ -641,19 +641,7 @@ public final class PlatformServer {
             exchange.close();
             return;
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
-            java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new java.awt.Color(segments[3].hashCode() & 0xFFFFFF));
-        graphics.fillRect(0, 0, 48, 48);
-        graphics.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        png(exchange, 48, 48, new Color(segments[3].hashCode() & 0xFFFFFF));
     }
 
     /** Spend-based campaigns: spending the goal (in pence) earns the value; visit-based: so many visits do. */
@@ -1000,10 +988,15 @@ public final class PlatformServer {
      * location's static map (a map renderer, not rebuilt here).
      */
     private static void image(HttpExchange exchange) throws IOException {
-        BufferedImage image = new BufferedImage(34, 16, BufferedImage.TYPE_INT_RGB);
+        png(exchange, 34, 16, new Color(0x404040 | exchange.getRequestURI().getPath().hashCode() & 0xBFBFBF));
+    }
+
+    /** Answers with a PNG of the size, all in the colour. */
+    private static void png(HttpExchange exchange, int width, int height, Color colour) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x404040 | exchange.getRequestURI().getPath().hashCode() & 0xBFBFBF));
-        graphics.fillRect(0, 0, 34, 16);
+        graphics.setColor(colour);
+        graphics.fillRect(0, 0, width, height);
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
