@@ -551,13 +551,17 @@ public final class PlatformServer {
         if (!reward.transferable) {
             throw fail(422, "reward_transfer", "reward_id", "This reward cannot be forwarded", "invalid");
         }
-        JsonObject transfer = json("reward_id", rewardId);
+        return ok("reward_transfer", withTransferUrl(json("reward_id", rewardId), request, reward));
+    }
+
+    /** Adds a link that forwards the reward to whoever opens it, when the request asks for one. */
+    private JsonObject withTransferUrl(JsonObject answer, JsonObject request, Reward reward) {
         if (request.has("enable_transfer_url") && request.get("enable_transfer_url").getAsBoolean()) {
             String token = randomHex(16);
             transfers.put(token, reward);
-            transfer.addProperty("transfer_url", baseUrl() + "claims/" + token);
+            answer.addProperty("transfer_url", baseUrl() + "claims/" + token);
         }
-        return ok("reward_transfer", transfer);
+        return answer;
     }
 
     /**
@@ -584,13 +588,7 @@ public final class PlatformServer {
         reward.description = treat.description();
         reward.transferable = true;
         reward.createdAt = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
-        JsonObject purchase = json("price_amount", treat.priceAmount());
-        if (request.has("enable_transfer_url") && request.get("enable_transfer_url").getAsBoolean()) {
-            String token = randomHex(16);
-            transfers.put(token, reward);
-            purchase.addProperty("transfer_url", baseUrl() + "claims/" + token);
-        }
-        return ok("reward_purchase", purchase);
+        return ok("reward_purchase", withTransferUrl(json("price_amount", treat.priceAmount()), request, reward));
     }
 
     /** Orders a gift card of the value for the friend that the order names, paid with the account's card. */
