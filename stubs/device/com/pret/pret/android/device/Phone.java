@@ -83,9 +83,7 @@ public final class Phone {
     public Activity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launch(launcher, -1);
-        settle();
-        return top();
+        return open(launcher);
     }
 
     /** Opens the intent as the system does for a tapped link, over the current screens. */
