@@ -61,6 +61,12 @@ public final class Phone {
     /** The request code that each activity of the stack was started with, or -1. */
     private final List<Integer> requestCodes = new ArrayList<>();
 
+    /**
+     * The intent that started each activity of the stack. Below the top of a stack of starts
+     * (TaskStackBuilder) the controller is null: Android creates such an activity once it is shown.
+     */
+    private final List<Intent> intents = new ArrayList<>();
+
     private final PlatformServer platform;
 
     /** A phone with a new platform stand-in. */
@@ -88,13 +94,13 @@ public final class Phone {
 
     /** Opens the intent as the system does for a tapped link, over the current screens. */
     public Activity open(Intent intent) {
-        launch(intent, -1);
+        launch(intent, -1, true);
         settle();
         return top();
     }
 
     public Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return null == shown() ? null : shown().get();
     }
 
     /** The class of the activity that the intent opens, as the manifest declares it. */
@@ -115,21 +121,35 @@ public final class Phone {
         }
     }
 
-    private void launch(Intent intent, int requestCode) {
+    private void launch(Intent intent, int requestCode, boolean create) {
         if (0 != (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
             // Only the top is resumed: the others are stopped already, and pausing one again would
             // start it.
             for (boolean top = true; !stack.isEmpty(); top = false) {
                 requestCodes.remove(stack.size() - 1);
+                intents.remove(stack.size() - 1);
                 ActivityController<? extends Activity> cleared = stack.remove(stack.size() - 1);
-                (top ? cleared.pause().stop() : cleared).destroy();
+                if (null != cleared) {
+                    (top ? cleared.pause().stop() : cleared).destroy();
+                }
             }
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        if (create && null != shown()) {
+            shown().pause().stop();
         }
-        stack.add(Robolectric.buildActivity(resolve(intent), intent).setup());
+        stack.add(create ? Robolectric.buildActivity(resolve(intent), intent).setup() : null);
         requestCodes.add(requestCode);
+        intents.add(intent);
+    }
+
+    /** The activity shown until now: the last that was created, or null. */
+    private ActivityController<? extends Activity> shown() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (null != stack.get(i)) {
+                return stack.get(i);
+            }
+        }
+        return null;
     }
 
     /** Carries out what the activities asked for until nothing is left to do. */
@@ -149,16 +169,21 @@ public final class Phone {
             idle();
             changed = false;
             for (int i = 0; i < stack.size() && !changed; i++) {
+                if (null == stack.get(i)) {
+                    continue;
+                }
                 Activity activity = stack.get(i).get();
                 // Robolectric hands back the newest start first: a stack of starts (TaskStackBuilder)
-                // is launched in the order that it was started in.
+                // is launched in the order that it was started in, and only its top is created.
                 List<ShadowActivity.IntentForResult> started = new ArrayList<>();
                 for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
                     null != next; next = shadowOf(activity).getNextStartedActivityForResult()) {
                     started.add(0, next);
                 }
                 if (!started.isEmpty()) {
-                    started.forEach(next -> launch(next.intent, next.requestCode));
+                    for (int k = 0; k < started.size(); k++) {
+                        launch(started.get(k).intent, started.get(k).requestCode, k == started.size() - 1);
+                    }
                     changed = true;
                 } else if (activity.isFinishing()) {
                     finish(i);
@@ -187,10 +212,14 @@ public final class Phone {
     private void finish(int index) {
         ActivityController<? extends Activity> controller = stack.remove(index);
         int requestCode = requestCodes.remove(index);
+        intents.remove(index);
         Activity finished = controller.get();
         boolean wasTop = index == stack.size();
-        controller.pause().stop().destroy();
-        if (wasTop && !stack.isEmpty()) {
+        (wasTop ? controller.pause().stop() : controller).destroy();
+        if (wasTop && !stack.isEmpty() && null == stack.get(stack.size() - 1)) {
+            Intent shown = intents.get(stack.size() - 1);
+            stack.set(stack.size() - 1, Robolectric.buildActivity(resolve(shown), shown).setup());
+        } else if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(finished);
