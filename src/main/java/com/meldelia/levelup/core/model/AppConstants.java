@@ -1,6 +1,5 @@
 package com.meldelia.levelup.core.model;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -17,11 +16,8 @@ public final class AppConstants implements Parcelable {
         @Override
         public AppConstants createFromParcel(Parcel in) {
             long merchantId = in.readLong();
-            Bundle attributes = in.readBundle(AppConstants.class.getClassLoader());
             Map<String, String> customAttributes = new HashMap<>();
-            for (String key : attributes.keySet()) {
-                customAttributes.put(key, attributes.getString(key));
-            }
+            in.readMap(customAttributes, null);
             return new AppConstants(merchantId, customAttributes);
         }
 
@@ -60,10 +56,6 @@ public final class AppConstants implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(merchantId);
-        Bundle attributes = new Bundle();
-        for (Map.Entry<String, String> attribute : customAttributes.entrySet()) {
-            attributes.putString(attribute.getKey(), attribute.getValue());
-        }
-        dest.writeBundle(attributes);
+        dest.writeMap(customAttributes);
     }
 }

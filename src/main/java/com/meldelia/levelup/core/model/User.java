@@ -1,6 +1,5 @@
 package com.meldelia.levelup.core.model;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -20,11 +19,8 @@ public final class User implements Parcelable {
             String email = in.readString();
             String firstName = in.readString();
             String lastName = in.readString();
-            Bundle attributes = in.readBundle(User.class.getClassLoader());
             Map<String, String> customAttributes = new HashMap<>();
-            for (String key : attributes.keySet()) {
-                customAttributes.put(key, attributes.getString(key));
-            }
+            in.readMap(customAttributes, null);
             return new User(id, email, firstName, lastName, customAttributes);
         }
 
@@ -83,10 +79,6 @@ public final class User implements Parcelable {
         dest.writeString(email);
         dest.writeString(firstName);
         dest.writeString(lastName);
-        Bundle attributes = new Bundle();
-        for (Map.Entry<String, String> attribute : customAttributes.entrySet()) {
-            attributes.putString(attribute.getKey(), attribute.getValue());
-        }
-        dest.writeBundle(attributes);
+        dest.writeMap(customAttributes);
     }
 }
