@@ -21,7 +21,7 @@ data class GiftInfo(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        Type.valueOf(parcel.readString()!!)
+        parcel.readString()?.let { Type.valueOf(it) }
     )
 
     override fun describeContents(): Int {
@@ -37,9 +37,9 @@ data class GiftInfo(
         dest.writeString(message)
         dest.writeString(name)
         dest.writeString(transferUrl)
-        // The type is sent as its enum name and read back with Type.valueOf, so the name must
-        // match a constant exactly.
-        dest.writeString(type.toString())
+        // The type is sent as its enum name, or null, and read back with Type.valueOf, so the name
+        // must match a constant exactly.
+        dest.writeString(type?.name)
     }
 
     enum class Type {

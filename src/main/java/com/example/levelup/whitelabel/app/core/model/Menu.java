@@ -169,6 +169,10 @@ public final class Menu
   
   private MenuCategoryGroup getCategoryGroup(long groupId)
   {
+    // A menu without groups, as the deprecated constructor makes, has no category in a group.
+    if (category_groups == null) {
+      return null;
+    }
     for (MenuCategoryGroup group : category_groups) {
       if (group.getId() == groupId) {
         return group;

@@ -60,7 +60,7 @@ class TreatsLandingActivity : b_2() {
         rootScrollView.scrollTo(0, 0)
 
         supportLoaderManager.initLoader(loaderId, null, object : f_2(this) {
-            // merchantId stays null until this callback runs; meanwhile gift treat taps throw and
+            // merchantId stays null until this callback runs; meanwhile my treat, gift treat and
             // gift card taps are ignored.
             override fun a(merchantId: Int) {
                 this@TreatsLandingActivity.merchantId = merchantId.toLong()
@@ -113,7 +113,8 @@ class TreatsLandingActivity : b_2() {
                 onTreatsLandingActivity.deeplinkRewardId = null
             }
 
-            // Pull in the bottom of the header when there are no treats to show.
+            // Pull in the bottom of the header when there are no treats to show, and let it out again
+            // when there are.
             if (!isNonEmptyList) {
                 val res = activity.resources
                 // Negative bottom padding of 45dp converted to pixels; density 2.0 gives -90, and
@@ -121,6 +122,8 @@ class TreatsLandingActivity : b_2() {
                 val padding = (-45 * res.displayMetrics.density).toInt()
 
                 onTreatsLandingActivity.headerView.setPadding(0, 0, 0, padding)
+            } else {
+                onTreatsLandingActivity.headerView.setPadding(0, 0, 0, 0)
             }
 
             onTreatsLandingActivity.myTreatsEmptyView.visibility = if (isNonEmptyList) View.GONE else View.VISIBLE
@@ -158,9 +161,8 @@ class TreatsLandingActivity : b_2() {
 
         override fun onGiftTreatSelected(reward: PurchasableReward) {
             val activity = activity as TreatsLandingActivity
-           // Throws when the merchant id has not arrived from the loader yet.
-           val merchantIdForReward = activity.merchantId?:throw IllegalArgumentException(activity.toString()
-                    + " has null merchant id!")
+           // The tap is ignored while the merchant id has not arrived from the loader yet.
+           val merchantIdForReward = activity.merchantId?:return
 
             val intent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_gift_treat_details)
 

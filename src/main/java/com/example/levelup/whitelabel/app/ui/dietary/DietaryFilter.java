@@ -168,10 +168,9 @@ public final class DietaryFilter {
             }
         }
 
-        // The vegetarian check needs a vegetarian entry, so an item listed only as vegan fails the
-        // "veggie" filter.
+        // The vegetarian check takes a vegetarian or a vegan entry, as vegan food is vegetarian.
         if (("vegan".equals(type) && ((hasVegan && hasVegetarian) || hasVegan))
-            || ("vegetarian".equals(type) && hasVegetarian)) {
+            || ("vegetarian".equals(type) && (hasVegetarian || hasVegan))) {
             return true;
         }
 

@@ -12,6 +12,7 @@ import com.meldelia.levelup.core.storage.d_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,13 +51,14 @@ public final class RewardUnlockLogger {
                     }
                 }
                 for (Reward reward : campaignRewards) {
-                    // Only the last logged reward's id and creation time are kept. They are
-                    // re-read for each reward because a log overwrites them.
-                    String loggedId = d_2.a(context, PREF_LOGGED_REWARD_ID_KEY, "");
+                    // The ids of all logged rewards, comma-separated, and the last logged reward's
+                    // creation time are kept. They are re-read for each reward because a log
+                    // updates them.
+                    String loggedIds = d_2.a(context, PREF_LOGGED_REWARD_ID_KEY, "");
                     String loggedTime = d_2.a(context, PREF_LOGGED_REWARD_TIME_KEY, "");
-                    // A reward is skipped if either its id or its creation time equals the stored
-                    // value, so rewards created at the same instant log only once.
-                    if (!Intrinsics.areEqual((Object) loggedId, (Object) reward.getId())
+                    // A reward is skipped if its id was logged or its creation time equals the
+                    // stored value, so rewards created at the same instant log only once.
+                    if (!Arrays.asList(loggedIds.split(",")).contains(reward.getId())
                             && !Intrinsics.areEqual((Object) loggedTime, (Object) reward.getCreatedAt())) {
                         Date createdAt = k.b(reward.getCreatedAt());
                         // Only rewards unlocked within the last day are logged.
@@ -65,7 +67,8 @@ public final class RewardUnlockLogger {
                             bundle.putString("fb_description", reward.getId());
                             facebookLogger.logEvent("fb_mobile_achievement_unlocked", bundle);
                             // The markers are written only after the event is logged.
-                            d_2.b(context, PREF_LOGGED_REWARD_ID_KEY, reward.getId());
+                            d_2.b(context, PREF_LOGGED_REWARD_ID_KEY,
+                                    loggedIds.isEmpty() ? reward.getId() : loggedIds + "," + reward.getId());
                             d_2.b(context, PREF_LOGGED_REWARD_TIME_KEY, reward.getCreatedAt());
                         }
                     }

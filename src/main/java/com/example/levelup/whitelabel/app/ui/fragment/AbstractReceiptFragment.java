@@ -387,6 +387,10 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             chargedToCard.setText(getString(
               R.string.levelup_receipt_charged_to_card_format,
               displaySpendAmountString));
+            m.b(view,
+              R.id.levelup_receipt_charged_to_card_row).setVisibility(View.VISIBLE);
+            m.b(view,
+              R.id.levelup_receipt_charged_to_card_divider).setVisibility(View.VISIBLE);
 
             m.b(view,
               R.id.levelup_receipt_charged_later_to_card_divider).setVisibility(View.GONE);

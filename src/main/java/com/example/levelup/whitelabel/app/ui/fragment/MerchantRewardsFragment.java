@@ -215,12 +215,16 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
     {
         getLoaderManager().restartLoader(rewardsLoaderId, null, new RewardsLoaderCallbacks());
 
-        com.meldelia.levelup.core.net.a_2 r =
-            new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
-                .a(merchantId, rewardId, isPaused);
-        PausableRewardRequestCallback callback =
-            new PausableRewardRequestCallback();
-        LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+        // No request is made while the merchant id is unknown, as with the rewards request.
+        if(merchantId != null)
+        {
+            com.meldelia.levelup.core.net.a_2 r =
+                new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
+                    .a(merchantId, rewardId, isPaused);
+            PausableRewardRequestCallback callback =
+                new PausableRewardRequestCallback();
+            LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+        }
     }
 
     /**

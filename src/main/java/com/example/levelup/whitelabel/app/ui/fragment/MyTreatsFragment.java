@@ -224,8 +224,11 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     @Override
     public final void onRewardSelected(Reward reward)
     {
-        // getMerchantId() must be non-null here, because the Long is unboxed to long.
-        onRewardSelected(getMerchantId(), reward);
+        // The selection is ignored while the merchant id is unknown, because the Long is unboxed to long.
+        if(getMerchantId() != null)
+        {
+            onRewardSelected(getMerchantId(), reward);
+        }
     }
 
     /**

@@ -132,8 +132,8 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                     (PaymentMethodDetailFragment) activity.getSupportFragmentManager().findFragmentByTag(
                             PaymentMethodDetailFragment.class.getName());
 
-            // The fragment may not be present.
-            if (frag != null) {
+            // The fragment may not be present, or may have no view while it is on the back stack.
+            if (frag != null && frag.getView() != null) {
 
                 // This must be cleared before addPaymentPreferenceDetails runs below. That method
                 // adds rows only for a non-null payment method, so this order leaves the screen

@@ -52,10 +52,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         if (this.viewType == ViewType.HORIZONTAL) {
             view = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.levelup_fragment_menu_category_card_item_vertical, parent, false);
+                    R.layout.levelup_fragment_menu_category_card_item_horizontal, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(
-                    R.layout.levelup_fragment_menu_category_card_item_horizontal, parent, false);
+                    R.layout.levelup_fragment_menu_category_card_item_vertical, parent, false);
         }
 
         return new CategoryViewHolder(view);

@@ -82,8 +82,10 @@ public final class MyTreatsAdapter extends RecyclerView.Adapter<MyTreatsAdapter.
         Map<String, String> customAttributes = reward.getCustomAttributes();
         // The image URL is taken from a custom attribute stored under the key
         // ShareTreatActivity.getImageView() returns. Without it, the image view is hidden and
-        // given a placeholder background.
+        // given a placeholder background; with it, a reused row's image view is shown again.
         if (customAttributes.containsKey(ShareTreatActivity.getImageView())) {
+            holder.imageView.setBackgroundResource(0);
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageUrl(customAttributes.get(ShareTreatActivity.getImageView()),
                 imageLoader);
         } else {

@@ -54,8 +54,11 @@ public final class PurchasableRewardAdapter extends RecyclerView.Adapter<Purchas
         MonetaryValue monetaryValue = new MonetaryValue(reward.getPriceAmount());
         holder.costView.setText(monetaryValue.getFormattedAmountWithCurrencySymbol(context));
 
-        // A reward without a thumbnail URL gets a placeholder background and a hidden image view.
+        // A reward without a thumbnail URL gets a placeholder background and a hidden image view;
+        // one with a URL shows the image view again, as a reused row may have hidden it.
         if (reward.getThumbnailURL() != null) {
+            holder.thumbnailView.setBackgroundResource(0);
+            holder.thumbnailView.setVisibility(View.VISIBLE);
             holder.thumbnailView.setImageUrl(reward.getThumbnailURL(), imageLoader);
         } else {
             holder.thumbnailView.setBackgroundResource(R.drawable.pret_treat_popcorn_placeholder);

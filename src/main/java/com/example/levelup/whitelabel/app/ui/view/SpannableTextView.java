@@ -119,8 +119,8 @@ public class SpannableTextView extends AppCompatTextView {
 
         // Account for white space
         if (mTo > 0 && mWordCount > 1) {
-            // Only one separator is added, whatever the number of words summed.
-            mTo += 1;
+            // One separator between each two words summed; a single word keeps one after it.
+            mTo += Math.max(1, Math.min(endWordCount, mWordCount) - 1);
         }
 
         return mTo;
@@ -151,7 +151,8 @@ public class SpannableTextView extends AppCompatTextView {
 
             // Account for white space
             if (mFrom > 0 && mWordCount > 1) {
-                mFrom += 1;
+                // One separator after each word skipped, short of the text's end.
+                mFrom += Math.min(startWordCount, mWordCount - 1);
             }
         }
 

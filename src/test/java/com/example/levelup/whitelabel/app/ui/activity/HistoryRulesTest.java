@@ -1,5 +1,6 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,16 +9,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.meldelia.levelup.core.d.k;
 import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
 import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
 import com.meldelia.levelup.ui.fragment.interstitial.a_2;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
+import com.pret.pret.android.platform.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,29 @@ public class HistoryRulesTest {
         TextView refunded = phone.top().findViewById(R.id.levelup_receipt_refunded);
         assertEquals(View.VISIBLE, refunded.getVisibility());
         assertEquals("Refunded: £5.75", refunded.getText().toString());
+    }
+
+    @Test
+    public void aBundleThatClosesAfterTheReceiptOpenedShowsTheCardCharge() throws Exception {
+        Phone phone = new Phone();
+        PlatformServer.Account jane = SignIn.jane(phone);
+        SignIn.addCard();
+        SignIn.storeUser();
+        JsonObject order = phone.platform().addOrder(jane, "2026-12-01T12:00:00Z", 500, 0, 0, false);
+        order.add("bundle_closed_at", JsonNull.INSTANCE);
+        String uuid = order.get("uuid").getAsString();
+        phone.start();
+        phone.open(new Intent(Intent.ACTION_VIEW, Uri.parse("rewardsorder://receipt?id=" + uuid)));
+        assertEquals(View.GONE, phone.top().findViewById(R.id.levelup_receipt_charged_to_card_row).getVisibility());
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.levelup_receipt_charged_later_to_card_row).getVisibility());
+
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues closed = new ContentValues();
+        closed.put("bundle_closed_at", "2026-12-01T13:00:00Z");
+        app.getContentResolver().update(OrderContract.getContentUri(app), closed, "uuid = ?", new String[] {uuid});
+        phone.settle();
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.levelup_receipt_charged_to_card_row).getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.levelup_receipt_charged_later_to_card_row).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.fragment.MenuCategoryProductListFragment;
@@ -97,6 +98,8 @@ public class MenuActivityTest {
         phone.tap("show_full_menu_button");
         assertEquals(List.of("Breakfast", "Sandwiches", "Hot Drinks", "Cold Drinks"),
             titles(phone.top().findViewById(R.id.category_recycler)));
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) phone.<RecyclerView>find("category_recycler").getChildAt(0))
+            .getOrientation());
 
         phone.tap("Sandwiches");
         assertEquals(List.of("Egg mayo and cress", "Tuna baguette", "Avocado wrap"),

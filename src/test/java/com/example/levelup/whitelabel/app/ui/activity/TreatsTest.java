@@ -2,13 +2,18 @@ package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.core.model.GiftInfo;
+import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
 import com.example.levelup.whitelabel.app.ui.dietary.RewardUnlockLogger;
+import com.example.levelup.whitelabel.app.ui.menu.MyTreatsAdapter;
+import com.example.levelup.whitelabel.app.ui.menu.PurchasableRewardAdapter;
 import com.facebook.appevents.AppEventsLogger;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
@@ -26,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +111,20 @@ public class TreatsTest {
     }
 
     @Test
+    public void treatTapsBeforeTheMerchantIsKnownAreIgnored() throws Exception {
+        phone.top().startActivity(IntentUtil.getActivityIntent(app, R.string.levelup_activity_treats));
+        phone.settle();
+        Field merchantId = TreatsLandingActivity.class.getDeclaredField("merchantId");
+        merchantId.setAccessible(true);
+        merchantId.set(phone.top(), null);
+        phone.tap("Free coffee");
+        assertTrue(phone.top() instanceof TreatsLandingActivity);
+        phone.scroll();
+        phone.tap("Popcorn");
+        assertTrue(phone.top() instanceof TreatsLandingActivity);
+    }
+
+    @Test
     public void shareMyTreatPausesItAndForwardsItToTheConfirmationWithTheLink() throws Exception {
         List<Reward> rewards = new RewardJsonFactory().fromList(
             new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c);
@@ -145,6 +167,7 @@ public class TreatsTest {
         RewardUnlockLogger logger = new RewardUnlockLogger(app);
         logger.logUnlockedRewards(new RewardList(Arrays.asList(recent, older, otherCampaign)));
         logger.logUnlockedRewards(new RewardList(Arrays.asList(recent, recentToo)));
+        logger.logUnlockedRewards(new RewardList(Arrays.asList(recent, recentToo)));
 
         List<AppEventsLogger.Event> logged = AppEventsLogger.loggedEvents().subList(before,
             AppEventsLogger.loggedEvents().size());
@@ -152,6 +175,35 @@ public class TreatsTest {
         assertEquals("fb_mobile_achievement_unlocked", logged.get(0).name);
         assertEquals("11", logged.get(0).parameters.getString("fb_description"));
         assertEquals("14", logged.get(1).parameters.getString("fb_description"));
+    }
+
+    @Test
+    public void aReusedTreatRowShowsTheImageOfItsNewTreat() {
+        FrameLayout list = new FrameLayout(app);
+        String image = phone.platform().baseUrl() + "images/popcorn.png";
+        PurchasableRewardAdapter gifts = new PurchasableRewardAdapter(app, reward -> { });
+        gifts.rewards = Arrays.asList(new PurchasableReward(new HashMap<>(), "Plain", 1, "Plain", 300),
+            new PurchasableReward(Map.of("thumbnail_url", image), "Popcorn", 2, "Popcorn", 300));
+        PurchasableRewardAdapter.RewardViewHolder giftRow = gifts.onCreateViewHolder(list, 0);
+        gifts.onBindViewHolder(giftRow, 0);
+        gifts.onBindViewHolder(giftRow, 1);
+        assertEquals(View.VISIBLE, giftRow.thumbnailView.getVisibility());
+
+        MyTreatsAdapter mine = new MyTreatsAdapter(app, null);
+        mine.rewards = Arrays.asList(new Reward("1", "Plain", null, false, false, false, new HashMap<>(), 1L, null),
+            new Reward("2", "Coffee", null, false, false, false, Map.of(ShareTreatActivity.getImageView(), image), 1L, null));
+        MyTreatsAdapter.MyTreatsViewHolder myRow = mine.onCreateViewHolder(list, 0);
+        mine.onBindViewHolder(myRow, 0);
+        mine.onBindViewHolder(myRow, 1);
+        assertEquals(View.VISIBLE, myRow.itemView.findViewById(R.id.levelup_treats_my_treats_card_image).getVisibility());
+    }
+
+    @Test
+    public void aGiftInfoNotFilledInYetSurvivesAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new GiftInfo().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(new GiftInfo(), GiftInfo.CREATOR.createFromParcel(parcel));
     }
 
     private static Reward reward(String id, long campaignId, Instant createdAt) {

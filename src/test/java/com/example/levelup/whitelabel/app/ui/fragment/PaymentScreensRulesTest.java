@@ -2,6 +2,9 @@ package com.example.levelup.whitelabel.app.ui.fragment;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.activity.LevelUpCodeActivity;
@@ -60,6 +63,18 @@ public class PaymentScreensRulesTest {
         assertEquals("Order B42 is ready as soon as possible", banner.getText().toString());
         phone.tap("Order B42 is ready as soon as possible");
         assertTrue(phone.top() instanceof CompletedOrderActivity);
+    }
+
+    @Test
+    public void aRemovalAnsweredWhileTheScreensViewIsGoneDoesNotCrash() {
+        phone.start();
+        phone.tap("Open the menu");
+        phone.tap("Payment method");
+        FragmentActivity screen = (FragmentActivity) phone.top();
+        Fragment detail = screen.getSupportFragmentManager().findFragmentByTag(PaymentMethodDetailFragment.class.getName());
+        screen.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        new PaymentMethodDetailFragment.DeactivatePaymentMethodWorkerCallback().a(screen, (Parcelable) null);
+        assertTrue(detail.isDetached());
     }
 
     @Test
