@@ -47,6 +47,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     }
 
     private MediaPlayer player;
+    private Surface surface;
     private String videoURL;
     long merchantId;
     private static final String EXTRA_MERCHANT_ID;
@@ -135,8 +136,10 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning true lets the TextureView release the SurfaceTexture itself.
+        // Returning true lets the TextureView release the SurfaceTexture itself; the player's
+        // surface is released here.
         this.player.release();
+        this.surface.release();
         return true;
     }
 
@@ -151,6 +154,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
         Surface s = new Surface(surface);
+        this.surface = s;
 
         try {
             getVideoView().setVisibility(View.VISIBLE);
@@ -162,11 +166,12 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             this.player.setOnPreparedListener((MediaPlayer.OnPreparedListener) (new PreparedListener(this)));
             this.player.prepareAsync();
             this.player.setLooping(true);
-            this.player.start();
         } catch (Exception e) {
             Object[] as = new Object[1];
             as[0] = "Couldn't play video";
             e.printStackTrace();
+            // No video comes, so the progress view goes.
+            getProgressView().setVisibility(View.GONE);
         }
 
     }

@@ -56,6 +56,7 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
     protected ProgressBar progressBar;
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private String videoUrl = null;
 
     /**
@@ -117,14 +118,15 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
         }
 
         this.progressBar = (ProgressBar) m.a(this, R.id.levelup_treats_treat_details_progress);
-        // Hidden from the start, since playback here does not wait on a prepared callback.
+        // Hidden from the start; the video shows over the background once it is prepared.
         this.progressBar.setVisibility(View.GONE);
         ConfirmGiftFragment fragment = new ConfirmGiftFragment();
         fragment.putArguments(new Bundle(), gift, buttonText, headerText);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its class name, so it can be found later by that tag.
-        transaction.replace(this.contentFrame.getId(), fragment, fragment.getClass().getName());
+        // The animations are set first, as they apply only to the operations added after them.
         transaction.setCustomAnimations(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down);
+        transaction.replace(this.contentFrame.getId(), fragment, fragment.getClass().getName());
         transaction.commit();
     }
 
@@ -133,16 +135,17 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
         // Checked again here because videoUrl is the only source of the data source.
         if (this.videoUrl != null) {
             Surface s = new Surface(surface);
+            this.surface = s;
 
             try {
                 this.videoView.setVisibility(View.VISIBLE);
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(this.videoUrl);
                 this.mediaPlayer.setSurface(s);
-                // prepare() returns only once the player is ready, so start() may follow directly.
-                this.mediaPlayer.prepare();
+                // The stream is prepared off the main thread, and playback starts once it is ready.
+                this.mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                this.mediaPlayer.prepareAsync();
                 this.mediaPlayer.setLooping(true);
-                this.mediaPlayer.start();
             } catch (Exception e) {
                 Object[] as = new Object[1];
                 as[0] = "Couldn't play video";
@@ -154,8 +157,10 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning true lets the TextureView release the SurfaceTexture itself.
+        // Returning true lets the TextureView release the SurfaceTexture itself; the player's
+        // surface is released here.
         this.mediaPlayer.release();
+        this.surface.release();
         return true;
     }
 

@@ -173,8 +173,8 @@ public class DeepLinkActivity extends BaseActivity {
     }
 
     /**
-     * A present id is parsed with Long.valueOf and passed as the category argument, with null for
-     * the item. A non-numeric id throws NumberFormatException.
+     * A present numeric id is parsed with Long.valueOf and passed as the category argument, with
+     * null for the item. Any other id opens the menu as no id does.
      */
     private boolean openMenuCategoryList(Uri data, Intent originalIntent) {
         final Intent parentIntent = IntentUtil.getActivityIntent(this, R.string.levelup_activity_main);
@@ -182,7 +182,7 @@ public class DeepLinkActivity extends BaseActivity {
             IntentUtil.getActivityIntent(this, R.string.levelup_activity_menu);
 
         final String id = data.getQueryParameter("id");
-        if (id != null) {
+        if (id != null && id.matches("\\d+")) {
             MenuActivity.putCategoryAndItemExtras(menuCategoryListIntent, Long.valueOf(id), null);
         }
         TaskStackBuilder.create(getApplicationContext())
@@ -202,7 +202,7 @@ public class DeepLinkActivity extends BaseActivity {
             IntentUtil.getActivityIntent(this, R.string.levelup_activity_menu);
 
         final String id = data.getQueryParameter("id");
-        if (id != null) {
+        if (id != null && id.matches("\\d+")) {
             MenuActivity.putCategoryAndItemExtras(menuIntent, null, Long.valueOf(id));
         }
         TaskStackBuilder.create(getApplicationContext())

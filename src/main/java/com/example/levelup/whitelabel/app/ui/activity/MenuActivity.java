@@ -444,9 +444,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             if (null == menu) {
                 categories = new ArrayList<>();
             } else {
-                // Unlike showFullMenu, this path passes every sorted category, seasonal ones
-                // included.
-                categories = menu.getSortedCategories();
+                // As in showFullMenu, seasonal categories are left out of this list.
+                categories = MenuCategory.getCategoriesWithoutSeasonal(menu.getSortedCategories());
             }
             final Bundle args = new Bundle();
 
@@ -828,7 +827,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             // A category ID of 0 counts as none. The ID is cleared after one attempt, found or
             // not, so later menu deliveries do not navigate again.
             if (activity.categoryId != null && activity.categoryId != 0) {
-                final Iterator<MenuCategory> iterator = menuResult.getCategories().iterator();
+                final Iterator<MenuCategory> iterator = menuItemList.iterator();
                 MenuCategory category = null;
                 while (iterator.hasNext()) {
                     final MenuCategory menuCategory = iterator.next();

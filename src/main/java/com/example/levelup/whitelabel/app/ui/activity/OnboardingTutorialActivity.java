@@ -120,18 +120,21 @@ public class OnboardingTutorialActivity extends BaseActivity {
         private int position;
 
         /**
-         * position is a plain field, not a fragment argument. A fragment built any way other than
-         * newInstance shows layout 0.
+         * position is kept as a fragment argument, so a fragment that the fragment manager restores
+         * shows its own layout.
          */
         public static TutorialFragment newInstance(final int position) {
             final TutorialFragment fragment = new TutorialFragment();
-            fragment.position = position;
+            final Bundle arguments = new Bundle();
+            arguments.putInt("position", position);
+            fragment.setArguments(arguments);
             return fragment;
         }
 
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                 final Bundle savedInstanceState) {
+            position = getArguments().getInt("position");
             return inflater.inflate(layoutIds.get(position), container, false);
         }
     }

@@ -961,7 +961,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         @Override
         public void a(final FragmentActivity activity, final Parcelable object) {
-            listener.proceed();
+            // Rebuilt from its parcel, the callback has no listener: the step shown is the one that
+            // sent the update.
+            (null != listener ? listener : (NextStepListener) activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.levelup_activity_content)).proceed();
         }
 
         @Override

@@ -72,6 +72,8 @@ public class DeepLinkActivityTest {
         assertEquals("Hot Drinks",
             phone.<android.widget.TextView>find("levelup_menu_category_product_list_title").getText().toString());
         backToTheHome(MenuActivity.class);
+        assertEquals(MenuActivity.class, open("rewardsorder://category?id=hot-drinks").getClass());
+        backToTheHome();
 
         assertEquals(ReceiptActivity.class, open("rewardsorder://receipt?id=" + uuid).getClass());
         assertTrue(phone.describe().contains("£5.00"));

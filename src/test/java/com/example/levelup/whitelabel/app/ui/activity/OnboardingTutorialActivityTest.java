@@ -1,12 +1,14 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.view.ViewPagerIndicator;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +83,20 @@ public class OnboardingTutorialActivityTest {
         assertTrue(tutorial.isFinishing());
         assertEquals(View.GONE, button.getVisibility());
         assertTrue(PreferenceUtil.getBoolean(tutorial, LoggedOutLandingActivity.onboardingTutorialExtra, false));
+    }
+
+    @Test
+    public void aRecreatedTutorialKeepsTheLayoutOfEachPage() {
+        ActivityController<OnboardingTutorialActivity> controller = Robolectric.buildActivity(
+            OnboardingTutorialActivity.class, IntentUtil.getActivityIntent(RuntimeEnvironment.getApplication(),
+                R.string.levelup_activity_onboarding_tutorial)).setup();
+        controller.get().<ViewPager>findViewById(R.id.levelup_activity_onboarding_tutorial_viewpager).setCurrentItem(2);
+        controller.recreate();
+        List<String> pages = new ArrayList<>();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            pages.add(((TextView) page.getView()).getText().toString());
+        }
+        assertTrue(pages.toString(), pages.contains(controller.get().getString(R.string.levelup_tutorial_page3)));
     }
 
     private static boolean shows(ImageView image, int drawable) {

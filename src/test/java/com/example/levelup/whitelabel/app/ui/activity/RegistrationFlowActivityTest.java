@@ -1,7 +1,10 @@
 package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.example.levelup.whitelabel.app.ui.fragment.AddCardDialog;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
@@ -112,6 +115,19 @@ public class RegistrationFlowActivityTest {
         assertEquals("true", phone.platform().account("jane@example.com").customAttributes.get("pret_terms_accepted"));
         assertEquals(1, LoginStateContract.getAccessToken(phone.top()).getUserId());
         assertTrue("signed in without a card", phone.top() instanceof NotPaymentEligibleActivity);
+    }
+
+    @Test
+    public void aTermsUpdateAnsweredAfterTheFlowWasRecreatedGoesOnWithTheShownStep() {
+        phone.tap("Skip");
+        phone.tap("levelup_registration_sign_in");
+        Parcel parcel = Parcel.obtain();
+        new RegistrationFlowActivity.TermsAcceptedRequestCallback((RegistrationFlowActivity.NextStepListener) shown())
+            .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RegistrationFlowActivity.TermsAcceptedRequestCallback.CREATOR.createFromParcel(parcel)
+            .a((FragmentActivity) phone.top(), (Parcelable) null);
+        assertTrue(phone.top().isFinishing());
     }
 
     @Test

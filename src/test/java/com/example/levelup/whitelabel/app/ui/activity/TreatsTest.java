@@ -2,7 +2,12 @@ package com.example.levelup.whitelabel.app.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -30,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -153,6 +161,31 @@ public class TreatsTest {
         share.performClick();
         assertEquals(phone.platform().baseUrl() + "claims/" + link,
             shadowOf(phone.top()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theTreatVideosArePreparedOffTheMainThreadAndStartOnceReady() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 1000));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        openMyTreat(new RewardJsonFactory().fromList(
+            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c).get(0));
+        startsOnceReady((TextureView.SurfaceTextureListener) phone.top(), players);
+        assertEquals(View.GONE, phone.top().findViewById(R.id.levelup_treats_treat_details_progress).getVisibility());
+        phone.tap("Forward to a friend");
+        phone.tap("Confirm");
+        startsOnceReady((TextureView.SurfaceTextureListener) phone.top(), players);
+    }
+
+    private static void startsOnceReady(TextureView.SurfaceTextureListener screen, List<MediaPlayer> players) {
+        long before = SystemClock.uptimeMillis();
+        screen.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertEquals(before, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
