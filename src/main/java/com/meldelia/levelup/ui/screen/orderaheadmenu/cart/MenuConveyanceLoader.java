@@ -215,13 +215,14 @@ public final class MenuConveyanceLoader {
     }
 
     /**
-     * Looks up the configured cart location by id and converts a Found result with toResult.
+     * Looks up the configured cart location by id and converts a Found result as
+     * locationsResultToResult does, so an empty one gives NoLocations.
      */
     public static final io.reactivex.Observable loadLocationById(MenuConveyanceLoader loader, long id) {
         io.reactivex.Observable observable = hu.akarnokd.rxjava.interop.RxJavaInterop.toV2Observable(loader.locationsUseCase.getLocations(new LocationsUseCase.LocationsAction.ById(id)).ofType(LocationsUseCase.LocationsResult.Found.class).map((rx.functions.Func1) new rx.functions.Func1() {
             @Override
             public final Object call(Object obj) {
-                return toResult(kotlin.collections.CollectionsKt.first(((LocationsUseCase.LocationsResult.Found) obj).locations));
+                return locationsResultToResult((LocationsUseCase.LocationsResult.Found) obj);
             }
         }));
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");

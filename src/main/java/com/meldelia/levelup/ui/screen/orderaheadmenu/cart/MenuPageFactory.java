@@ -52,9 +52,10 @@ public final class MenuPageFactory {
     private MenuPageFactory(@Nullable final String region, @NonNull final Date currentTime) {
         this.region = region;
         this.currentTime = currentTime;
-        // The calendar holds the construction time and is never advanced here. Grid item activity
-        // in CategoryMapper therefore uses the moment of construction, not currentTime.
+        // The calendar holds currentTime, so grid item activity in CategoryMapper uses the same
+        // time as the rest of the factory.
         this.calendar = Calendar.getInstance();
+        this.calendar.setTime(currentTime);
     }
 
     /**
@@ -209,10 +210,10 @@ public final class MenuPageFactory {
         final List<MenuItem> items = category.getItems();
         final List<Row> itemRows = new ArrayList<>(items.size());
         for (final MenuItem item : items) {
-            // Item activity uses the real current time, while the category's own activity and
-            // availability texts use currentTime. The two can disagree.
+            // Item activity uses currentTime, as the category's own activity and availability
+            // texts do.
             itemRows.add(new Row.ListItemRow(item,
-                    Timescopes.INSTANCE.isActive(item.getTimescopes(), DateFactory.now())));
+                    Timescopes.INSTANCE.isActive(item.getTimescopes(), time)));
         }
 
         return new ListPage(
@@ -252,8 +253,8 @@ public final class MenuPageFactory {
             final List<MenuItem> items = category.getItems();
             final List<Row> itemRows = new ArrayList<>(items.size());
             for (final MenuItem item : items) {
-                // calendar.getTime() returns the construction time, so every grid item is judged
-                // at that same fixed moment.
+                // calendar.getTime() returns currentTime, so every grid item is judged at that
+                // same fixed moment.
                 itemRows.add(new Row.TimedItemRow(
                         item, Timescopes.INSTANCE.isActive(
                         item.getTimescopes(),
