@@ -224,7 +224,8 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     @Override
     public final void onRewardSelected(Reward reward)
     {
-        // The selection is ignored while the merchant id is unknown, because the Long is unboxed to long.
+        // The selection is ignored while the merchant id is unknown, because the Long is unboxed
+        // to long.
         if(getMerchantId() != null)
         {
             onRewardSelected(getMerchantId(), reward);

@@ -53,9 +53,11 @@ public final class MenuPageFactory {
         this.region = region;
         this.currentTime = currentTime;
         // The calendar holds currentTime, so grid item activity in CategoryMapper uses the same
-        // time as the rest of the factory.
+        // time as the rest of the factory; a null time leaves it at the construction time.
         this.calendar = Calendar.getInstance();
-        this.calendar.setTime(currentTime);
+        if (null != currentTime) {
+            this.calendar.setTime(currentTime);
+        }
     }
 
     /**
