@@ -847,7 +847,9 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             // item's category.
             if (activity.menuItemId != null && activity.menuItemId != 0) {
                 final FragmentManager fm = activity.getSupportFragmentManager();
-                final MenuItem menuItem = menuResult.getMenuItem(activity.menuItemId);
+                // A menu without a category list has no item to find.
+                final MenuItem menuItem =
+                        menuItemList.isEmpty() ? null : menuResult.getMenuItem(activity.menuItemId);
 
                 if (menuItem != null) {
                     MenuCategoryProductListFragment.openProductDetail(fm, menuItem,
