@@ -67,7 +67,10 @@ public class TreatsTest {
         phone.start();
     }
 
-    private void openMyTreat(Reward reward) {
+    /** Opens the details of the first of the merchant's rewards, as the platform answers them. */
+    private void openMyFirstTreat() throws Exception {
+        Reward reward = new RewardJsonFactory().fromList(
+            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c).get(0);
         Intent details = IntentUtil.getActivityIntent(app, R.string.levelup_my_treat_details);
         ShareTreatActivity.Companion.putTreatExtras(details, 1, reward);
         phone.top().startActivity(details);
@@ -134,9 +137,7 @@ public class TreatsTest {
 
     @Test
     public void shareMyTreatPausesItAndForwardsItToTheConfirmationWithTheLink() throws Exception {
-        List<Reward> rewards = new RewardJsonFactory().fromList(
-            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c);
-        openMyTreat(rewards.get(0));
+        openMyFirstTreat();
         assertTrue(phone.top() instanceof ShareTreatActivity);
         assertEquals("Free coffee", phone.<TextView>find("levelup_treats_my_treat_details_title").getText().toString());
         assertEquals("Any hot drink from the counter.\nShow the code at the till.",
@@ -171,8 +172,7 @@ public class TreatsTest {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
             players.add(player);
         });
-        openMyTreat(new RewardJsonFactory().fromList(
-            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c).get(0));
+        openMyFirstTreat();
         startsOnceReady((TextureView.SurfaceTextureListener) phone.top(), players);
         assertEquals(View.GONE, phone.top().findViewById(R.id.levelup_treats_treat_details_progress).getVisibility());
         phone.tap("Forward to a friend");
