@@ -16,7 +16,7 @@ public class DefaultAccessTokenRetriever implements d_2 {
         new Parcelable.Creator<DefaultAccessTokenRetriever>() {
             @Override
             public DefaultAccessTokenRetriever createFromParcel(Parcel in) {
-                return new c_2();
+                return new DefaultAccessTokenRetriever();
             }
 
             @Override

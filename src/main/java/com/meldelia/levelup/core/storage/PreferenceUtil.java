@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's one preference store. {@link PreferenceStorage} and {@link d_2} are the same store.
+ * The app's one preference store. {@link PreferenceStorage} is the same store.
  */
 public class PreferenceUtil {
 

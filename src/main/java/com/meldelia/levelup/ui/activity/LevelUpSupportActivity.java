@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
@@ -71,7 +71,7 @@ public class LevelUpSupportActivity extends AbstractLevelUpActivity {
             try {
                 JSONObject ticket = new JSONObject().put("subject", subject).put("body", message);
                 LevelUpWorkerFragment.a(getSupportFragmentManager(), new a_2(this, j.POST, "v15", "support_tickets",
-                    null, new JSONObject().put("support_ticket", ticket).toString(), new c_2()), new SupportTicketCallback());
+                    null, new JSONObject().put("support_ticket", ticket).toString(), new DefaultAccessTokenRetriever()), new SupportTicketCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

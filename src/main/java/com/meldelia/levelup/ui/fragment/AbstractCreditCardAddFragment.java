@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
@@ -70,7 +70,7 @@ public abstract class AbstractCreditCardAddFragment extends Fragment {
         String cvv = RegistrationForm.required(view, R.id.levelup_credit_card_cvv);
         String postalCode = RegistrationForm.required(view, R.id.levelup_credit_card_postal_code);
         if (null != number && null != cvv && null != postalCode) {
-            LevelUpWorkerFragment<CreditCard> worker = a(new CreditCardRequestFactory(getActivity(), new c_2())
+            LevelUpWorkerFragment<CreditCard> worker = a(new CreditCardRequestFactory(getActivity(), new DefaultAccessTokenRetriever())
                 .buildCreateCardRequest(number.replace(" ", ""), cvv, expirationMonth, expirationYear, postalCode));
             getFragmentManager().beginTransaction().add(worker, LevelUpWorkerFragment.class.getName()).commit();
         }

@@ -13,7 +13,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.b.a.aj;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.e.ab;
 import com.meldelia.levelup.ui.fragment.registration.RegistrationForm;
@@ -68,7 +68,7 @@ public abstract class AbstractUserInfoFragment extends Fragment implements Loade
             EditText firstName = getView().findViewById(R.id.levelup_user_first_name);
             EditText lastName = getView().findViewById(R.id.levelup_user_last_name);
             CustomAttributesView attributes = findCustomAttributesView(getView());
-            return new aj(getActivity(), new c_2()).updateUser(
+            return new aj(getActivity(), new DefaultAccessTokenRetriever()).updateUser(
                 null == firstName ? null : firstName.getText().toString().trim(),
                 null == lastName ? null : lastName.getText().toString().trim(),
                 null == attributes ? null : attributes.getUserCustomAttributes());

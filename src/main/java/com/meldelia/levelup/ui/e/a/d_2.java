@@ -7,7 +7,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
@@ -60,7 +60,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
         if (stored) {
             b();
         } else {
-            a(false, new a_2(context, j.GET, "v15", "payment_token", null, null, new c_2()));
+            a(false, new a_2(context, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
         }
     }
 

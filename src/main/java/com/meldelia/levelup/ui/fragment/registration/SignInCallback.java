@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.b.a.aj;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
@@ -50,7 +50,7 @@ final class SignInCallback extends AbstractSubmitRequestCallback<User> {
 
     /** Gets the signed-in user and stores it. */
     static User storeUser(Context context) throws JSONException, LevelUpWorkerFragment.b_2 {
-        o answer = new aj(context, new c_2()).getUser().send(context);
+        o answer = new aj(context, new DefaultAccessTokenRetriever()).getUser().send(context);
         if (ResponseStatus.OK != answer.getStatus()) {
             throw new LevelUpWorkerFragment.b_2(answer, "No user");
         }

@@ -7,7 +7,7 @@ import com.example.levelup.whitelabel.app.core.model.ClaimSharingOrder;
 import com.example.levelup.whitelabel.app.core.model.factory.json.ClaimSharingOrderJsonFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
@@ -32,7 +32,7 @@ public final class MerchantRewardRequests
    */
   public final a_2 getMerchantRewards(long merchantId, Location location)
   {
-    String path = p.a("merchants/%d/rewards?transfer_supported=true", new Object[] { Long.valueOf(merchantId) });
+    String path = StringUtil.format("merchants/%d/rewards?transfer_supported=true", new Object[] { Long.valueOf(merchantId) });
     Map<String, String> queryParams = new HashMap<>();
     // Latitude and longitude are added as a pair, so the server gets both or neither.
     // Double.toString keeps full precision, for example 42.3601 is sent as "42.3601".
@@ -47,7 +47,7 @@ public final class MerchantRewardRequests
   public final a_2 setRewardPaused(long merchantId, String rewardId, boolean paused)
   {
     // The body nests the flag under "reward", for example {"reward":{"paused":true}}.
-    String path = p.a("merchants/%d/rewards/%s", new Object[] { Long.valueOf(merchantId), rewardId });
+    String path = StringUtil.format("merchants/%d/rewards/%s", new Object[] { Long.valueOf(merchantId), rewardId });
     JsonObject body = new JsonObject();
     JsonObject reward = new JsonObject();
     reward.add("paused", new JsonPrimitive(Boolean.valueOf(paused)));

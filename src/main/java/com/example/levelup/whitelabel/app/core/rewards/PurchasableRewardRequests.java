@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.example.levelup.whitelabel.app.core.model.PurchasableRewardOrder;
 import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardOrderJsonFactory;
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
@@ -24,7 +24,7 @@ public final class PurchasableRewardRequests
   
   public final a_2 getPurchasableRewards(long appId)
   {
-    String path = p.a("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
+    String path = StringUtil.format("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
     // Content-Type is added on top of the headers returned by t.a, even though this GET sends no
     // body.
     Map<String, String> headers = t.a(c);

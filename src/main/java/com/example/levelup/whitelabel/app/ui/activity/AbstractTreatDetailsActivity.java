@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     static {
         // The key under which the launching intent must carry the merchant ID. It is exposed
         // through getMerchantIdKey.
-        EXTRA_MERCHANT_ID = l.b(AbstractTreatDetailsActivity.class, "merchantID");
+        EXTRA_MERCHANT_ID = Key.extra(AbstractTreatDetailsActivity.class, "merchantID");
     }
 
     public static final MediaPlayer getPlayer(AbstractTreatDetailsActivity activity) {
@@ -243,9 +243,9 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         }
 
         static {
-            String key = l.a(TreatErrorDialogFragment.class, "title");
+            String key = Key.arg(TreatErrorDialogFragment.class, "title");
             EXTRA_TITLE = key;
-            key = l.a(TreatErrorDialogFragment.class, "message");
+            key = Key.arg(TreatErrorDialogFragment.class, "message");
             EXTRA_MESSAGE = key;
         }
 
@@ -287,7 +287,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // Lets the user pick a payment type.
-                    NotPaymentEligibleDialogFragment.this.startActivity(com.meldelia.levelup.ui.k.l.a(
+                    NotPaymentEligibleDialogFragment.this.startActivity(com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(
                             NotPaymentEligibleDialogFragment.this.requireContext(),
                             R.string.levelup_activity_select_payment_type));
                 }

@@ -16,22 +16,22 @@ import android.widget.RelativeLayout;
 import com.example.levelup.whitelabel.app.core.model.GiftInfo;
 import com.example.levelup.whitelabel.app.ui.fragment.ConfirmGiftFragment;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.core.util.Key;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
         implements TextureView.SurfaceTextureListener {
-    private static final String EXTRA_GIFT_INFO = l.b(ConfirmGiftActivity.class, "giftinfo");
-    private static final String EXTRA_HEADER_URL = l
-            .b(ConfirmGiftActivity.class, "headerUrl");
-    private static final String EXTRA_TITLE = l
-            .b(ConfirmGiftActivity.class, "title");
+    private static final String EXTRA_GIFT_INFO = Key.extra(ConfirmGiftActivity.class, "giftinfo");
+    private static final String EXTRA_HEADER_URL = Key
+            .extra(ConfirmGiftActivity.class, "headerUrl");
+    private static final String EXTRA_TITLE = Key
+            .extra(ConfirmGiftActivity.class, "title");
 
-    private static final String EXTRA_BUTTON_TEXT = l
-            .b(ConfirmGiftActivity.class, "buttonText");
+    private static final String EXTRA_BUTTON_TEXT = Key
+            .extra(ConfirmGiftActivity.class, "buttonText");
 
-    private static final String EXTRA_HEADER_TEXT = l
-            .b(ConfirmGiftActivity.class, "headerText");
+    private static final String EXTRA_HEADER_TEXT = Key
+            .extra(ConfirmGiftActivity.class, "headerText");
 
     /**
      * The {@link FrameLayout} into which fragments for this activity should be attached.
@@ -95,12 +95,12 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
             actionBar.setTitle(R.string.levelup_title_receipt_sent);
         }
 
-        this.contentFrame = (FrameLayout) m.a(this, R.id.levelup_activity_treat_details_info_fragment);
-        this.headerContainer = (RelativeLayout) m.a(this, R.id.levelup_treats_treat_details_header_container);
+        this.contentFrame = (FrameLayout) ViewUtil.findViewById(this, R.id.levelup_activity_treat_details_info_fragment);
+        this.headerContainer = (RelativeLayout) ViewUtil.findViewById(this, R.id.levelup_treats_treat_details_header_container);
         // The still image is hidden but keeps its space in the layout.
-        m.a(this, R.id.levelup_treats_treat_details_image_padded).setVisibility(View.INVISIBLE);
-        this.videoView = (TextureView) m.a(this, R.id.levelup_treats_treat_details_video);
-        this.videoBackground = (ImageView) m.a(this, R.id.levelup_treats_treat_details_video_background);
+        ViewUtil.findViewById(this, R.id.levelup_treats_treat_details_image_padded).setVisibility(View.INVISIBLE);
+        this.videoView = (TextureView) ViewUtil.findViewById(this, R.id.levelup_treats_treat_details_video);
+        this.videoBackground = (ImageView) ViewUtil.findViewById(this, R.id.levelup_treats_treat_details_video_background);
         this.videoView.setVisibility(View.VISIBLE);
         if (headerUrl != null) {
             this.videoBackground.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
             this.videoBackground.setImageResource(R.drawable.pret_thanks_girl);
         }
 
-        this.progressBar = (ProgressBar) m.a(this, R.id.levelup_treats_treat_details_progress);
+        this.progressBar = (ProgressBar) ViewUtil.findViewById(this, R.id.levelup_treats_treat_details_progress);
         // Hidden from the start; the video shows over the background once it is prepared.
         this.progressBar.setVisibility(View.GONE);
         ConfirmGiftFragment fragment = new ConfirmGiftFragment();

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.User;
@@ -40,7 +40,7 @@ import com.meldelia.levelup.ui.e.a.f_2;
 import com.meldelia.levelup.ui.e.ab;
 import com.meldelia.levelup.ui.e.s;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -62,23 +62,23 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
      * Intent extra keys. putCategoryAndItemExtras writes them and onCreate reads them, so both
      * must go through these same constants.
      */
-    private static final String categoryExtra = l.b(MenuActivity.class, "category");
-    private static final String menuItemExtra = l.b(MenuActivity.class, "menu_item");
+    private static final String categoryExtra = Key.extra(MenuActivity.class, "category");
+    private static final String menuItemExtra = Key.extra(MenuActivity.class, "menu_item");
 
     /**
      * The loader manager tells loaders apart only by ID, so each loader below needs its own
      * constant.
      */
-    private static final int constantsLoaderId = n.a();
-    private static final int cartItemsLoaderId = n.a();
-    private static final int savedCartItemsLoaderId = n.a();
-    private static final int unusedLoaderId = n.a();
-    private static final int userLoaderId = n.a();
+    private static final int constantsLoaderId = LoaderIdUtil.getNewLoaderId();
+    private static final int cartItemsLoaderId = LoaderIdUtil.getNewLoaderId();
+    private static final int savedCartItemsLoaderId = LoaderIdUtil.getNewLoaderId();
+    private static final int unusedLoaderId = LoaderIdUtil.getNewLoaderId();
+    private static final int userLoaderId = LoaderIdUtil.getNewLoaderId();
     /**
      * Bundle keys for the menu and user written in onSaveInstanceState and read back in onCreate.
      */
-    private static final String menuStateKey = l.c(MenuActivity.class, "menu");
-    private static final String userStateKey = l.c(MenuActivity.class, "user");
+    private static final String menuStateKey = Key.savedState(MenuActivity.class, "menu");
+    private static final String userStateKey = Key.savedState(MenuActivity.class, "user");
 
     /**
      * Category to show once the menu is loaded, if the intent requested one.
@@ -493,7 +493,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
                 menuUrl = "";
             }
             final com.meldelia.levelup.core.net.a_2 menuRequest =
-                    new w(this, new com.meldelia.levelup.core.net.c_2())
+                    new w(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                             .a(menuUrl);
             final OrderAheadMenuRefreshCallback menuRefreshCallback =
                     new OrderAheadMenuRefreshCallback(menuRequest);

@@ -15,7 +15,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
@@ -27,7 +27,7 @@ import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
 import com.meldelia.levelup.ui.e.a.f_2;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
     /**
      * The Loader identifier for the app constants.
      */
-    private static final int campaignsLoaderId = n.a();
+    private static final int campaignsLoaderId = LoaderIdUtil.getNewLoaderId();
     private ViewPager pager;
 
 
@@ -177,7 +177,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                         // Loads loyalty for the given ID through a callback that keeps network
                         // errors from the user.
                         final com.meldelia.levelup.core.net.a_2 request = new u(
-                                NoTabRewardsActivityV2.this, new com.meldelia.levelup.core.net.c_2())
+                                NoTabRewardsActivityV2.this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                                 .a(requestId);
 
                         final AbstractRetryingRefreshCallback callback =
@@ -213,12 +213,12 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
      */
     private void requestCampaignDetails(final long id, final String representation) {
             final com.meldelia.levelup.core.net.a_2 request =
-                    new h_2(this, new com.meldelia.levelup.core.net.c_2())
+                    new h_2(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(id, representation);
 
             // The key is built from the callback class name, the ID and the representation in the
             // "%s_%s_%s" pattern, so each pair gets its own key instead of one shared by all.
-            final String callbackKey = p.a("%s_%s_%s",
+            final String callbackKey = StringUtil.format("%s_%s_%s",
                     CampaignDetailsRefreshCallback.class.getName(), id, representation);
 
             final CampaignDetailsRefreshCallback callback =
@@ -324,9 +324,9 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                 @NonNull final o result) throws JSONException, LevelUpWorkerFragment.b_2 {
             final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.c));
 
-            com.meldelia.levelup.core.storage.provider.n.a(resultContext,
-                    com.meldelia.levelup.core.storage.provider.u.a(resultContext),
-                    com.meldelia.levelup.core.storage.provider.u.a(loyalty),
+            com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(resultContext,
+                    com.meldelia.levelup.core.storage.provider.LoyaltyTable.getContentUri(resultContext),
+                    com.meldelia.levelup.core.storage.provider.LoyaltyTable.toContentValues(loyalty),
                     "merchant_id");
 
             return loyalty;

@@ -12,7 +12,7 @@ import com.example.levelup.whitelabel.app.ui.fragment.ComposeGiftCardFragment
 import com.example.levelup.whitelabel.app.ui.fragment.GiftCardDetailsFragment
 import com.example.levelup.whitelabel.app.ui.fragment.ReviewGiftCardFragment
 import com.pret.pret.android.app.R
-import com.meldelia.levelup.core.d.l
+import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.GiftCardValueOrder
 import com.meldelia.levelup.core.net.a_2
 import com.meldelia.levelup.core.net.b.a.o
@@ -20,8 +20,8 @@ import com.meldelia.levelup.core.net.p
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment
-import com.meldelia.levelup.ui.k.g_2
-import com.meldelia.levelup.ui.k.k
+import com.meldelia.levelup.ui.util.ErrorParsingUtil
+import com.meldelia.levelup.ui.util.KeyboardUtil
 import java.math.BigDecimal
 import java.util.Currency
 
@@ -98,7 +98,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
              * This key is built from ComposeGiftCardFragment, so it differs from the review
              * fragment's key even though the names look alike.
              */
-            val GIFT_CARD_ARG_KEY = l.a(ComposeGiftCardFragment::class.java,
+            val GIFT_CARD_ARG_KEY = Key.arg(ComposeGiftCardFragment::class.java,
                     "giftcard")
 
         }
@@ -166,7 +166,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
                     giftInfo.message, giftInfo.name, giftCard.value)
 
             val request = o(
-                    requireContext(), com.meldelia.levelup.core.net.c_2()).a(giftCardOrder)
+                    requireContext(), com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(giftCardOrder)
 
             // The callback's refresh tag is its own class name. It also carries giftInfo and
             // giftCard so it can log and confirm after the request.
@@ -195,10 +195,10 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
              * These keys are private and built from ReviewGiftCardFragment. Only putArguments and
              * onCreate here can read or write them.
              */
-            private val GIFT_CARD_ARG_KEY = l.a(ReviewGiftCardFragment::class.java,
+            private val GIFT_CARD_ARG_KEY = Key.arg(ReviewGiftCardFragment::class.java,
                     "giftCard")
 
-            private val MERCHANT_ID_ARG_KEY = l.a(ReviewGiftCardFragment::class.java,
+            private val MERCHANT_ID_ARG_KEY = Key.arg(ReviewGiftCardFragment::class.java,
                     "merchantID")
 
         }
@@ -248,8 +248,8 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             // Only server errors get the treat error dialog with the server's title and message.
             // All other errors use the superclass handling.
             if (errorCode == p.ERROR_SERVER) {
-                val errorTitle = g_2.b(activity, errorResponse)
-                val message = g_2.a(activity, errorResponse)
+                val errorTitle = ErrorParsingUtil.getErrorTitle(activity, errorResponse)
+                val message = ErrorParsingUtil.getErrorMessage(activity, errorResponse)
 
                 val dialogFragment = AbstractTreatDetailsActivity.TreatErrorDialogFragment()
 
@@ -319,7 +319,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
         val GIFT_CARD_EXTRA_KEY: String
 
         init {
-            GIFT_CARD_EXTRA_KEY = l.b(
+            GIFT_CARD_EXTRA_KEY = Key.extra(
                     PurchaseGiftCardActivity::class.java, "giftCard")
         }
 
@@ -358,7 +358,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
 
             // currentFocus can be null, so k.b is only called when a view has focus.
             if (activity.currentFocus != null) {
-                k.b(activity.currentFocus)
+                KeyboardUtil.hideKeyboard(activity.currentFocus)
             }
 
             activity.supportFragmentManager.beginTransaction()
@@ -374,7 +374,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
          * @param activity the associated PurchaseGiftCardActivity
          */
         internal fun startConfirmGiftActivity(activity: PurchaseGiftCardActivity, giftInfo: GiftInfo) {
-            val intent = com.meldelia.levelup.ui.k.l.a(
+            val intent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(
                     activity, R.string.levelup_confirm_gift)
 
             // Only giftInfo is passed; every other extra is null.

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.example.levelup.whitelabel.app.ui.fragment.AddCardDialog;
 import com.facebook.login.LoginManager;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Claim;
 import com.meldelia.levelup.core.model.CreditCard;
@@ -38,8 +38,8 @@ import com.meldelia.levelup.core.model.factory.json.ClaimJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.b.a.aj;
 import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.storage.provider.ag;
-import com.meldelia.levelup.core.storage.provider.n;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.ui.activity.ForgotPasswordActivity;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceAutoReloadActivity;
 import com.meldelia.levelup.ui.callback.AbstractCreditCardCreateCallback;
@@ -59,7 +59,7 @@ import com.meldelia.levelup.ui.fragment.registration.AbstractFacebookLinkFragmen
 import com.meldelia.levelup.ui.fragment.registration.AbstractLoginFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractRegistrationFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractSignUpFragment;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.k.v;
 
 import java.util.Locale;
@@ -77,12 +77,12 @@ import org.json.JSONObject;
  */
 public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
-    private static final String resultOkKey = l.c(
+    private static final String resultOkKey = Key.savedState(
             RegistrationFlowActivity.class,
             "mResultOk");
 
     /** Key for inserting the 'phone number'. */
-    private static final String phoneNumberKey = l.c(
+    private static final String phoneNumberKey = Key.savedState(
             RegistrationFlowActivity.class,
             "phoneNumber");
 
@@ -200,12 +200,12 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         final com.meldelia.levelup.core.net.a_2 request = new com.meldelia.levelup.core.net.b.a.h_2(
                 activity,
-                new com.meldelia.levelup.core.net.c_2())
+                new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                 .a(assimilationCampaignId);
 
         final FragmentManager fm =
                 (FragmentManager) activity.getSupportFragmentManager();
-        final Uri uri = com.meldelia.levelup.core.storage.provider.g_2.a(activity);
+        final Uri uri = com.meldelia.levelup.core.storage.provider.CampaignContract.getContentUri(activity);
         // Selects the stored campaign row by ID. For example, campaign 42 gives "id = ?" with the
         // argument "42". Locale.US keeps the format independent of the device locale.
         final String selection = String.format(Locale.US, "%s = ?", "id");
@@ -285,7 +285,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             final LevelUpWorkerFragment<?> worker = LevelUpWorkerFragment.a(
                     new com.meldelia.levelup.core.net.b.a.k(
                             this,
-                            new com.meldelia.levelup.core.net.c_2())
+                            new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                             .a(
                                     getResources().
                                             getInteger(R.integer.levelup_assimilation_campaign_id),
@@ -492,8 +492,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                 return;
             }
 
-            final String msg = (String) com.meldelia.levelup.ui.k.g_2.a(activity, result);
-            final String title = (String) com.meldelia.levelup.ui.k.g_2.b(activity, result);
+            final String msg = (String) com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorMessage(activity, result);
+            final String title = (String) com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorTitle(activity, result);
             final RegisterFlowAssimilationBasicDialogFragment f =
                     new RegisterFlowAssimilationBasicDialogFragment();
 
@@ -547,11 +547,11 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             final View view = getView();
 
             if (null != view) {
-                com.meldelia.levelup.ui.k.k.b(view);
+                com.meldelia.levelup.ui.util.KeyboardUtil.hideKeyboard(view);
             }
 
             final EditText loyaltyIdEditText =
-                    m.b(view, R.id.levelup_registration_loyalty);
+                    ViewUtil.findView(view, R.id.levelup_registration_loyalty);
             // The ID is stored even when blank. Clearing the field therefore also clears an
             // earlier ID, and a later claim takes the no-ID branch.
             final String loyaltyId = loyaltyIdEditText.getText().toString();
@@ -651,10 +651,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                 // keyed on "id", before it reaches the success handler.
                 final User user = new UserJsonFactory().
                         from(new JSONObject(result.c));
-                n.a(
+                ProviderUtil.insertOrUpdate(
                         context,
-                        ag.a(context),
-                        ag.a(user),
+                        UserContract.getContentUri(context),
+                        UserContract.toContentValues(user),
                         "id");
                 return user;
             }
@@ -692,7 +692,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             ((RegistrationFlowActivity) getActivity()).a(true);
             // The skip view is part of the action bar layout set just above, so it can only be
             // found after that layout is applied.
-            final View skipView = m.a(getActivity(), R.id.skip);
+            final View skipView = ViewUtil.findViewById(getActivity(), R.id.skip);
             skipView.setOnClickListener(v -> onSkipClicked(v));
         }
 
@@ -779,7 +779,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                     if (flow.getResources().
                             getBoolean(R.bool.levelup_enable_payment_preference_selection_auto_reload)) {
 
-                        final Intent myIntent = com.meldelia.levelup.ui.k.l.a(
+                        final Intent myIntent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(
                                 activity,
                                 R.string.levelup_activity_select_payment_preference_auto_reload);
                         SelectPaymentPreferenceAutoReloadActivity.a(
@@ -975,10 +975,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             // success.
             final User user = new UserJsonFactory().
                     from(new JSONObject(result.c));
-            n.a(
+            ProviderUtil.insertOrUpdate(
                     context,
-                    ag.a(context),
-                    ag.a(user),
+                    UserContract.getContentUri(context),
+                    UserContract.toContentValues(user),
                     "id");
             return user;
         }
@@ -997,7 +997,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         @Override
         public void a(final FragmentActivity activity, final String email) {
-            final Intent forgotPasswordIntent = com.meldelia.levelup.ui.k.l.a(
+            final Intent forgotPasswordIntent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(
                     activity,
                     R.string.levelup_activity_forgot_password);
             ForgotPasswordActivity.a(forgotPasswordIntent, email);
@@ -1008,7 +1008,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
             final aj.a_2 builder =
-                    new aj.a_2(flow, new com.meldelia.levelup.core.net.c_2());
+                    new aj.a_2(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             // The flag is sent as the string "true".
             builder.a("pret_terms_accepted", "true");
 
@@ -1019,7 +1019,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
             // This preference is written right after the update request is queued, not after it
             // succeeds.
-            com.meldelia.levelup.core.storage.d_2.b(getActivity(),
+            com.meldelia.levelup.core.storage.PreferenceUtil.putBoolean(getActivity(),
                     "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_USER_DEFINED", false);
         }
 
@@ -1040,15 +1040,15 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void onViewCreated(final View view, final Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            final Button signInButton = m.b(view, android.R.id.button1);
-            final EditText passwordEditText = m.b(view, android.R.id.text2);
+            final Button signInButton = ViewUtil.findView(view, android.R.id.button1);
+            final EditText passwordEditText = ViewUtil.findView(view, android.R.id.text2);
 
-            final CheckBox checkBox = m.b(view, R.id.levelup_terms_and_conditions_checkbox);
+            final CheckBox checkBox = ViewUtil.findView(view, R.id.levelup_terms_and_conditions_checkbox);
             final View.OnClickListener listener = view1 -> onSignInClicked(checkBox, view1);
 
             // The lambda given here calls the same listener as the button, so the terms checkbox
             // check applies on this path too.
-            com.meldelia.levelup.ui.k.k.a(passwordEditText, () -> performClick(listener, signInButton));
+            com.meldelia.levelup.ui.util.KeyboardUtil.setOnDoneAction(passwordEditText, () -> performClick(listener, signInButton));
 
             signInButton.setOnClickListener(listener);
         }
@@ -1113,7 +1113,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
             final aj.a_2 builder =
-                    new aj.a_2(flow, new com.meldelia.levelup.core.net.c_2());
+                    new aj.a_2(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             // Sign-up sends the same terms flag as login, plus email_preference "1".
             builder.a("pret_terms_accepted", "true");
             builder.a("email_preference", "1");
@@ -1151,14 +1151,14 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public void onViewCreated(final View view, final Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            final Button signUpButton = m.b(view, android.R.id.button1);
-            final EditText lastNameEditText = m.b(view, R.id.levelup_user_last_name);
+            final Button signUpButton = ViewUtil.findView(view, android.R.id.button1);
+            final EditText lastNameEditText = ViewUtil.findView(view, R.id.levelup_user_last_name);
 
-            final CheckBox checkBox = m.b(view, R.id.levelup_terms_and_conditions_checkbox);
+            final CheckBox checkBox = ViewUtil.findView(view, R.id.levelup_terms_and_conditions_checkbox);
             final View.OnClickListener listener = view1 -> onSignUpClicked(checkBox, view1);
 
             // As in login, this path goes through the same terms check as the button.
-            com.meldelia.levelup.ui.k.k.a(lastNameEditText, () -> performClick(listener, signUpButton));
+            com.meldelia.levelup.ui.util.KeyboardUtil.setOnDoneAction(lastNameEditText, () -> performClick(listener, signUpButton));
 
             signUpButton.setOnClickListener(listener);
         }
@@ -1200,7 +1200,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         @Override
         public void a(final FragmentActivity activity, final String email) {
-            final Intent forgotPasswordIntent = com.meldelia.levelup.ui.k.l.a(
+            final Intent forgotPasswordIntent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(
                     activity,
                     R.string.levelup_activity_forgot_password);
             ForgotPasswordActivity.a(forgotPasswordIntent, email);

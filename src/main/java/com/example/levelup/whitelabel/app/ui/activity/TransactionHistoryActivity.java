@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.d.k;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.OrdersList;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.b.a.x;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.n;
 import com.meldelia.levelup.core.net.o;
@@ -49,13 +49,13 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
      * The key for the transaction history refresh callback state.
      */
     static final String CALLBACK_STATE_KEY =
-            l.c(TransactionHistoryActivity.class, "mCallback");
+            Key.savedState(TransactionHistoryActivity.class, "mCallback");
 
     /**
      * The key for the boolean as to whether or not a refresh has been performed.
      */
     static final String HAVE_REFRESHED_KEY =
-            l.c(TransactionHistoryActivity.class, "mHaveRefreshed");
+            Key.savedState(TransactionHistoryActivity.class, "mHaveRefreshed");
 
     /**
      * Paging adapter for the orders.
@@ -387,10 +387,10 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         // A given URI is fetched with a plain GET. A null URI builds the first-page request
         // through x.
         if (null != nextUri) {
-            request = new n(context, j.GET, nextUri, new c_2());
+            request = new n(context, j.GET, nextUri, new DefaultAccessTokenRetriever());
         } else {
             request =
-                    new x(context, new c_2()).a();
+                    new x(context, new DefaultAccessTokenRetriever()).a();
         }
 
         // The refresh callback captures mHaveRefreshed as it is now, so only requests built after
@@ -409,6 +409,6 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
                 fragmentManager,
                 request,
                 callback,
-                com.meldelia.levelup.core.storage.provider.x.a(context), null, null);
+                com.meldelia.levelup.core.storage.provider.OrderContract.getContentUri(context), null, null);
     }
 }

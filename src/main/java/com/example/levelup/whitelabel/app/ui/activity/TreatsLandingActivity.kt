@@ -13,13 +13,13 @@ import com.example.levelup.whitelabel.app.ui.fragment.GiftCardFragment
 import com.example.levelup.whitelabel.app.ui.fragment.GiftTreatsFragment
 import com.example.levelup.whitelabel.app.ui.fragment.MyTreatsFragment
 import com.pret.pret.android.app.R
-import com.meldelia.levelup.core.d.l
+import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.Reward
 import com.meldelia.levelup.core.model.RewardList
 import com.meldelia.levelup.ui.activity.b_2
 import com.meldelia.levelup.ui.e.a.f_2
-import com.meldelia.levelup.ui.k.m
-import com.meldelia.levelup.ui.k.n
+import com.meldelia.levelup.ui.util.ViewUtil
+import com.meldelia.levelup.ui.util.LoaderIdUtil
 
 /**
  * Landing Screen to the Treats Feature overview. Show My Treats and Gift Treats.
@@ -56,7 +56,7 @@ class TreatsLandingActivity : b_2() {
         deeplinkRewardId = intent.extras?.getString(deeplinkRewardKey)
 
         // Scroll back to the top of the activity.
-        val rootScrollView = m.a<View>(this, R.id.levelup_activity_treats_landing_scrollview)
+        val rootScrollView = ViewUtil.findViewById<View>(this, R.id.levelup_activity_treats_landing_scrollview)
         rootScrollView.scrollTo(0, 0)
 
         supportLoaderManager.initLoader(loaderId, null, object : f_2(this) {
@@ -132,7 +132,7 @@ class TreatsLandingActivity : b_2() {
         }
 
         override fun onRewardSelected(merchantId: Long, reward: Reward) {
-            val myTreatDetailsIntent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_my_treat_details)
+            val myTreatDetailsIntent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(requireContext(), R.string.levelup_my_treat_details)
             ShareTreatActivity.putTreatExtras(myTreatDetailsIntent, merchantId, reward)
             startActivity(myTreatDetailsIntent)
         }
@@ -164,7 +164,7 @@ class TreatsLandingActivity : b_2() {
            // The tap is ignored while the merchant id has not arrived from the loader yet.
            val merchantIdForReward = activity.merchantId?:return
 
-            val intent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_gift_treat_details)
+            val intent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(requireContext(), R.string.levelup_gift_treat_details)
 
             intent.putExtra(PurchaseTreatActivity.getGiftTreatKey(), reward)
             intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantIdForReward)
@@ -182,7 +182,7 @@ class TreatsLandingActivity : b_2() {
             val activity = this.activity as TreatsLandingActivity
             // The tap is silently ignored while the merchant id is unknown.
             val merchantId = activity.merchantId?:return
-            val intent = com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_gift_card_details)
+            val intent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(requireContext(), R.string.levelup_gift_card_details)
 
             intent.putExtra(PurchaseGiftCardActivity.GIFT_CARD_EXTRA_KEY, card)
             intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantId.toLong())
@@ -201,9 +201,9 @@ class TreatsLandingActivity : b_2() {
         /**
          * Computed once per process and shared by every instance of this activity.
          */
-        private val loaderId = n.a()
+        private val loaderId = LoaderIdUtil.getNewLoaderId()
 
-        @JvmStatic val deeplinkRewardKey = l.b(TreatsLandingActivity::class.java,"deeplink_reward")
+        @JvmStatic val deeplinkRewardKey = Key.extra(TreatsLandingActivity::class.java,"deeplink_reward")
     }
 
 }

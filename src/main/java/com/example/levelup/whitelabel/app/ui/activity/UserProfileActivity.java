@@ -12,9 +12,9 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.storage.d_2;
-import com.meldelia.levelup.core.storage.provider.ag;
-import com.meldelia.levelup.core.storage.provider.n;
+import com.meldelia.levelup.core.storage.PreferenceUtil;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.fragment.AbstractUserInfoFragment;
@@ -78,7 +78,7 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
     public final void a(final FragmentActivity activity, final Parcelable obj) {
         final User user = (User) obj;
 
-        d_2.b(activity, LevelUpCodeActivity.openDrawerExtra, true);
+        PreferenceUtil.putBoolean(activity, LevelUpCodeActivity.openDrawerExtra, true);
 
         final Intent data = new Intent();
         // The caller receives the updated user in the "updated_user" extra along with RESULT_OK.
@@ -99,8 +99,8 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
         final UserJsonFactory userJsonFactory = new UserJsonFactory();
         final User user = userJsonFactory.from(userJson);
 
-        n.a(context, ag.a(context),
-                ag.a(user), "id");
+        ProviderUtil.insertOrUpdate(context, UserContract.getContentUri(context),
+                UserContract.toContentValues(user), "id");
 
         return user;
     }

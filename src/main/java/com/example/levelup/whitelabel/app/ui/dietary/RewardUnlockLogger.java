@@ -7,7 +7,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.meldelia.levelup.core.d.k;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
-import com.meldelia.levelup.core.storage.d_2;
+import com.meldelia.levelup.core.storage.PreferenceUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,8 +54,8 @@ public final class RewardUnlockLogger {
                     // The ids of all logged rewards, comma-separated, and the last logged reward's
                     // creation time are kept. They are re-read for each reward because a log
                     // updates them.
-                    String loggedIds = d_2.a(context, PREF_LOGGED_REWARD_ID_KEY, "");
-                    String loggedTime = d_2.a(context, PREF_LOGGED_REWARD_TIME_KEY, "");
+                    String loggedIds = PreferenceUtil.getString(context, PREF_LOGGED_REWARD_ID_KEY, "");
+                    String loggedTime = PreferenceUtil.getString(context, PREF_LOGGED_REWARD_TIME_KEY, "");
                     // A reward is skipped if its id was logged or its creation time equals the
                     // stored value, so rewards created at the same instant log only once.
                     if (!Arrays.asList(loggedIds.split(",")).contains(reward.getId())
@@ -67,9 +67,9 @@ public final class RewardUnlockLogger {
                             bundle.putString("fb_description", reward.getId());
                             facebookLogger.logEvent("fb_mobile_achievement_unlocked", bundle);
                             // The markers are written only after the event is logged.
-                            d_2.b(context, PREF_LOGGED_REWARD_ID_KEY,
+                            PreferenceUtil.putString(context, PREF_LOGGED_REWARD_ID_KEY,
                                     loggedIds.isEmpty() ? reward.getId() : loggedIds + "," + reward.getId());
-                            d_2.b(context, PREF_LOGGED_REWARD_TIME_KEY, reward.getCreatedAt());
+                            PreferenceUtil.putString(context, PREF_LOGGED_REWARD_TIME_KEY, reward.getCreatedAt());
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.d.s;
 import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.model.Loyalty;
@@ -28,8 +28,8 @@ import com.meldelia.levelup.ui.e.a.g_2;
 import com.meldelia.levelup.ui.e.a.h_2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 import com.meldelia.levelup.ui.view.LoyaltySectionView;
 import com.meldelia.levelup.ui.view.WebImageViewWithOverlay;
 
@@ -48,8 +48,8 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
   implements h_2
 {
 
-  static final int loaderId = n.a();
-  private static final int merchantLoaderId = n.a();
+  static final int loaderId = LoaderIdUtil.getNewLoaderId();
+  private static final int merchantLoaderId = LoaderIdUtil.getNewLoaderId();
 
   private ImageLoader imageLoader;
 
@@ -59,22 +59,22 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
   boolean interstitialShown;
 
-  private static final String orderUuidKey = l.a(
+  private static final String orderUuidKey = Key.arg(
     AbstractReceiptFragment.class,
     "mOrderUuid");
 
-  private static final String interstitialRequiredKey = l.a(
+  private static final String interstitialRequiredKey = Key.arg(
     AbstractReceiptFragment.class,
     "interstitialRequired");
 
   /**
    * These two keys are for saved instance state. The two above are argument keys.
    */
-  static final String interstitialKey = l.c(
+  static final String interstitialKey = Key.savedState(
     AbstractReceiptFragment.class,
     "mInterstitial");
 
-  static final String interstitialShownKey = l.c(
+  static final String interstitialShownKey = Key.savedState(
     AbstractReceiptFragment.class,
     "mInterstitialAlreadyShown");
 
@@ -180,7 +180,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
       startOrderLoader();
     }
 
-    final Button button = (Button) m.b(
+    final Button button = (Button) ViewUtil.findView(
       getView(),
       R.id.levelup_receipt_interstitial_button);
 
@@ -244,7 +244,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
     interstitialShown = true;
 
     final Intent intent =
-      com.meldelia.levelup.ui.k.l.a(requireContext(), R.string.levelup_activity_interstitial);
+      com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(requireContext(), R.string.levelup_activity_interstitial);
     InterstitialActivity.a(intent, data, orderUuid);
     requireActivity().startActivity(intent);
   }
@@ -267,7 +267,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
   @Override
   public final void a(final Loyalty loyaltyData) {
     final LoyaltySectionView loyaltySectionView =
-      (LoyaltySectionView) m.b(this.getView(), R.id.levelup_receipt_loyalty_section);
+      (LoyaltySectionView) ViewUtil.findView(this.getView(), R.id.levelup_receipt_loyalty_section);
     loyaltySectionView.setLoyaltyData(loyaltyData);
 
     a(true);
@@ -317,7 +317,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
         final View view = getView();
 
         final WebImageViewWithOverlay webImageView =
-          (WebImageViewWithOverlay) m.b(getView(),
+          (WebImageViewWithOverlay) ViewUtil.findView(getView(),
             R.id.levelup_receipt_webimageview);
 
         // Merchant name and order date.
@@ -360,9 +360,9 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           TextView tipView = (TextView) view.findViewById(R.id.levelup_receipt_tip_amount);
           tipView.setText(tipAmount.getFormattedAmountWithCurrencySymbol(requireContext()));
         } else {
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_tip_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_tip_divider).setVisibility(View.GONE);
         }
 
@@ -381,35 +381,35 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           if (isBundleClosed) {
             final String displaySpendAmountString = displaySpendAmount
               .getFormattedAmountWithCurrencySymbol(requireContext());
-            final TextView chargedToCard = (TextView) m.b(
+            final TextView chargedToCard = (TextView) ViewUtil.findView(
               view,
               R.id.levelup_receipt_charged_to_card);
             chargedToCard.setText(getString(
               R.string.levelup_receipt_charged_to_card_format,
               displaySpendAmountString));
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_to_card_row).setVisibility(View.VISIBLE);
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_to_card_divider).setVisibility(View.VISIBLE);
 
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_later_to_card_divider).setVisibility(View.GONE);
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_later_to_card_row).setVisibility(View.GONE);
           } else {
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_to_card_divider).setVisibility(View.GONE);
-            m.b(view,
+            ViewUtil.findView(view,
               R.id.levelup_receipt_charged_to_card_row).setVisibility(View.GONE);
           }
         } else {
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_charged_to_card_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_charged_to_card_divider).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_charged_later_to_card_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_charged_later_to_card_divider).setVisibility(View.GONE);
         }
 
@@ -423,7 +423,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           String creditAppliedMoney = creditAppliedAmount.getFormattedAmountWithCurrencySymbol(requireContext());
           creditApplied.setText(creditAppliedPrefix + " " + creditAppliedMoney);
 
-          final TextView creditUsed = (TextView) m.b(view,
+          final TextView creditUsed = (TextView) ViewUtil.findView(view,
             R.id.levelup_receipt_credit_used_caption);
           // A zero display balance means the applied credit covered the whole order, for example a
           // 500 credit on a 500 order. Otherwise the caption names the credit amount used.
@@ -435,13 +435,13 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             creditUsed.setText(getString(R.string.levelup_receipt_credit_used_format, creditAppliedMoney));
           }
         } else {
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_credit_used_divider).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_credit_used_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_credit_applied_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_credit_applied_divider).setVisibility(View.GONE);
         }
 
@@ -460,7 +460,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             loyaltyProgramName = order.getMerchantName();
           }
 
-          final TextView earnedCaption = (TextView) m.b(
+          final TextView earnedCaption = (TextView) ViewUtil.findView(
             view,
             R.id.levelup_receipt_loyalty_earned_caption);
           earnedCaption.setText(String.format(
@@ -468,14 +468,14 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             creditEarnedAmountString,
             loyaltyProgramName));
           // Both branches set visibility explicitly, so repeated loads follow the current order.
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_loyalty_earned_row).setVisibility(View.VISIBLE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_loyalty_earned_divider).setVisibility(View.VISIBLE);
         } else {
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_loyalty_earned_row).setVisibility(View.GONE);
-          m.b(view,
+          ViewUtil.findView(view,
             R.id.levelup_receipt_loyalty_earned_divider).setVisibility(View.GONE);
         }
 
@@ -567,7 +567,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           final com.meldelia.levelup.core.net.a_2 request =
             new u(
               appContext,
-              new com.meldelia.levelup.core.net.c_2()).a(merchantWebServiceId);
+              new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(merchantWebServiceId);
 
           // The worker request is paired with the stored rows selected by "merchant_id = ?" for
           // this merchant's id.
@@ -577,7 +577,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             new LoyaltyRefreshCallback(
               request,
               LoyaltyRefreshCallback.class.getName()),
-            com.meldelia.levelup.core.storage.provider.u.a(appContext),
+            com.meldelia.levelup.core.storage.provider.LoyaltyTable.getContentUri(appContext),
             String.format(
               Locale.US,
               "%s = ?",

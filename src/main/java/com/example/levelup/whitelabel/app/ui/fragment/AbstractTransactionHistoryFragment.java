@@ -18,13 +18,13 @@ import android.widget.WrapperListAdapter;
 
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
-import com.meldelia.levelup.core.storage.provider.x;
+import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.ui.activity.ReceiptActivity;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.k.f_2;
-import com.meldelia.levelup.ui.k.l;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.IntentUtil;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ import java.util.Locale;
 public abstract class AbstractTransactionHistoryFragment
   extends AbstractContentFragment
 {
-  private static final int loaderId = n.a();
+  private static final int loaderId = LoaderIdUtil.getNewLoaderId();
 
   private boolean scrollLoadPending;
 
@@ -114,7 +114,7 @@ public abstract class AbstractTransactionHistoryFragment
       final Context context =
         clickedView.getContext();
       final Intent intent =
-          l.a(
+          IntentUtil.getActivityIntent(
           context,
           R.string.levelup_activity_receipt);
 
@@ -165,7 +165,7 @@ public abstract class AbstractTransactionHistoryFragment
       // With null projection and selection, all columns of all rows are loaded.
       return new CursorLoader(
         getActivity(),
-        x.a(getActivity()),
+        OrderContract.getContentUri(getActivity()),
         null,
         null,
         null,
@@ -179,7 +179,7 @@ public abstract class AbstractTransactionHistoryFragment
 
       if (!getActivity().isFinishing())
       {
-        final ListView list = (ListView) m.a(
+        final ListView list = (ListView) ViewUtil.findViewById(
           getActivity(),
           android.R.id.list);
         list
@@ -231,7 +231,7 @@ public abstract class AbstractTransactionHistoryFragment
         }
 
         final View empty =
-          m.a(
+          ViewUtil.findViewById(
             getActivity(),
             android.R.id.empty);
         empty.setVisibility(emptyVisibility);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.example.levelup.whitelabel.app.core.model.GiftInfo;
 import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivity;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.net.p;
@@ -27,8 +27,8 @@ import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
 import com.meldelia.levelup.ui.e.a.d_2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 import com.meldelia.levelup.ui.k.z;
 
 /**
@@ -44,18 +44,18 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
      * Extra for this class.
      */
     protected static final String giftInfoKey =
-            l.a(ComposeGiftCardFragment.class, "giftInfo");
+            Key.arg(ComposeGiftCardFragment.class, "giftInfo");
 
     /**
      * Extra key for whether the payment method is fine.
      */
     private static final String isPaymentEligibleKey =
-            l.c(ComposeGiftCardFragment.class, "isPaymentEligible");
+            Key.savedState(ComposeGiftCardFragment.class, "isPaymentEligible");
 
     /**
      * ID for the "get paymentEligible" loader.
      */
-    private static final int loaderId = n.a();
+    private static final int loaderId = LoaderIdUtil.getNewLoaderId();
 
     /**
      * true if the user can purchase this item; false, if the user needs to
@@ -129,15 +129,15 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        costText = (TextView) m.b(view, R.id.levelup_treats_send_gift_details_cost);
-        emailEdit = (EditText) m.b(view, R.id.levelup_treats_send_gift_details_email);
-        messageEdit = (EditText) m.b(view, R.id.levelup_treats_send_gift_details_message);
-        nameEdit = (EditText) m.b(view, R.id.levelup_treats_send_gift_details_name);
+        costText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_cost);
+        emailEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_email);
+        messageEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_message);
+        nameEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_name);
 
-        sendButton = (Button) m.b(view, R.id.levelup_treats_send_gift_details_button);
+        sendButton = (Button) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_button);
         sendButton.setOnClickListener(this::submitGiftCard);
 
-        titleText = (TextView) m.b(view, R.id.levelup_treats_send_gift_details_title);
+        titleText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_title);
 
         // A null or empty message leaves the field as the layout defines it; the name and email
         // below follow the same rule.
@@ -321,7 +321,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
                     request, successTitle);
 
             // The application context is used here rather than the activity.
-            final Uri dataUri = com.meldelia.levelup.core.storage.provider.z.a(context);
+            final Uri dataUri = com.meldelia.levelup.core.storage.provider.PaymentTokenContract.getContentUri(context);
 
             // The worker runs the request with the callback above, whose b() handles
             // ERROR_NOT_FOUND by showing the not-eligible dialog.

@@ -18,17 +18,17 @@ import android.widget.TextView;
 import com.example.levelup.whitelabel.app.core.model.GiftInfo;
 import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivity;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.net.p;
-import com.meldelia.levelup.core.storage.provider.z;
+import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
 import com.meldelia.levelup.ui.e.a.d_2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 /**
  * Allow the user to compose the details of a gift treat.
@@ -39,19 +39,19 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
      * Extra for this class.
      */
     protected static final String giftInfoKey =
-            l.a(ComposeTreatFragment.class, "giftInfo");
+            Key.arg(ComposeTreatFragment.class, "giftInfo");
 
     /**
      * Extra key for whether the payment method is fine.
      */
     private static final String isPaymentEligibleKey =
-            l.c(ComposeTreatFragment.class, "isPaymentEligible");
+            Key.savedState(ComposeTreatFragment.class, "isPaymentEligible");
 
 
     /**
      * ID for the "get paymentEligible" loader.
      */
-    private static final int loaderId = n.a();
+    private static final int loaderId = LoaderIdUtil.getNewLoaderId();
 
     /**
      * true if the user can purchase this item; false, if the user needs to
@@ -101,13 +101,13 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        costText = (TextView) m.b(view, R.id.levelup_treats_send_gift_details_cost);
-        messageEdit = (EditText) m.b(view, R.id.levelup_treats_send_gift_details_message);
+        costText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_cost);
+        messageEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_message);
 
-        sendButton = (Button) m.b(view, R.id.levelup_treats_send_gift_details_button);
+        sendButton = (Button) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_button);
         sendButton.setOnClickListener(this::submitGift);
 
-        titleText = (TextView) m.b(view, R.id.levelup_treats_send_gift_details_title);
+        titleText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_send_gift_details_title);
 
         // A null or empty stored message leaves the field as the layout defines it.
         if (null != giftInfo.getMessage()) {
@@ -268,7 +268,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
                     request, successTitle);
 
             // Uses the application context rather than the activity.
-            final Uri dataUri = z.a(context);
+            final Uri dataUri = PaymentTokenContract.getContentUri(context);
 
             // The worker runs the request; its results reach the callback above.
             LevelUpWorkerFragment.b(getFragmentManager(), request,

@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.core.model.GiftInfo;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Provides a transfer link / URL that displays a treat or gift card to a third party.
  */
 public class ConfirmGiftFragment extends AbstractContentFragment {
     /** Gift information that was provided to this fragment. */
-    protected static final String giftInfoKey = l.a(ShareTreatDetailsFragment.class, "giftInfo");
+    protected static final String giftInfoKey = Key.arg(ShareTreatDetailsFragment.class, "giftInfo");
 
     /** Display label that was provided to this fragment. */
-    protected static final String buttonTextKey = l.a(ShareTreatDetailsFragment.class, "buttonText");
+    protected static final String buttonTextKey = Key.arg(ShareTreatDetailsFragment.class, "buttonText");
 
     /** Header to be displayed by this fragment. */
-    protected static final String headerTextKey = l.a(ShareTreatDetailsFragment.class, "headerText");
+    protected static final String headerTextKey = Key.arg(ShareTreatDetailsFragment.class, "headerText");
 
     /** Navigation button to move back through an activity flow. */
     protected Button backButton;
@@ -83,19 +83,19 @@ public class ConfirmGiftFragment extends AbstractContentFragment {
         String buttonText = getArguments().getString(buttonTextKey);
         String headerText = getArguments().getString(headerTextKey);
 
-        messageText = (TextView) m.b(view, R.id.levelup_treats_confirm_gift_details_message);
+        messageText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_confirm_gift_details_message);
 
-        shareButton = (Button) m.b(view, R.id.levelup_treats_confirm_gift_details_button_share);
+        shareButton = (Button) ViewUtil.findView(view, R.id.levelup_treats_confirm_gift_details_button_share);
         if (null != buttonText) {
             shareButton.setText(buttonText);
         }
 
-        titleText = (TextView) m.b(view, R.id.levelup_treats_confirm_gift_details_title);
+        titleText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_confirm_gift_details_title);
         if (null != headerText) {
             titleText.setText(headerText);
         }
 
-        backButton = (Button) m.b(view, R.id.levelup_treats_confirm_gift_details_button_back);
+        backButton = (Button) ViewUtil.findView(view, R.id.levelup_treats_confirm_gift_details_button_back);
         backButton.setOnClickListener(this::onBackClicked);
 
         // A treat shows only the share button and a gift card shows only the back button. Any

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.example.levelup.whitelabel.app.core.model.GiftCard;
 import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivity;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.k;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Displays information about a gift card, and allows the user to select the
@@ -37,7 +37,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
      * The extra to used to store the gift card information.
      */
     private static final String giftCardKey =
-            l.a(GiftCardDetailsFragment.class, "giftcard");
+            Key.arg(GiftCardDetailsFragment.class, "giftcard");
 
     /** The gift card to display. */
     private GiftCard giftCard;
@@ -98,20 +98,20 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        descriptionText = (TextView) m.b(view, R.id.levelup_treats_gift_card_details_description);
+        descriptionText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_gift_card_details_description);
 
-        submitButton = (Button) m.b(view, R.id.levelup_treats_gift_card_details_button);
+        submitButton = (Button) ViewUtil.findView(view, R.id.levelup_treats_gift_card_details_button);
         submitButton.setOnClickListener(this::onSubmitClicked);
 
-        titleText = (TextView) m.b(view, R.id.levelup_treats_gift_card_details_title);
+        titleText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_gift_card_details_title);
 
-        customValueContainer = (LinearLayout) m.b(view, R.id.levelup_treats_gift_card_details_custom_value_container);
-        customValueEdit = (EditText) m.b(view, R.id.levelup_treats_gift_card_custom_value);
+        customValueContainer = (LinearLayout) ViewUtil.findView(view, R.id.levelup_treats_gift_card_details_custom_value_container);
+        customValueEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_gift_card_custom_value);
         customValueEdit.setOnEditorActionListener(this::onEditorAction);
         customValueEdit.setOnTouchListener(this::onCustomValueTouch);
         customValueEdit.addTextChangedListener(new com.meldelia.levelup.ui.j.a_2());
 
-        valueGroup = (RadioGroup) m.b(view, R.id.levelup_treats_gift_card_value_group);
+        valueGroup = (RadioGroup) ViewUtil.findView(view, R.id.levelup_treats_gift_card_value_group);
         // The group is cleared before the listener is set, so this clear does not call
         // onValueChecked.
         valueGroup.clearCheck();
@@ -193,7 +193,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
         switch (actionId) {
         case EditorInfo.IME_ACTION_DONE:
             setCustomValueStyle(R.color.white_solid, R.drawable.card_view_red_9);
-            k.b(v);
+            KeyboardUtil.hideKeyboard(v);
             return true;
 
         default:
@@ -246,7 +246,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
             // Clear the previous selection
             customValueEdit.setText("");
 
-            RadioButton button = (RadioButton) m.b(view, checkedId);
+            RadioButton button = (RadioButton) ViewUtil.findView(view, checkedId);
             String buttonText = button
                     .getText()
                     .toString()

@@ -10,7 +10,7 @@ import com.example.levelup.whitelabel.app.core.model.GiftCard;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Display motivational information about gift cards, and allow the user to
@@ -37,7 +37,7 @@ public abstract class GiftCardFragment extends AbstractContentFragment {
                 true, new MonetaryValue(0));
 
         // The same card instance is passed on every click of this view.
-        ImageView image = (ImageView) m.b(view,
+        ImageView image = (ImageView) ViewUtil.findView(view,
                 R.id.levelup_treats_gift_card_card_image);
 
         // set the listener

@@ -20,12 +20,12 @@ import com.example.levelup.whitelabel.app.core.rewards.PurchasableRewardRequests
 import com.example.levelup.whitelabel.app.ui.menu.PurchasableRewardAdapter;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) m.b(view,
+        final RecyclerView recyclerView = (RecyclerView) ViewUtil.findView(view,
                 R.id.levelup_activity_treats_gift_treats);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,
@@ -81,7 +81,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
         final a_2 rewardsRequest =
                 new PurchasableRewardRequests(
                         getActivity(),
-                        new c_2())
+                        new DefaultAccessTokenRetriever())
                         .getPurchasableRewards(getActivity().getResources().getInteger(R.integer.levelup_app_id));
 
         // The callback holds only the request, never this fragment. It finds the fragment again by

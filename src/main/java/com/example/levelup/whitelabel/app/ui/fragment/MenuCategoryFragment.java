@@ -14,10 +14,10 @@ import com.example.levelup.whitelabel.app.core.model.MenuCategory;
 import com.example.levelup.whitelabel.app.ui.activity.MenuActivity;
 import com.example.levelup.whitelabel.app.ui.menu.CategoryAdapter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.User;
-import com.meldelia.levelup.core.storage.d_2;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.core.storage.PreferenceUtil;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +26,9 @@ import java.util.Map;
 
 public class MenuCategoryFragment extends Fragment {
 
-    static final String ARG_CATEGORIES = l.a(MenuCategoryFragment.class, "ARG_PARCELABLE_CATEGORIES");
+    static final String ARG_CATEGORIES = Key.arg(MenuCategoryFragment.class, "ARG_PARCELABLE_CATEGORIES");
 
-    static final String ARG_CUSTOM_ATTRIBUTES = l.a(MenuCategoryFragment.class, "ARG_PARCELABLE_CUSTOM_ATTRIBUTES");
+    static final String ARG_CUSTOM_ATTRIBUTES = Key.arg(MenuCategoryFragment.class, "ARG_PARCELABLE_CUSTOM_ATTRIBUTES");
 
     private ArrayList<MenuCategory> categories;
 
@@ -71,7 +71,7 @@ public class MenuCategoryFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         final RecyclerView recyclerView;
-        recyclerView = m.b(view, R.id.category_recycler);
+        recyclerView = ViewUtil.findView(view, R.id.category_recycler);
         // Keeps the list from taking nested scroll events, so the enclosing parent scrolls
         // instead.
         recyclerView.setNestedScrollingEnabled(false);
@@ -87,7 +87,7 @@ public class MenuCategoryFragment extends Fragment {
                 CategoryAdapter.ViewType.HORIZONTAL, customAttributes);
 
         categoryAdapter.setFilterEnabled(
-                d_2.a(getActivity(),
+                PreferenceUtil.getBoolean(getActivity(),
                         "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_ENABLED",
                         false));
 

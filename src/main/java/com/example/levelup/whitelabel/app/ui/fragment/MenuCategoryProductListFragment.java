@@ -14,15 +14,15 @@ import com.example.levelup.whitelabel.app.core.model.MenuCategory;
 import com.example.levelup.whitelabel.app.core.model.MenuItem;
 import com.example.levelup.whitelabel.app.ui.menu.MenuItemAdapter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.e.h_2;
 import com.meldelia.levelup.ui.e.i;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
 public class MenuCategoryProductListFragment extends Fragment {
 
-    static final String ARG_CATEGORY = l.a(MenuCategoryProductListFragment.class, "ARG_PARCELABLE_CATEGORY");
+    static final String ARG_CATEGORY = Key.arg(MenuCategoryProductListFragment.class, "ARG_PARCELABLE_CATEGORY");
 
     private MenuItemAdapter productAdapter;
 
@@ -67,12 +67,12 @@ public class MenuCategoryProductListFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        headerImage = m.b(view, R.id.levelup_menu_category_product_list_header_image);
-        titleView = m.b(view, R.id.levelup_menu_category_product_list_title);
+        headerImage = ViewUtil.findView(view, R.id.levelup_menu_category_product_list_header_image);
+        titleView = ViewUtil.findView(view, R.id.levelup_menu_category_product_list_title);
 
         final RecyclerView recyclerView;
 
-        recyclerView = m.b(view, R.id.levelup_menu_category_product_list_recycler);
+        recyclerView = ViewUtil.findView(view, R.id.levelup_menu_category_product_list_recycler);
 
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));

@@ -23,10 +23,10 @@ import com.example.levelup.whitelabel.app.ui.menu.CategoryAdapter;
 import com.example.levelup.whitelabel.app.ui.menu.SortedCategoryAdapter;
 import com.example.levelup.whitelabel.app.ui.dietary.DietaryFilter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
-import com.meldelia.levelup.core.storage.d_2;
+import com.meldelia.levelup.core.util.Key;
+import com.meldelia.levelup.core.storage.PreferenceUtil;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,10 +46,10 @@ public final class MenuLandingFragment extends AbstractContentFragment {
     private HashMap<String, String> customAttributes;
 
     static final String ARG_MENU
-            = l.a(MenuCategoryFragment.class, "ARG_PARCELABLE_MENU");
+            = Key.arg(MenuCategoryFragment.class, "ARG_PARCELABLE_MENU");
 
     static final String ARG_CUSTOM_ATTRIBUTES
-            = l.a(MenuCategoryFragment.class, "ARG_PARCELABLE_CUSTOM_ATTRIBUTES");
+            = Key.arg(MenuCategoryFragment.class, "ARG_PARCELABLE_CUSTOM_ATTRIBUTES");
 
     /**
      * A null customAttributes is stored as an empty map, so readArguments never yields null
@@ -94,15 +94,15 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(R.string.levelup_navigation_label_menu);
 
-        greetingView = m.b(view, R.id.greeting_text);
-        mealView = m.b(view, R.id.daily_part_meal_text);
-        headerImage = m.b(view, R.id.levelup_menu_landing_header_image);
+        greetingView = ViewUtil.findView(view, R.id.greeting_text);
+        mealView = ViewUtil.findView(view, R.id.daily_part_meal_text);
+        headerImage = ViewUtil.findView(view, R.id.levelup_menu_landing_header_image);
 
         ((Button) view.findViewById(R.id.show_full_menu_button)).setOnClickListener(
                 button -> openFullMenu(button)
         );
 
-        final RecyclerView recyclerView = m.b(view, R.id.day_part_menu_offer_recycler);
+        final RecyclerView recyclerView = ViewUtil.findView(view, R.id.day_part_menu_offer_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,
                 false));
 
@@ -119,7 +119,7 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         // switch alone.
         offerAdapter.setFilterEnabled(
                 DietaryFilter.hasDietaryFilter(customAttributes) ||
-                        d_2.a(getActivity(),
+                        PreferenceUtil.getBoolean(getActivity(),
                                 "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_ENABLED",
                                 false));
 
@@ -130,7 +130,7 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         dietaryCheckListener = (buttonView, isChecked) ->
                 onDietaryToggled(buttonView, isChecked);
 
-        ((ImageView) m.b(view, R.id.dietary_info_button)).setOnClickListener(
+        ((ImageView) ViewUtil.findView(view, R.id.dietary_info_button)).setOnClickListener(
                 button -> showDietaryInfoDialog(button));
     }
 
@@ -144,11 +144,11 @@ public final class MenuLandingFragment extends AbstractContentFragment {
      */
     private void onDietaryToggled(CompoundButton buttonView, boolean isChecked) {
 
-        d_2.b(getActivity(),
+        PreferenceUtil.putBoolean(getActivity(),
                 "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_ENABLED",
                 isChecked);
         if (!isUserDefinedDietary()) {
-            d_2.b(getActivity(),
+            PreferenceUtil.putBoolean(getActivity(),
                     "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_USER_DEFINED",
                     true);
         }
@@ -205,13 +205,13 @@ public final class MenuLandingFragment extends AbstractContentFragment {
     }
 
     private boolean isUserDefinedDietary() {
-        return d_2.a(getActivity(),
+        return PreferenceUtil.getBoolean(getActivity(),
                 "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_USER_DEFINED",
                 false);
     }
 
     private void updateDietarySwitch() {
-        final SwitchCompat dietarySwitch = (SwitchCompat) m.b(
+        final SwitchCompat dietarySwitch = (SwitchCompat) ViewUtil.findView(
                 getView(), R.id.dietary_preference_switch);
         // Detach the listener so that setting the state does not count as a user toggle.
         dietarySwitch.setOnCheckedChangeListener(null);
@@ -220,7 +220,7 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         // mirrors whether customAttributes hold a dietary filter.
         if (isUserDefinedDietary()) {
             dietarySwitch.setChecked(
-                    d_2.a(getActivity(),
+                    PreferenceUtil.getBoolean(getActivity(),
                             "com.example.levelup.whitelabel.app.core.storage.preference.DIETARY_PREFERENCE_ENABLED",
                             false));
         } else {
@@ -262,7 +262,7 @@ public final class MenuLandingFragment extends AbstractContentFragment {
     private void openUserProfile(DialogInterface dialogInterface, int i) {
         // The request code 1009 is what MenuCategoryFragment.onActivityResult checks for.
         startActivityForResult(
-                com.meldelia.levelup.ui.k.l.a(getActivity(),
+                com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(getActivity(),
                         R.string.levelup_activity_user_profile),
                 1009);
     }

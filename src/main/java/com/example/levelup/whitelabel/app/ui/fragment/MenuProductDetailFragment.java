@@ -21,10 +21,10 @@ import com.example.levelup.whitelabel.app.ui.dietary.DietaryFilter;
 import com.example.levelup.whitelabel.app.ui.menu.NutritionalAdapter;
 import com.example.levelup.whitelabel.app.ui.view.DividerItemDecoration;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.e.h_2;
 import com.meldelia.levelup.ui.e.i;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import java.util.Locale;
 public class MenuProductDetailFragment extends Fragment
 {
     private static final String CLASS_NAME = MenuProductDetailFragment.class.getName();
-    private final String keyMenuItem = l.a(MenuProductDetailFragment.class, "ARG_PARCELABLE_MENU_ITEM");
-    private final String keyMenuButtonVisible = l.a(MenuProductDetailFragment.class, "ARG_BOOLEAN_IS_MENU_BUTTON_VISIBLE");
-    private final String keyCategoryImageUrl = l.a(MenuProductDetailFragment.class, "ARG_STRING_CATEGORY_IMAGE_URL");
+    private final String keyMenuItem = Key.arg(MenuProductDetailFragment.class, "ARG_PARCELABLE_MENU_ITEM");
+    private final String keyMenuButtonVisible = Key.arg(MenuProductDetailFragment.class, "ARG_BOOLEAN_IS_MENU_BUTTON_VISIBLE");
+    private final String keyCategoryImageUrl = Key.arg(MenuProductDetailFragment.class, "ARG_STRING_CATEGORY_IMAGE_URL");
 
     private NutritionalAdapter adapter;
     private WebImageView headerImage;
@@ -100,24 +100,24 @@ public class MenuProductDetailFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        headerImage = m.b(view, R.id.levelup_menu_product_detail_header_image);
-        mealTypeImage = m.b(view, R.id.levelup_menu_product_detail_meal_type);
-        nameView = m.b(view, R.id.levelup_menu_product_detail_name);
-        allergensView = m.b(view, R.id.levelup_menu_product_detail_allergens);
-        descriptionView = m.b(view, R.id.levelup_menu_product_detail_description);
-        weightView = m.b(view, R.id.levelup_menu_product_detail_weight);
+        headerImage = ViewUtil.findView(view, R.id.levelup_menu_product_detail_header_image);
+        mealTypeImage = ViewUtil.findView(view, R.id.levelup_menu_product_detail_meal_type);
+        nameView = ViewUtil.findView(view, R.id.levelup_menu_product_detail_name);
+        allergensView = ViewUtil.findView(view, R.id.levelup_menu_product_detail_allergens);
+        descriptionView = ViewUtil.findView(view, R.id.levelup_menu_product_detail_description);
+        weightView = ViewUtil.findView(view, R.id.levelup_menu_product_detail_weight);
 
         adapter = new NutritionalAdapter(new NutritionalAdapter.OnNutritionalClickListener()
         {
         });
 
-        RecyclerView recyclerView = m.b(view, R.id.levelup_menu_product_detail_recycler);
+        RecyclerView recyclerView = ViewUtil.findView(view, R.id.levelup_menu_product_detail_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
 
-        Button button = m.b(view, R.id.full_menu_button);
+        Button button = ViewUtil.findView(view, R.id.full_menu_button);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -22,13 +22,13 @@ import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
 import com.meldelia.levelup.core.net.b.a.v;
 import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.storage.provider.ac;
+import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.e.a.f_2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import rx.Subscription;
 
@@ -40,8 +40,8 @@ import org.json.JSONException;
  */
 public final class MerchantRewardsFragment extends AbstractContentFragment implements RewardListAdapter.RewardPauseListener
 {
-    private static final int locationLoaderId = n.a();
-    private static final int rewardsLoaderId = n.a();
+    private static final int locationLoaderId = LoaderIdUtil.getNewLoaderId();
+    private static final int rewardsLoaderId = LoaderIdUtil.getNewLoaderId();
 
     private RewardList rewards;
 
@@ -62,9 +62,9 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView listView = com.meldelia.levelup.ui.k.m.b(view, android.R.id.list);
-        listView.setEmptyView(com.meldelia.levelup.ui.k.m.b(view, android.R.id.empty));
-        ImageView imageView = com.meldelia.levelup.ui.k.m.b(view, R.id.levleup_merchant_rewards_empty_list_image);
+        ListView listView = com.meldelia.levelup.ui.util.ViewUtil.findView(view, android.R.id.list);
+        listView.setEmptyView(com.meldelia.levelup.ui.util.ViewUtil.findView(view, android.R.id.empty));
+        ImageView imageView = com.meldelia.levelup.ui.util.ViewUtil.findView(view, R.id.levleup_merchant_rewards_empty_list_image);
         imageView.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.levelup_merchant_reward_image_color_filter));
 
         adapter = new RewardListAdapter(requireActivity(), this);
@@ -132,7 +132,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         if(merchantId != null)
         {
             com.meldelia.levelup.core.net.a_2 r =
-                new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
+                new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(merchantId, location);
             RewardRefreshCallback callback =
                 new RewardRefreshCallback(r, RewardRefreshCallback.class.getName());
@@ -176,13 +176,13 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                 String rewardsText = getResources().getQuantityString(R.plurals.levelup_merchant_rewards_available_rewards,
                     numAvailableRewards, numAvailableRewards);
 
-                TextView availableRewards = com.meldelia.levelup.ui.k.m.b(getView(), R.id.levelup_merchant_rewards_available_rewards);
+                TextView availableRewards = com.meldelia.levelup.ui.util.ViewUtil.findView(getView(), R.id.levelup_merchant_rewards_available_rewards);
                 availableRewards.setText(rewardsText);
 
                 adapter.setRewards(rewards);
                 // The container is optional in the layout. When present, it is cleared first so a
                 // reload doesn't add duplicates. Rows are then added with a divider only between
-                // them: n rewards give n rows and n-1 dividers.
+                // them: LoaderIdUtil rewards give n rows and n-1 dividers.
                 ViewGroup rewardListContainer = getView().findViewById(R.id.rewards_list_container);
                 if(rewardListContainer != null)
                 {
@@ -219,7 +219,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         if(merchantId != null)
         {
             com.meldelia.levelup.core.net.a_2 r =
-                new v(requireContext(), new com.meldelia.levelup.core.net.c_2())
+                new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(merchantId, rewardId, isPaused);
             PausableRewardRequestCallback callback =
                 new PausableRewardRequestCallback();
@@ -256,9 +256,9 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                 throw new LevelUpWorkerFragment.b_2(response, null);
             }
             Reward reward = new RewardJsonFactory().from(responseBody);
-            com.meldelia.levelup.core.storage.provider.n.a(context,
-                    ac.a(context),
-                    ac.a(reward),
+            com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(context,
+                    RewardContract.getContentUri(context),
+                    RewardContract.toContentValues(reward),
                     "id");
             return reward;
         }

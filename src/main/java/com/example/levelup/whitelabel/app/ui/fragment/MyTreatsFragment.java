@@ -23,13 +23,13 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
 import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.storage.provider.ac;
+import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import org.json.JSONException;
 
@@ -38,8 +38,8 @@ import org.json.JSONException;
  */
 public abstract class MyTreatsFragment extends AbstractContentFragment implements MyTreatsAdapter.MyTreatsListener
 {
-    private static final int REWARDS_LOADER_ID_LOCATION = n.a();
-    private static final int REWARDS_LOADER_ID = n.a();
+    private static final int REWARDS_LOADER_ID_LOCATION = LoaderIdUtil.getNewLoaderId();
+    private static final int REWARDS_LOADER_ID = LoaderIdUtil.getNewLoaderId();
 
     private MyTreatsAdapter adapter;
 
@@ -57,7 +57,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = m.b(view, R.id.levelup_activity_treats_my_treats);
+        RecyclerView recyclerView = ViewUtil.findView(view, R.id.levelup_activity_treats_my_treats);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -167,7 +167,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         // A null merchant id means no request is made.
         if(getMerchantId() != null)
         {
-            MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.c_2());
+            MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             com.meldelia.levelup.core.net.a_2 request = helper.getMerchantRewards(getMerchantId(), location);
             RewardRefreshCallback callback = new RewardRefreshCallback(request, RewardRefreshCallback.class.getName());
             LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
@@ -177,7 +177,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     @Override
     public final void onRewardPauseChanged(String rewardId, boolean isPaused)
     {
-        MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.c_2());
+        MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
         com.meldelia.levelup.core.net.a_2 request = helper.setRewardPaused(getMerchantId(), rewardId, isPaused);
         PausableRewardRequestCallback callback = new PausableRewardRequestCallback();
         LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
@@ -211,9 +211,9 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
                 throw new LevelUpWorkerFragment.b_2(response, null);
             }
             Reward reward = new RewardJsonFactory().from(responseBody);
-            com.meldelia.levelup.core.storage.provider.n.a(context,
-                    ac.a(context),
-                    ac.a(reward),
+            com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(context,
+                    RewardContract.getContentUri(context),
+                    RewardContract.toContentValues(reward),
                     "id");
             return reward;
         }

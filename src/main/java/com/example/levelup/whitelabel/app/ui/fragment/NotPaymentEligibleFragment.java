@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.ui.k.l;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.IntentUtil;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Adds an add-card action to the library's not-payment-eligible screen.
@@ -19,13 +19,13 @@ public final class NotPaymentEligibleFragment extends com.meldelia.levelup.ui.fr
     {
         super.onViewCreated(view, savedInstanceState);
         // The layout must contain android.R.id.button1; it opens the add-card screen.
-        m.b(view, android.R.id.button1)
+        ViewUtil.findView(view, android.R.id.button1)
             .setOnClickListener(this::onAddCardClicked);
     }
 
     private void onAddCardClicked(View view)
     {
-        startActivity(l.a((Context) getActivity(),
+        startActivity(IntentUtil.getActivityIntent((Context) getActivity(),
                 R.string.levelup_activity_add_card));
     }
 }

@@ -29,9 +29,9 @@ import com.meldelia.levelup.ui.callback.PaymentMethodRefreshCallback;
 import com.meldelia.levelup.ui.e.w;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.k.l;
-import com.meldelia.levelup.ui.k.m;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.IntentUtil;
+import com.meldelia.levelup.ui.util.ViewUtil;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 /**
  * Display details of the payment method.
@@ -41,7 +41,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
     /**
      * The loader ID.
      */
-    private static final int loaderId = n.a();
+    private static final int loaderId = LoaderIdUtil.getNewLoaderId();
 
     /**
      * The loaded payment method.
@@ -169,7 +169,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                         R.layout.levelup_fragment_payment_method_detail_summary_item,
                         frag.itemsContainer, false);
                 frag.itemsContainer.addView(view);
-                final TextView textView = m.b(view, android.R.id.summary);
+                final TextView textView = ViewUtil.findView(view, android.R.id.summary);
                 textView.setText(summary);
 
                 frag.changePreferenceButton.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                         R.layout.levelup_fragment_payment_method_detail_summary_item,
                         itemsContainer, false);
                 itemsContainer.addView(view);
-                final TextView textView = m.b(view, android.R.id.summary);
+                final TextView textView = ViewUtil.findView(view, android.R.id.summary);
                 textView.setText(summary);
             }
 
@@ -344,8 +344,8 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
     private void addPaymentMethodItem(final String paymentMethodDescription) {
 
         final View view = addDetailItemView();
-        ((TextView) m.b(view, android.R.id.text1)).setText(R.string.levelup_payment_method_label_payment_method);
-        ((TextView) m.b(view, android.R.id.text2)).setText(paymentMethodDescription);
+        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(R.string.levelup_payment_method_label_payment_method);
+        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(paymentMethodDescription);
     }
 
     /**
@@ -357,8 +357,8 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
     private void addExpirationDateItem(final int expirationMonth, final int expirationYear) {
 
         final View view = addDetailItemView();
-        ((TextView) m.b(view, android.R.id.text1)).setText(R.string.levelup_payment_method_label_expiration_date);
-        ((TextView) m.b(view, android.R.id.text2)).setText(getString(R.string.levelup_payment_method_expiration_date_format, expirationMonth, expirationYear % 100));
+        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(R.string.levelup_payment_method_label_expiration_date);
+        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(getString(R.string.levelup_payment_method_expiration_date_format, expirationMonth, expirationYear % 100));
     }
 
     /**
@@ -404,43 +404,43 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // The content stays hidden until the loader delivers. a(true) is called in onLoadFinished.
         a(false);
-        last4Text = m.b(view, R.id.levelup_payment_method_detail_card_last_4_text);
-        cardTypeText = m.b(view, R.id.levelup_payment_method_detail_card_type_text);
-        headerImage = m.b(view, R.id.levelup_payment_method_detail_header_image);
-        itemsContainer = m.b(view, R.id.levelup_payment_method_detail_items);
-        noneText = m.b(view, R.id.levelup_payment_method_detail_none_text);
-        paymentTypeButton = m.b(view, android.R.id.button1);
+        last4Text = ViewUtil.findView(view, R.id.levelup_payment_method_detail_card_last_4_text);
+        cardTypeText = ViewUtil.findView(view, R.id.levelup_payment_method_detail_card_type_text);
+        headerImage = ViewUtil.findView(view, R.id.levelup_payment_method_detail_header_image);
+        itemsContainer = ViewUtil.findView(view, R.id.levelup_payment_method_detail_items);
+        noneText = ViewUtil.findView(view, R.id.levelup_payment_method_detail_none_text);
+        paymentTypeButton = ViewUtil.findView(view, android.R.id.button1);
         paymentTypeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                startActivity(l.a(getActivity(),
+                startActivity(IntentUtil.getActivityIntent(getActivity(),
                         R.string.levelup_activity_select_payment_type));
             }
         });
 
-        addCardButton = m.b(view, R.id.levelup_payment_type_credit_card);
+        addCardButton = ViewUtil.findView(view, R.id.levelup_payment_type_credit_card);
         addCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(l.a(getActivity(), R.string.levelup_activity_add_card));
+                startActivity(IntentUtil.getActivityIntent(getActivity(), R.string.levelup_activity_add_card));
             }
         });
 
-        removeCardButton = m.b(view, R.id.levelup_payment_type_remove_card);
+        removeCardButton = ViewUtil.findView(view, R.id.levelup_payment_type_remove_card);
         removeCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The removal result is handled by DeactivatePaymentMethodWorkerCallback. That
                 // callback resets the screen only if this fragment is still found by its tag.
                 final com.meldelia.levelup.core.net.a_2 request = new y(
-                        getActivity(), new com.meldelia.levelup.core.net.c_2()).d();
+                        getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).d();
                 LevelUpWorkerFragment.a(getFragmentManager(), request,
                         new DeactivatePaymentMethodWorkerCallback());
             }
         });
 
-        changePreferenceButton = m.b(view, android.R.id.button2);
+        changePreferenceButton = ViewUtil.findView(view, android.R.id.button2);
         // This is enabled only when onLoadFinished shows the button, that is when a payment method
         // exists and the resource allows it.
         changePreferenceButton.setOnClickListener(this::startPaymentPreferenceSelection);
@@ -466,14 +466,14 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         // never opened.
         if (getResources().getBoolean(R.bool.levelup_enable_payment_preference_selection_auto_reload)) {
 
-            final Intent intent = l.a(requireContext(),
+            final Intent intent = IntentUtil.getActivityIntent(requireContext(),
                     R.string.levelup_activity_select_payment_preference_auto_reload);
             SelectPaymentPreferenceAutoReloadActivity.a(intent, type);
             startActivity(intent);
             return;
         }
 
-        final Intent intent = l.a(
+        final Intent intent = IntentUtil.getActivityIntent(
                 requireContext(), R.string.levelup_activity_select_payment_preference);
         SelectPaymentPreferenceActivity.a(intent, type);
         startActivity(intent);
@@ -486,11 +486,11 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         // A refresh request is sent on every resume, so returning from the add, change or
         // preference screens reloads the data.
         final com.meldelia.levelup.core.net.a_2 request = new y(requireContext(),
-                new com.meldelia.levelup.core.net.c_2()).a();
+                new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a();
 
         LevelUpWorkerFragment.a(requireFragmentManager(), request,
                 new PaymentMethodRefreshCallback(request),
-                com.meldelia.levelup.core.storage.provider.y.a(requireContext()), null, null);
+                com.meldelia.levelup.core.storage.provider.PaymentMethodContract.getContentUri(requireContext()), null, null);
     }
 
     @Override
@@ -531,9 +531,9 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
                     if (null != monthlyBillingDay) {
                         final View view = addDetailItemView();
-                        ((TextView) m.b(view, android.R.id.text1)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(
                                 R.string.levelup_payment_method_label_monthly_billing_date);
-                        ((TextView) m.b(view, android.R.id.text2)).setText(getString(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(getString(
                                 R.string.levelup_payment_method_monthly_billing_date_format,
                                 monthlyBillingDay, com.meldelia.levelup.ui.k.y.a(monthlyBillingDay.intValue())));
                     }
@@ -545,9 +545,9 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
                     if (null != monthlyTransactionLimitAmount) {
                         final View view = addDetailItemView();
-                        ((TextView) m.b(view, android.R.id.text1)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(
                                 R.string.levelup_payment_method_label_monthly_transaction_limit);
-                        ((TextView) m.b(view, android.R.id.text2)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(
                                 monthlyTransactionLimitAmount.
                                         getFormattedCentStrippedAmountWithCurrencySymbol(requireContext()));
                     }
@@ -560,9 +560,9 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
                     if (null != preloadValueAmount) {
                         final View view = addDetailItemView();
-                        ((TextView) m.b(view, android.R.id.text1)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(
                                 R.string.levelup_payment_method_label_preload_amount);
-                        ((TextView) m.b(view, android.R.id.text2)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(
                                 preloadValueAmount.
                                         getFormattedCentStrippedAmountWithCurrencySymbol(requireContext()));
                     }
@@ -573,9 +573,9 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
                     if (null != preloadReloadThresholdAmount) {
                         final View view = addDetailItemView();
-                        ((TextView) m.b(view, android.R.id.text1)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text1)).setText(
                                 R.string.levelup_payment_method_label_preload_reload_threshold);
-                        ((TextView) m.b(view, android.R.id.text2)).setText(
+                        ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(
                                 preloadReloadThresholdAmount.
                                         getFormattedCentStrippedAmountWithCurrencySymbol(requireContext()));
                     }

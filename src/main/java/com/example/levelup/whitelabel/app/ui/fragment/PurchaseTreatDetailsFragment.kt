@@ -16,18 +16,18 @@ import android.widget.TextView
 import com.example.levelup.whitelabel.app.core.model.PurchasableReward
 import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivity
 import com.pret.pret.android.app.R
-import com.meldelia.levelup.core.d.l
+import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.core.net.a_2
 import com.meldelia.levelup.core.net.o
 import com.meldelia.levelup.core.net.p
-import com.meldelia.levelup.core.storage.provider.z
+import com.meldelia.levelup.core.storage.provider.PaymentTokenContract
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback
 import com.meldelia.levelup.ui.e.a.d_2
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
-import com.meldelia.levelup.ui.k.m
-import com.meldelia.levelup.ui.k.n
+import com.meldelia.levelup.ui.util.ViewUtil
+import com.meldelia.levelup.ui.util.LoaderIdUtil
 
 /**
  * Abstract fragment for showing gift treat/card details and purchase functionality.
@@ -100,7 +100,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val infoView = m.b<View>(view, R.id.levelup_treats_gift_treats_how_does_it_work)
+        val infoView = ViewUtil.findView<View>(view, R.id.levelup_treats_gift_treats_how_does_it_work)
 
         infoView.setOnClickListener {
             val builder = AlertDialog.Builder(requireContext())
@@ -234,7 +234,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
                     PaymentTokenRefreshCallback::class.java.name)
 
             val context = requireContext()
-            val uri = z.a(context.applicationContext)
+            val uri = PaymentTokenContract.getContentUri(context.applicationContext)
 
             LevelUpWorkerFragment.b(requireFragmentManager(), request, callback, uri, null, null)
         }
@@ -302,14 +302,14 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
     companion object {
 
-        private val argRewardKey = l.a(PurchaseTreatDetailsFragment::class.java, "reward")
+        private val argRewardKey = Key.arg(PurchaseTreatDetailsFragment::class.java, "reward")
 
-        private val loaderId = n.a()
+        private val loaderId = LoaderIdUtil.getNewLoaderId()
 
         /**
          * Arbitrary key to store paymentEligible flag when state changes.
          */
-        private val paymentEligibleStateKey = l.c(
+        private val paymentEligibleStateKey = Key.savedState(
                 PurchaseTreatDetailsFragment::class.java, "isPaymentEligible")
 
         /**

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.l;
+import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.n;
+import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -328,11 +328,11 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
     static {
         // rewardKey and loaderId are fixed once per class load and shared by every instance.
         Companion = new ShareTreatDetailsFragment.Companion((byte) 0);
-        String rewardArg = l.a(ShareTreatDetailsFragment.class, "reward");
+        String rewardArg = Key.arg(ShareTreatDetailsFragment.class, "reward");
         Intrinsics.checkExpressionValueIsNotNull(rewardArg, "Key.arg(ShareTreatDetail\u2026nt::class.java, \"reward\")");
         rewardKey = rewardArg;
         descriptionKey = "treat_description";
-        loaderId = n.a();
+        loaderId = LoaderIdUtil.getNewLoaderId();
     }
 
     final class RewardLoaderCallbacks implements LoaderManager.LoaderCallbacks<RewardList> {

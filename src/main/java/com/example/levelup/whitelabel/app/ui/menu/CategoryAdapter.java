@@ -12,7 +12,7 @@ import com.example.levelup.whitelabel.app.ui.dietary.DietaryFilter;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.ui.e.h_2;
 import com.meldelia.levelup.ui.e.i;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
 import java.util.ArrayList;
@@ -141,8 +141,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             super(root);
             this.root = root;
 
-            titleView = m.b(root, R.id.category_title);
-            imageView = m.b(root, R.id.category_web_image);
+            titleView = ViewUtil.findView(root, R.id.category_title);
+            imageView = ViewUtil.findView(root, R.id.category_web_image);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.example.levelup.whitelabel.app.core.model.MenuItem;
 import com.example.levelup.whitelabel.app.ui.dietary.DietaryFilter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.
             super(root);
             this.root = root;
 
-            nameView = m.b(root, R.id.menu_item_name);
-            descriptionView = m.b(root, R.id.menu_item_description);
-            mealTypeView = m.b(root, R.id.menu_item_meal_type_image);
+            nameView = ViewUtil.findView(root, R.id.menu_item_name);
+            descriptionView = ViewUtil.findView(root, R.id.menu_item_description);
+            mealTypeView = ViewUtil.findView(root, R.id.menu_item_meal_type_image);
         }
     }
 

@@ -15,7 +15,7 @@ import com.example.levelup.whitelabel.app.ui.activity.ShareTreatActivity;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,12 +138,12 @@ public final class MyTreatsAdapter extends RecyclerView.Adapter<MyTreatsAdapter.
         private MyTreatsViewHolder(View view) {
             super(view);
 
-            imageView = m.b(view, R.id.levelup_treats_my_treats_card_image);
-            nameView = m.b(view, R.id.levelup_treats_my_treats_card_name);
-            headerView = m.b(view, R.id.levelup_treats_my_treats_card_title);
-            descriptionView = m.b(view, R.id.levelup_treats_my_treats_card_description);
-            redeemView = m.b(view, R.id.levelup_treats_my_treats_card_redeem);
-            switchView = m.b(view, R.id.levelup_treats_my_treats_card_switch);
+            imageView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_image);
+            nameView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_name);
+            headerView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_title);
+            descriptionView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_description);
+            redeemView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_redeem);
+            switchView = ViewUtil.findView(view, R.id.levelup_treats_my_treats_card_switch);
         }
     }
 }

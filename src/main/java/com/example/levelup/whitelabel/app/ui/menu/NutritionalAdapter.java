@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.core.model.Nutritional;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public final class NutritionalAdapter extends RecyclerView.Adapter<NutritionalAd
             super(root);
             this.root = root;
 
-            nameView = m.b(root, R.id.nutrition_label);
-            valueView = m.b(root, R.id.nutrition_value);
+            nameView = ViewUtil.findView(root, R.id.nutrition_label);
+            valueView = ViewUtil.findView(root, R.id.nutrition_value);
         }
     }
 

@@ -13,7 +13,7 @@ import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +99,9 @@ public final class PurchasableRewardAdapter extends RecyclerView.Adapter<Purchas
         public RewardViewHolder(View view) {
             super(view);
 
-            costView = m.b(view, R.id.levelup_treats_gift_treats_card_cost);
-            thumbnailView = m.b(view, R.id.levelup_treats_gift_treats_card_image);
-            nameView = m.b(view, R.id.levelup_treats_gift_treats_card_name);
+            costView = ViewUtil.findView(view, R.id.levelup_treats_gift_treats_card_cost);
+            thumbnailView = ViewUtil.findView(view, R.id.levelup_treats_gift_treats_card_image);
+            nameView = ViewUtil.findView(view, R.id.levelup_treats_gift_treats_card_name);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.net.b.a.ae;
 import com.meldelia.levelup.ui.a.e_2;
 import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.k.m;
+import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Adapter to display a list of rewards to the user.
@@ -74,10 +74,10 @@ public final class RewardListAdapter extends e_2 {
          */
         public RewardViewHolder(final View view) {
             itemView = view;
-            titleView = (TextView) m.b(view, R.id.levelup_merchant_rewards_list_item_title);
-            descriptionView = (TextView) m.b(view, R.id.levelup_merchant_rewards_list_item_description);
-            imageView = (NetworkImageView) m.b(view, R.id.levelup_merchant_rewards_list_item_image);
-            pauseSwitch = (SwitchCompat) m.b(view, R.id.levelup_merchant_rewards_list_item_switch);
+            titleView = (TextView) ViewUtil.findView(view, R.id.levelup_merchant_rewards_list_item_title);
+            descriptionView = (TextView) ViewUtil.findView(view, R.id.levelup_merchant_rewards_list_item_description);
+            imageView = (NetworkImageView) ViewUtil.findView(view, R.id.levelup_merchant_rewards_list_item_image);
+            pauseSwitch = (SwitchCompat) ViewUtil.findView(view, R.id.levelup_merchant_rewards_list_item_switch);
         }
     }
 
@@ -141,7 +141,7 @@ public final class RewardListAdapter extends e_2 {
                 NetworkImageView nv = holder.imageView;
                 com.meldelia.levelup.core.net.a_2 request = new ae(
                         holder.itemView.getContext(),
-                        new com.meldelia.levelup.core.net.c_2()).a(reward.getId());
+                        new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(reward.getId());
                 holder.itemView.getContext();
                 nv.setImageUrl(request.a().toString(), inst);
             } catch (com.meldelia.levelup.core.net.a_2.a_3 e) {

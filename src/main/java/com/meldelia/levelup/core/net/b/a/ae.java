@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -18,6 +18,6 @@ public final class ae extends b_2 {
 
     /** Gets the image of the user's reward. */
     public a_2 a(String rewardId) {
-        return new a_2(c, j.GET, "v15", p.a("rewards/%s/image", rewardId), null, null, d_4);
+        return new a_2(c, j.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, d_4);
     }
 }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.GiftCardValueOrder;
 import com.meldelia.levelup.core.net.a_2;
 import com.meldelia.levelup.core.net.d_2;
@@ -26,7 +26,7 @@ public final class o extends b_2 {
             JSONObject body = new JSONObject().put("gift_card_value_order", new JSONObject()
                 .put("recipient_email", order.getRecipientEmail()).putOpt("recipient_message", order.getRecipientMessage())
                 .putOpt("recipient_name", order.getRecipientName()).put("value_amount", order.getValueAmount().getAmount()));
-            return new a_2(c, j.POST, "v15", p.a("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
+            return new a_2(c, j.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
                 body.toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.net.b.a;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 
 /**
@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.net.j;
 public final class t extends b_2 {
 
     public t(Context context) {
-        super(context, new c_2());
+        super(context, new DefaultAccessTokenRetriever());
     }
 
     /** Gets one location. */

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.net.Uri;
 
 import com.meldelia.levelup.core.net.DefaultSettings;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class MerchantRewardRequestsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private final MerchantRewardRequests requests = new MerchantRewardRequests(app, new c_2());
+    private final MerchantRewardRequests requests = new MerchantRewardRequests(app, new DefaultAccessTokenRetriever());
 
     @Test
     public void theLocationJoinsTheTransferFlagInOneQuery() throws Exception {

@@ -8,7 +8,7 @@ import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardJsonFactory;
 import com.example.levelup.whitelabel.app.core.rewards.PurchasableRewardRequests;
 import com.google.gson.JsonObject;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
@@ -38,7 +38,7 @@ public class PurchaseTest {
 
     private void openTreatToBuy() {
         PurchasableReward coffee = new PurchasableRewardJsonFactory().fromList(
-            new PurchasableRewardRequests(app, new c_2()).getPurchasableRewards(1).send(app).c).get(0);
+            new PurchasableRewardRequests(app, new DefaultAccessTokenRetriever()).getPurchasableRewards(1).send(app).c).get(0);
         Intent purchase = IntentUtil.getActivityIntent(app, R.string.levelup_gift_treat_details)
             .putExtra(PurchaseTreatActivity.getGiftTreatKey(), coffee)
             .putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), 1L);

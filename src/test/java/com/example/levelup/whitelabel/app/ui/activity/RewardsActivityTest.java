@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meldelia.levelup.core.net.b.a.u;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
@@ -94,7 +94,7 @@ public class RewardsActivityTest {
 
     @Test
     public void theSilentLoyaltyRefreshesComeBackAsThemselvesFromAParcel() {
-        com.meldelia.levelup.core.net.a_2 request = new u(app, new c_2()).a(1);
+        com.meldelia.levelup.core.net.a_2 request = new u(app, new DefaultAccessTokenRetriever()).a(1);
         for (Parcelable callback : new Parcelable[] {
                 new NoTabRewardsActivityV2.NoNetworkErrorLoyaltyRefreshCallback(request, "tag"),
                 new PretStampsActivity.NoNetworkErrorLoyaltyRefreshCallback(request, "tag")}) {

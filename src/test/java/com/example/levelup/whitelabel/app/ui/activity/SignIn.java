@@ -6,7 +6,7 @@ import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.a_2;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
@@ -42,14 +42,14 @@ public final class SignIn {
     /** Adds a card to the signed-in account. */
     public static void addCard() {
         Context app = RuntimeEnvironment.getApplication();
-        new CreditCardRequestFactory(app, new c_2()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
+        new CreditCardRequestFactory(app, new DefaultAccessTokenRetriever()).buildCreateCardRequest("4111111111111111", "123", 12, 2040, "EC1A 1BB")
             .send(app);
     }
 
     /** Stores the signed-in user as signing in does, with the stand-in's custom attributes. */
     public static void storeUser() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String user = new a_2(app, j.GET, "v15", "users", null, null, new c_2()).send(app).c;
+        String user = new a_2(app, j.GET, "v15", "users", null, null, new DefaultAccessTokenRetriever()).send(app).c;
         ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
             UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
     }

@@ -23,7 +23,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
-import com.meldelia.levelup.core.net.c_2;
+import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.pret.pret.android.app.R;
@@ -70,7 +70,7 @@ public class TreatsTest {
     /** Opens the details of the first of the merchant's rewards, as the platform answers them. */
     private void openMyFirstTreat() throws Exception {
         Reward reward = new RewardJsonFactory().fromList(
-            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app).c).get(0);
+            new MerchantRewardRequests(app, new DefaultAccessTokenRetriever()).getMerchantRewards(1, null).send(app).c).get(0);
         Intent details = IntentUtil.getActivityIntent(app, R.string.levelup_my_treat_details);
         ShareTreatActivity.Companion.putTreatExtras(details, 1, reward);
         phone.top().startActivity(details);
@@ -106,7 +106,7 @@ public class TreatsTest {
         Intent landing = IntentUtil.getActivityIntent(app, R.string.levelup_activity_treats);
         String coffee = phone.platform().rewards(jane).get(0).id;
         new RewardRefreshCallback(null, null).a(app,
-            new MerchantRewardRequests(app, new c_2()).getMerchantRewards(1, null).send(app));
+            new MerchantRewardRequests(app, new DefaultAccessTokenRetriever()).getMerchantRewards(1, null).send(app));
         landing.putExtra(TreatsLandingActivity.getDeeplinkRewardKey(), coffee);
         phone.top().startActivity(landing);
         phone.settle();

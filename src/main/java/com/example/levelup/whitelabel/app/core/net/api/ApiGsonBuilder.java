@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.meldelia.levelup.core.d.p;
+import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.factory.json.WrappedModelTypeAdapter;
 
@@ -263,7 +263,7 @@ public final class ApiGsonBuilder {
                         if (field.get(model) == null) {
                             // An IOException is the checked failure Gson readers already throw, so
                             // callers handle a null required field like any other read failure.
-                            throw new IOException(p.a("Field %s cannot be null", fieldName));
+                            throw new IOException(StringUtil.format("Field %s cannot be null", fieldName));
                         }
                     } finally {
                         try {

@@ -1,7 +1,0 @@
-package com.meldelia.levelup.core.net;
-
-/**
- * {@link DefaultAccessTokenRetriever} under the name some callers use.
- */
-public class c_2 extends DefaultAccessTokenRetriever {
-}
