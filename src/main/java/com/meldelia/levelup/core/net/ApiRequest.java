@@ -2,6 +2,9 @@ package com.meldelia.levelup.core.net;
 
 import android.content.Context;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import java.util.Map;
 
 /**
@@ -16,5 +19,22 @@ public class ApiRequest extends LevelUpRequest {
     public ApiRequest(Context context, j method, String apiVersion, String path,
             Map<String, String> query, String body, d_2 accessTokenRetriever) {
         super(context, method, apiVersion, path, query, body, accessTokenRetriever);
+    }
+
+    /** The request's URL. */
+    public URL getUrl() throws BadUrlException {
+        try {
+            return new URL(url);
+        } catch (MalformedURLException e) {
+            throw new BadUrlException(e);
+        }
+    }
+
+    /** The request has no URL that can be fetched. */
+    public static final class BadUrlException extends Exception {
+
+        BadUrlException(Throwable cause) {
+            super(cause);
+        }
     }
 }

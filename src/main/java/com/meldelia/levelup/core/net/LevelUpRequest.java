@@ -19,14 +19,14 @@ import java.util.Map;
 
 /**
  * A request to the platform's API: method, URL, JSON body, and who signs it. Requests are made
- * as {@link a_2}, so that they can be held under each of its names.
+ * as {@link ApiRequest}, so that they can be held under either name.
  */
 public class LevelUpRequest implements Parcelable {
 
     public static final Parcelable.Creator<LevelUpRequest> CREATOR = new Parcelable.Creator<LevelUpRequest>() {
         @Override
         public LevelUpRequest createFromParcel(Parcel in) {
-            LevelUpRequest request = new a_2(j.valueOf(in.readString()), in.readString(), in.readString(),
+            LevelUpRequest request = new ApiRequest(j.valueOf(in.readString()), in.readString(), in.readString(),
                 (d_2) in.readParcelable(LevelUpRequest.class.getClassLoader()));
             in.readMap(request.headers, null);
             return request;

@@ -10,7 +10,7 @@ import java.util.Map;
  * A request to the API with a JSON body; its path may carry query parameters of its own, which
  * come before the given ones.
  */
-public class n extends a_2 {
+public class n extends ApiRequest {
 
     public n(Context context, j method, String apiVersion, String path, Map<String, String> query, l body,
             d_2 accessTokenRetriever) {

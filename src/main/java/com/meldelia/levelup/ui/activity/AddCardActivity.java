@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.CreditCard;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractCreditCardCreateCallback;
 import com.meldelia.levelup.ui.fragment.AbstractCreditCardAddFragment;
@@ -39,7 +39,7 @@ public class AddCardActivity extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public LevelUpWorkerFragment<CreditCard> a(a_2 request) {
+        public LevelUpWorkerFragment<CreditCard> a(ApiRequest request) {
             return LevelUpWorkerFragment.a(request, new CardAddedCallback());
         }
     }

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.util.Key;
@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends AbstractLevelUpActivity {
         if (null != email) {
             try {
                 LevelUpWorkerFragment.a(getSupportFragmentManager(),
-                    new a_2(this, j.POST, "v15", "passwords", null, new JSONObject().put("email", email).toString(), null),
+                    new ApiRequest(this, j.POST, "v15", "passwords", null, new JSONObject().put("email", email).toString(), null),
                     new PasswordResetCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

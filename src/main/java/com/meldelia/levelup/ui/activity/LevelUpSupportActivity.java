@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.util.Key;
@@ -70,7 +70,7 @@ public class LevelUpSupportActivity extends AbstractLevelUpActivity {
         if (null != subject && null != message) {
             try {
                 JSONObject ticket = new JSONObject().put("subject", subject).put("body", message);
-                LevelUpWorkerFragment.a(getSupportFragmentManager(), new a_2(this, j.POST, "v15", "support_tickets",
+                LevelUpWorkerFragment.a(getSupportFragmentManager(), new ApiRequest(this, j.POST, "v15", "support_tickets",
                     null, new JSONObject().put("support_ticket", ticket).toString(), new DefaultAccessTokenRetriever()), new SupportTicketCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.o;
@@ -40,7 +40,7 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     /** Refreshes the payment token for the activity. */
     public static void refresh(FragmentActivity activity) {
         LevelUpWorkerFragment.a(activity.getSupportFragmentManager(),
-            new a_2(activity, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()),
+            new ApiRequest(activity, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()),
             new PaymentTokenRefreshCallback(), PaymentTokenContract.getContentUri(activity), null, null);
     }
 

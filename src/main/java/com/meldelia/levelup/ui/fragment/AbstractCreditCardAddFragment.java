@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.util.Key;
@@ -80,5 +80,5 @@ public abstract class AbstractCreditCardAddFragment extends Fragment {
     public abstract void a(int month, int year);
 
     /** The worker that adds the card. */
-    public abstract LevelUpWorkerFragment<CreditCard> a(a_2 request);
+    public abstract LevelUpWorkerFragment<CreditCard> a(ApiRequest request);
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelia.levelup.core.model.PaymentPreferenceType;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.o;
@@ -63,7 +63,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends Fragment {
             JSONObject body = new JSONObject().put("payment_preference",
                 new JSONObject().put("type", type.name().toLowerCase(Locale.US)));
             LevelUpWorkerFragment.a(getFragmentManager(),
-                new a_2(getActivity(), j.PUT, "v15", "payment_preference", null, body.toString(), new DefaultAccessTokenRetriever()),
+                new ApiRequest(getActivity(), j.PUT, "v15", "payment_preference", null, body.toString(), new DefaultAccessTokenRetriever()),
                 new PaymentPreferenceCallback());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.aj;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.R;
@@ -25,7 +25,7 @@ import com.meldelia.levelup.ui.view.CustomAttributesView;
  * fields {@code levelup_user_first_name} and {@code levelup_user_last_name} (both required) and a
  * {@link CustomAttributesView}, whichever the layout holds; {@code button1}, where there is one,
  * sends them. The layout and the worker are named under two names each ({@link #a()} or
- * {@link #getLayoutId()}, {@link #a(a_2)} or {@link #createWorkerFragment}): a subclass overrides one.
+ * {@link #getLayoutId()}, {@link #a(ApiRequest)} or {@link #createWorkerFragment}): a subclass overrides one.
  */
 public abstract class AbstractUserInfoFragment extends Fragment implements LoaderManager.LoaderCallbacks<User> {
 
@@ -64,7 +64,7 @@ public abstract class AbstractUserInfoFragment extends Fragment implements Loade
     /** Builds the update of the user from the form. */
     public final class UpdateRequestBuilder {
 
-        public a_2 build() {
+        public ApiRequest build() {
             EditText firstName = getView().findViewById(R.id.levelup_user_first_name);
             EditText lastName = getView().findViewById(R.id.levelup_user_last_name);
             CustomAttributesView attributes = findCustomAttributesView(getView());
@@ -120,7 +120,7 @@ public abstract class AbstractUserInfoFragment extends Fragment implements Loade
     }
 
     /** The worker that sends the update. */
-    public LevelUpWorkerFragment<?> a(a_2 request) {
+    public LevelUpWorkerFragment<?> a(ApiRequest request) {
         return createWorkerFragment(request);
     }
 

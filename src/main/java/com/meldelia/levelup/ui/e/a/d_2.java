@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
@@ -36,7 +36,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
      * @param isTokenValid whether a stored token is known good: false here.
      * @param request gets the user's payment token.
      */
-    public abstract void a(Boolean isTokenValid, a_2 request);
+    public abstract void a(Boolean isTokenValid, ApiRequest request);
 
     @Override
     public Loader<Boolean> onCreateLoader(int id, Bundle args) {
@@ -60,7 +60,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
         if (stored) {
             b();
         } else {
-            a(false, new a_2(context, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
+            a(false, new ApiRequest(context, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
         }
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.factory.json.AppConstantsJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.R;
@@ -75,7 +75,7 @@ public class AppConstantsLoaderCallbacks implements LoaderManager.LoaderCallback
 
         @Override
         public AppConstants loadInBackground() {
-            o response = new a_2(getContext(), j.GET, "v15",
+            o response = new ApiRequest(getContext(), j.GET, "v15",
                 "white_label_apps/" + getContext().getResources().getInteger(R.integer.levelup_app_id),
                 null, null, null).send(getContext());
             try {

@@ -8,7 +8,7 @@ import com.example.levelup.whitelabel.app.core.model.factory.json.ClaimSharingOr
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.meldelia.levelup.core.util.StringUtil;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -30,7 +30,7 @@ public final class MerchantRewardRequests
    * location is optional. When it is null, the query map stays empty and only the
    * transfer_supported flag in the path is sent.
    */
-  public final a_2 getMerchantRewards(long merchantId, Location location)
+  public final ApiRequest getMerchantRewards(long merchantId, Location location)
   {
     String path = StringUtil.format("merchants/%d/rewards?transfer_supported=true", new Object[] { Long.valueOf(merchantId) });
     Map<String, String> queryParams = new HashMap<>();
@@ -44,7 +44,7 @@ public final class MerchantRewardRequests
     return new n(c, j.GET, "v15", path, queryParams, null, d_4);
   }
   
-  public final a_2 setRewardPaused(long merchantId, String rewardId, boolean paused)
+  public final ApiRequest setRewardPaused(long merchantId, String rewardId, boolean paused)
   {
     // The body nests the flag under "reward", for example {"reward":{"paused":true}}.
     String path = StringUtil.format("merchants/%d/rewards/%s", new Object[] { Long.valueOf(merchantId), rewardId });
@@ -55,7 +55,7 @@ public final class MerchantRewardRequests
     return new n(c, j.PUT, "v15", path, null, new l(body), d_4);
   }
   
-  public final a_2 transferReward(ClaimSharingOrder order)
+  public final ApiRequest transferReward(ClaimSharingOrder order)
   {
     // No query parameters are sent. The whole order is serialized into the POST body by the JSON
     // factory.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.example.levelup.whitelabel.app.core.model.PurchasableRewardOrder;
 import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardOrderJsonFactory;
 import com.meldelia.levelup.core.util.StringUtil;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -22,7 +22,7 @@ public final class PurchasableRewardRequests
     super(context, provider);
   }
   
-  public final a_2 getPurchasableRewards(long appId)
+  public final ApiRequest getPurchasableRewards(long appId)
   {
     String path = StringUtil.format("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
     // Content-Type is added on top of the headers returned by t.a, even though this GET sends no
@@ -32,7 +32,7 @@ public final class PurchasableRewardRequests
     return new n(c, j.GET, "v15", path, null, headers, null, d_4);
   }
   
-  public final a_2 purchaseReward(PurchasableRewardOrder order)
+  public final ApiRequest purchaseReward(PurchasableRewardOrder order)
   {
     // Purchases post to a fixed path with no query parameters. All order data travels in the
     // serialized body.

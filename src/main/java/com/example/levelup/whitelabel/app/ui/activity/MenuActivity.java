@@ -468,7 +468,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
     private void requestLocation(@NonNull final Long locationId) {
         // The worker fragment runs the request. LocationRefreshCallback parses the result and then
         // asks for that location's menu.
-        final com.meldelia.levelup.core.net.a_2 request = new t(this).a(locationId.longValue());
+        final com.meldelia.levelup.core.net.ApiRequest request = new t(this).a(locationId.longValue());
         final LocationRefreshCallback callback = new LocationRefreshCallback(request);
 
         LevelUpWorkerFragment.b(getSupportFragmentManager(), request, callback);
@@ -492,7 +492,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             } else {
                 menuUrl = "";
             }
-            final com.meldelia.levelup.core.net.a_2 menuRequest =
+            final com.meldelia.levelup.core.net.ApiRequest menuRequest =
                     new w(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                             .a(menuUrl);
             final OrderAheadMenuRefreshCallback menuRefreshCallback =
@@ -658,7 +658,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
          * @param request Information about the request that was executing when the exception
          *        occurred.
          */
-        public LocationRefreshCallback(@NonNull final com.meldelia.levelup.core.net.a_2 request) {
+        public LocationRefreshCallback(@NonNull final com.meldelia.levelup.core.net.ApiRequest request) {
             super(request, LocationRefreshCallback.class.getName());
         }
 
@@ -716,7 +716,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
          * @param request Information about the request that was executing when the exception
          *        occurred.
          */
-        public OrderAheadMenuRefreshCallback(@NonNull final com.meldelia.levelup.core.net.a_2 request) {
+        public OrderAheadMenuRefreshCallback(@NonNull final com.meldelia.levelup.core.net.ApiRequest request) {
             super(request, OrderAheadMenuRefreshCallback.class.getName());
         }
 

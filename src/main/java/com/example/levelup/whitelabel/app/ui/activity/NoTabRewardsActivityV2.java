@@ -176,7 +176,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                     public final void a(final int requestId) {
                         // Loads loyalty for the given ID through a callback that keeps network
                         // errors from the user.
-                        final com.meldelia.levelup.core.net.a_2 request = new u(
+                        final com.meldelia.levelup.core.net.ApiRequest request = new u(
                                 NoTabRewardsActivityV2.this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                                 .a(requestId);
 
@@ -212,7 +212,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
      * Sends the campaign request through the worker fragment with a per-campaign callback.
      */
     private void requestCampaignDetails(final long id, final String representation) {
-            final com.meldelia.levelup.core.net.a_2 request =
+            final com.meldelia.levelup.core.net.ApiRequest request =
                     new h_2(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(id, representation);
 
@@ -298,7 +298,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
          * @param request Information about the request that was executing when the exception
          *        occurred.
          */
-        public NoNetworkErrorLoyaltyRefreshCallback(@NonNull final com.meldelia.levelup.core.net.a_2 request,
+        public NoNetworkErrorLoyaltyRefreshCallback(@NonNull final com.meldelia.levelup.core.net.ApiRequest request,
                                     @NonNull final String loaderName) {
             super(request, loaderName);
         }

@@ -14,7 +14,7 @@ import com.example.levelup.whitelabel.app.ui.fragment.ReviewGiftCardFragment
 import com.pret.pret.android.app.R
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.GiftCardValueOrder
-import com.meldelia.levelup.core.net.a_2
+import com.meldelia.levelup.core.net.ApiRequest
 import com.meldelia.levelup.core.net.b.a.o
 import com.meldelia.levelup.core.net.p
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback
@@ -231,7 +231,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
          * @param giftInfo the gift details entered by the user
          * @param giftCard the gift card being ordered
          */
-        constructor(request: a_2, refreshTag: String, giftInfo: GiftInfo,
+        constructor(request: ApiRequest, refreshTag: String, giftInfo: GiftInfo,
                 giftCard: GiftCard) : super(request, refreshTag, false) {
             this.giftInfo = giftInfo
             this.giftCard = giftCard

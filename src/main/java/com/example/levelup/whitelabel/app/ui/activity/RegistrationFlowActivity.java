@@ -198,7 +198,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         final int assimilationCampaignId = activity.getResources().
                 getInteger(R.integer.levelup_assimilation_campaign_id);
 
-        final com.meldelia.levelup.core.net.a_2 request = new com.meldelia.levelup.core.net.b.a.h_2(
+        final com.meldelia.levelup.core.net.ApiRequest request = new com.meldelia.levelup.core.net.b.a.h_2(
                 activity,
                 new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                 .a(assimilationCampaignId);
@@ -667,7 +667,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         public UserInfoFragmentImpl() {}
 
         @Override
-        public LevelUpWorkerFragment<?> a(final com.meldelia.levelup.core.net.a_2 request) {
+        public LevelUpWorkerFragment<?> a(final com.meldelia.levelup.core.net.ApiRequest request) {
             return LevelUpWorkerFragment.a(
                     request,
                     new UserSubmitCallback());
@@ -833,7 +833,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public LevelUpWorkerFragment<CreditCard> a(final com.meldelia.levelup.core.net.a_2 request) {
+        public LevelUpWorkerFragment<CreditCard> a(final com.meldelia.levelup.core.net.ApiRequest request) {
             return LevelUpWorkerFragment.a(
                     request,
                     new CreditCardCreateCallbackImpl());

@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.OrdersList;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.x;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
@@ -234,7 +234,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
          * @param tag A unique tag used to identify the fragment.
          * @param attached Whether or not a refresh has already been performed.
          */
-        public TransactionHistoryRefreshCallbackImpl(final a_2 worker,
+        public TransactionHistoryRefreshCallbackImpl(final ApiRequest worker,
                 final String tag, final boolean attached) {
             // attached carries the activity's mHaveRefreshed value at the time the request is
             // built.
@@ -382,7 +382,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             final Context context,
             final FragmentManager fragmentManager,
             final Uri nextUri) {
-        final a_2 request;
+        final ApiRequest request;
 
         // A given URI is fetched with a plain GET. A null URI builds the first-page request
         // through x.

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
@@ -44,7 +44,7 @@ public class UserProfileActivity extends AbstractSecureLevelUpActivity
     public static final class UserProfileFragmentImpl extends AbstractUserInfoFragment
     {
         @Override
-        public final LevelUpWorkerFragment<?> a(final a_2 request)
+        public final LevelUpWorkerFragment<?> a(final ApiRequest request)
         {
             // Each request gets a new UserSubmitCallback. The callback carries no state of its own
             // to restore.

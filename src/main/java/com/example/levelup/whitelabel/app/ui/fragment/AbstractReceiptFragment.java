@@ -539,12 +539,12 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
           // If the map request cannot be built, no map image loads, and the address title stays.
           try {
-            final com.meldelia.levelup.core.net.a_2 mapRequest = new t(requireContext())
+            final com.meldelia.levelup.core.net.ApiRequest mapRequest = new t(requireContext())
               .a(requireContext(), ((Long) order.getLocationWebServiceId()).longValue());
             requireContext();
-            final String mapUrl = mapRequest.a().toString();
+            final String mapUrl = mapRequest.getUrl().toString();
             mapImageView.getWebImageView().a(mapUrl, imageLoader);
-          } catch (final com.meldelia.levelup.core.net.a_2.a_3 requestException) {
+          } catch (final com.meldelia.levelup.core.net.ApiRequest.BadUrlException requestException) {
             /*
              * Ignore - no map image is shown.
              */
@@ -564,7 +564,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
           final Context appContext = requireContext();
           final FragmentManager fm = requireFragmentManager();
-          final com.meldelia.levelup.core.net.a_2 request =
+          final com.meldelia.levelup.core.net.ApiRequest request =
             new u(
               appContext,
               new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(merchantWebServiceId);

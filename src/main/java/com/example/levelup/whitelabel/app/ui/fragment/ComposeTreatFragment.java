@@ -19,7 +19,7 @@ import com.example.levelup.whitelabel.app.core.model.GiftInfo;
 import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivity;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.core.net.p;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
@@ -170,7 +170,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
          * @param request the request to execute if the token is refreshed.
          * @param successTitle the title passed on to the superclass.
          */
-        public PaymentTokenRefreshCallback(final a_2 request,
+        public PaymentTokenRefreshCallback(final ApiRequest request,
                 final String successTitle) {
             super(request, successTitle);
         }
@@ -256,7 +256,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final void a(final Boolean isTokenValid, final a_2 request) {
+        public final void a(final Boolean isTokenValid, final ApiRequest request) {
 
             final Context context = ComposeTreatFragment.this.getActivity().getApplicationContext();
 

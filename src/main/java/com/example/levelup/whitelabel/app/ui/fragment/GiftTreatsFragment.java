@@ -19,7 +19,7 @@ import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRew
 import com.example.levelup.whitelabel.app.core.rewards.PurchasableRewardRequests;
 import com.example.levelup.whitelabel.app.ui.menu.PurchasableRewardAdapter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
@@ -78,7 +78,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
     public void onStart() {
         super.onStart();
 
-        final a_2 rewardsRequest =
+        final ApiRequest rewardsRequest =
                 new PurchasableRewardRequests(
                         getActivity(),
                         new DefaultAccessTokenRetriever())
@@ -109,7 +109,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
         public static final Creator<LoadGiftableTreatsCallback> CREATOR =
                 a(LoadGiftableTreatsCallback.class);
 
-        public LoadGiftableTreatsCallback(a_2 request) {
+        public LoadGiftableTreatsCallback(ApiRequest request) {
             super(request, LoadGiftableTreatsCallback.class.getName());
         }
 

@@ -131,7 +131,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         // Until the merchant id is known, no request is made.
         if(merchantId != null)
         {
-            com.meldelia.levelup.core.net.a_2 r =
+            com.meldelia.levelup.core.net.ApiRequest r =
                 new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(merchantId, location);
             RewardRefreshCallback callback =
@@ -182,7 +182,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                 adapter.setRewards(rewards);
                 // The container is optional in the layout. When present, it is cleared first so a
                 // reload doesn't add duplicates. Rows are then added with a divider only between
-                // them: LoaderIdUtil rewards give n rows and n-1 dividers.
+                // them: n rewards give n rows and n-1 dividers.
                 ViewGroup rewardListContainer = getView().findViewById(R.id.rewards_list_container);
                 if(rewardListContainer != null)
                 {
@@ -218,7 +218,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         // No request is made while the merchant id is unknown, as with the rewards request.
         if(merchantId != null)
         {
-            com.meldelia.levelup.core.net.a_2 r =
+            com.meldelia.levelup.core.net.ApiRequest r =
                 new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .a(merchantId, rewardId, isPaused);
             PausableRewardRequestCallback callback =

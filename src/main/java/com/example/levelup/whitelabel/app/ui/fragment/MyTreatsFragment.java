@@ -168,7 +168,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         if(getMerchantId() != null)
         {
             MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
-            com.meldelia.levelup.core.net.a_2 request = helper.getMerchantRewards(getMerchantId(), location);
+            com.meldelia.levelup.core.net.ApiRequest request = helper.getMerchantRewards(getMerchantId(), location);
             RewardRefreshCallback callback = new RewardRefreshCallback(request, RewardRefreshCallback.class.getName());
             LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
         }
@@ -178,7 +178,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     public final void onRewardPauseChanged(String rewardId, boolean isPaused)
     {
         MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
-        com.meldelia.levelup.core.net.a_2 request = helper.setRewardPaused(getMerchantId(), rewardId, isPaused);
+        com.meldelia.levelup.core.net.ApiRequest request = helper.setRewardPaused(getMerchantId(), rewardId, isPaused);
         PausableRewardRequestCallback callback = new PausableRewardRequestCallback();
         LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
     }

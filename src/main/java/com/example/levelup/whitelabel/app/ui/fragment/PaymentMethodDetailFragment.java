@@ -433,7 +433,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
             public void onClick(final View v) {
                 // The removal result is handled by DeactivatePaymentMethodWorkerCallback. That
                 // callback resets the screen only if this fragment is still found by its tag.
-                final com.meldelia.levelup.core.net.a_2 request = new y(
+                final com.meldelia.levelup.core.net.ApiRequest request = new y(
                         getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).d();
                 LevelUpWorkerFragment.a(getFragmentManager(), request,
                         new DeactivatePaymentMethodWorkerCallback());
@@ -485,7 +485,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // A refresh request is sent on every resume, so returning from the add, change or
         // preference screens reloads the data.
-        final com.meldelia.levelup.core.net.a_2 request = new y(requireContext(),
+        final com.meldelia.levelup.core.net.ApiRequest request = new y(requireContext(),
                 new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a();
 
         LevelUpWorkerFragment.a(requireFragmentManager(), request,

@@ -18,7 +18,7 @@ import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivi
 import com.pret.pret.android.app.R
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.MonetaryValue
-import com.meldelia.levelup.core.net.a_2
+import com.meldelia.levelup.core.net.ApiRequest
 import com.meldelia.levelup.core.net.o
 import com.meldelia.levelup.core.net.p
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract
@@ -229,7 +229,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
          * The refresh request runs through LevelUpWorkerFragment, with the callback class name as
          * the refresh fragment tag.
          */
-        override fun a(response: Boolean?, request: a_2) {
+        override fun a(response: Boolean?, request: ApiRequest) {
             val callback = PaymentTokenRefreshCallback(request,
                     PaymentTokenRefreshCallback::class.java.name)
 
@@ -255,7 +255,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
          * @param refreshFragmentTag the tag for the fragment responsible for refreshing payment
          * tokens.
          */
-        constructor(request: a_2, refreshFragmentTag: String) : super(request, refreshFragmentTag) {}
+        constructor(request: ApiRequest, refreshFragmentTag: String) : super(request, refreshFragmentTag) {}
 
         // Used when the callback is recreated from a Parcel via CREATOR.
         constructor(`in`: Parcel) : super(`in`) {}

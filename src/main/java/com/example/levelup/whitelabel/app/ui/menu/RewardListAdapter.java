@@ -139,12 +139,12 @@ public final class RewardListAdapter extends e_2 {
             // colors.
             try {
                 NetworkImageView nv = holder.imageView;
-                com.meldelia.levelup.core.net.a_2 request = new ae(
+                com.meldelia.levelup.core.net.ApiRequest request = new ae(
                         holder.itemView.getContext(),
                         new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(reward.getId());
                 holder.itemView.getContext();
-                nv.setImageUrl(request.a().toString(), inst);
-            } catch (com.meldelia.levelup.core.net.a_2.a_3 e) {
+                nv.setImageUrl(request.getUrl().toString(), inst);
+            } catch (com.meldelia.levelup.core.net.ApiRequest.BadUrlException e) {
                 // Don't add the image then.
             }
 

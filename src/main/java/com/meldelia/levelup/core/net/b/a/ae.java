@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.net.b.a;
 import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 
@@ -17,7 +17,7 @@ public final class ae extends b_2 {
     }
 
     /** Gets the image of the user's reward. */
-    public a_2 a(String rewardId) {
-        return new a_2(c, j.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, d_4);
+    public ApiRequest a(String rewardId) {
+        return new ApiRequest(c, j.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, d_4);
     }
 }

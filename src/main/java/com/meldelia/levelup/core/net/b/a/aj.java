@@ -19,12 +19,12 @@ public final class aj extends b_2 {
         super(context, accessTokenRetriever);
     }
 
-    public com.meldelia.levelup.core.net.a_2 getUser() {
-        return new com.meldelia.levelup.core.net.a_2(c, j.GET, "v15", "users", null, null, d_4);
+    public com.meldelia.levelup.core.net.ApiRequest getUser() {
+        return new com.meldelia.levelup.core.net.ApiRequest(c, j.GET, "v15", "users", null, null, d_4);
     }
 
     /** Creates an account; the Facebook token, when not null, links it. */
-    public com.meldelia.levelup.core.net.a_2 createUser(String email, String password, String firstName, String lastName, String facebookAccessToken) {
+    public com.meldelia.levelup.core.net.ApiRequest createUser(String email, String password, String firstName, String lastName, String facebookAccessToken) {
         JSONObject user = new JSONObject();
         try {
             user.put("email", email).put("password", password).put("first_name", firstName).put("last_name", lastName)
@@ -32,15 +32,15 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.a_2(c, j.POST, "v15", "users", null, wrap(user), null);
+        return new com.meldelia.levelup.core.net.ApiRequest(c, j.POST, "v15", "users", null, wrap(user), null);
     }
 
-    public com.meldelia.levelup.core.net.a_2 updateUser(String firstName, String lastName) {
+    public com.meldelia.levelup.core.net.ApiRequest updateUser(String firstName, String lastName) {
         return updateUser(firstName, lastName, null);
     }
 
     /** Updates the user's names and custom attributes; what is null stays as it is. */
-    public com.meldelia.levelup.core.net.a_2 updateUser(String firstName, String lastName, Map<String, String> customAttributes) {
+    public com.meldelia.levelup.core.net.ApiRequest updateUser(String firstName, String lastName, Map<String, String> customAttributes) {
         JSONObject user = new JSONObject();
         try {
             user.putOpt("first_name", firstName).putOpt("last_name", lastName)
@@ -48,7 +48,7 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.a_2(c, j.PUT, "v15", "users", null, wrap(user), d_4);
+        return new com.meldelia.levelup.core.net.ApiRequest(c, j.PUT, "v15", "users", null, wrap(user), d_4);
     }
 
     private static String wrap(JSONObject user) {
@@ -81,9 +81,9 @@ public final class aj extends b_2 {
             return this;
         }
 
-        public com.meldelia.levelup.core.net.a_2 a() {
+        public com.meldelia.levelup.core.net.ApiRequest a() {
             try {
-                return new com.meldelia.levelup.core.net.a_2(requests.c, j.PUT, "v15", "users", null,
+                return new com.meldelia.levelup.core.net.ApiRequest(requests.c, j.PUT, "v15", "users", null,
                     wrap(new JSONObject().put("custom_attributes", attributes)), requests.d_4);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
@@ -17,11 +17,11 @@ public final class h_2 extends CampaignRequestFactory {
     }
 
     /** Gets one campaign. */
-    public a_2 a(int campaignId) {
-        return new a_2(c, j.GET, "v15", "campaigns/" + campaignId, null, null, d_4);
+    public ApiRequest a(int campaignId) {
+        return new ApiRequest(c, j.GET, "v15", "campaigns/" + campaignId, null, null, d_4);
     }
 
-    public a_2 a(long campaignId, String representation) {
+    public ApiRequest a(long campaignId, String representation) {
         return buildGetCampaignRequest(campaignId, representation);
     }
 }

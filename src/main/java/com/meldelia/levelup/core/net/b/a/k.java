@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 
@@ -19,10 +19,10 @@ public final class k extends b_2 {
     }
 
     /** Claims a campaign with a loyalty id from the user's former programme. */
-    public a_2 a(int campaignId, String legacyLoyaltyId) {
+    public ApiRequest a(int campaignId, String legacyLoyaltyId) {
         try {
             JSONObject body = new JSONObject().put("claim", new JSONObject().put("legacy_loyalty_id", legacyLoyaltyId));
-            return new a_2(c, j.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), d_4);
+            return new ApiRequest(c, j.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

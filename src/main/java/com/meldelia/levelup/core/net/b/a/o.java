@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.GiftCardValueOrder;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 
@@ -21,12 +21,12 @@ public final class o extends b_2 {
     }
 
     /** Orders the gift card: the platform charges the user's payment method for its value. */
-    public a_2 a(GiftCardValueOrder order) {
+    public ApiRequest a(GiftCardValueOrder order) {
         try {
             JSONObject body = new JSONObject().put("gift_card_value_order", new JSONObject()
                 .put("recipient_email", order.getRecipientEmail()).putOpt("recipient_message", order.getRecipientMessage())
                 .putOpt("recipient_name", order.getRecipientName()).put("value_amount", order.getValueAmount().getAmount()));
-            return new a_2(c, j.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
+            return new ApiRequest(c, j.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
                 body.toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 
@@ -15,7 +15,7 @@ public final class u extends LoyaltyRequestFactory {
         super(context, accessTokenRetriever);
     }
 
-    public a_2 a(long merchantId) {
+    public ApiRequest a(long merchantId) {
         return buildGetLoyaltyRequest(merchantId);
     }
 }

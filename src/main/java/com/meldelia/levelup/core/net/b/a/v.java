@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 
 /**
@@ -19,11 +19,11 @@ public final class v extends b_2 {
         requests = new MerchantRewardRequests(context, accessTokenRetriever);
     }
 
-    public a_2 a(long merchantId, Location location) {
+    public ApiRequest a(long merchantId, Location location) {
         return requests.getMerchantRewards(merchantId, location);
     }
 
-    public a_2 a(long merchantId, String rewardId, boolean paused) {
+    public ApiRequest a(long merchantId, String rewardId, boolean paused) {
         return requests.setRewardPaused(merchantId, rewardId, paused);
     }
 }

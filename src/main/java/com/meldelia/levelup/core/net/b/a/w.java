@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 
@@ -16,7 +16,7 @@ public final class w extends b_2 {
     }
 
     /** Gets a menu by the URL that its location gives. */
-    public a_2 a(String menuUrl) {
-        return new a_2(j.GET, menuUrl, null, d_4);
+    public ApiRequest a(String menuUrl) {
+        return new ApiRequest(j.GET, menuUrl, null, d_4);
     }
 }

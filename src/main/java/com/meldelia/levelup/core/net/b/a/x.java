@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
@@ -17,7 +17,7 @@ public final class x extends OrderRequestFactory {
     }
 
     /** The first page of the user's orders, newest first; its answer links to the next page. */
-    public a_2 a() {
-        return new a_2(c, j.GET, "v15", "orders", null, null, d_4);
+    public ApiRequest a() {
+        return new ApiRequest(c, j.GET, "v15", "orders", null, null, d_4);
     }
 }

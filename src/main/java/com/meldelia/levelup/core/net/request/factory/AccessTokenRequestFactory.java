@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.request.factory;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.j;
 
 import org.json.JSONException;
@@ -23,11 +23,11 @@ public final class AccessTokenRequestFactory {
      * Signs in with an e-mail and password, or with a Facebook token alone; with all three, the
      * Facebook account is linked to the platform account.
      */
-    public a_2 buildLoginRequest(String email, String password, String facebookAccessToken) {
+    public ApiRequest buildLoginRequest(String email, String password, String facebookAccessToken) {
         try {
             JSONObject token = new JSONObject().putOpt("username", email).putOpt("password", password)
                 .putOpt("facebook_access_token", facebookAccessToken);
-            return new a_2(context, j.POST, "v14", "access_tokens", null,
+            return new ApiRequest(context, j.POST, "v14", "access_tokens", null,
                 new JSONObject().put("access_token", token).toString(), null);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

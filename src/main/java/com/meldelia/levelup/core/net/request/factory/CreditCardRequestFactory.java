@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.request.factory;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -19,13 +19,13 @@ public final class CreditCardRequestFactory extends b_2 {
         super(context, accessTokenRetriever);
     }
 
-    public a_2 buildCreateCardRequest(String number, String cvv, int expirationMonth, int expirationYear,
+    public ApiRequest buildCreateCardRequest(String number, String cvv, int expirationMonth, int expirationYear,
             String postalCode) {
         try {
             JSONObject card = new JSONObject().put("number", number).put("cvv", cvv)
                 .put("expiration_month", expirationMonth).put("expiration_year", expirationYear)
                 .put("postal_code", postalCode);
-            return new a_2(c, j.POST, "v15", "credit_cards", null,
+            return new ApiRequest(c, j.POST, "v15", "credit_cards", null,
                 new JSONObject().put("credit_card", card).toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.request.factory;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -16,7 +16,7 @@ public final class InterstitialRequestFactory extends b_2 {
         super(context, accessTokenRetriever);
     }
 
-    public a_2 buildGetInterstitialRequest(String orderUuid) {
-        return new a_2(c, j.GET, "v15", "orders/" + orderUuid + "/interstitial", null, null, d_4);
+    public ApiRequest buildGetInterstitialRequest(String orderUuid) {
+        return new ApiRequest(c, j.GET, "v15", "orders/" + orderUuid + "/interstitial", null, null, d_4);
     }
 }

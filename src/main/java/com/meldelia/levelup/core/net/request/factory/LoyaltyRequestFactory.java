@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.net.request.factory;
 import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -18,7 +18,7 @@ public class LoyaltyRequestFactory extends b_2 {
     }
 
     /** Gets the user's loyalty at the merchant. */
-    public a_2 buildGetLoyaltyRequest(long merchantId) {
-        return new a_2(c, j.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, d_4);
+    public ApiRequest buildGetLoyaltyRequest(long merchantId) {
+        return new ApiRequest(c, j.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, d_4);
     }
 }

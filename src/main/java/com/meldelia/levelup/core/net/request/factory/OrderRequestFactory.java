@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.request.factory;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.a_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.d_2;
 import com.meldelia.levelup.core.net.j;
@@ -17,7 +17,7 @@ public class OrderRequestFactory extends b_2 {
     }
 
     /** The order with this UUID. */
-    public a_2 buildGetOrderRequest(String uuid) {
-        return new a_2(c, j.GET, "v15", "orders/" + uuid, null, null, d_4);
+    public ApiRequest buildGetOrderRequest(String uuid) {
+        return new ApiRequest(c, j.GET, "v15", "orders/" + uuid, null, null, d_4);
     }
 }

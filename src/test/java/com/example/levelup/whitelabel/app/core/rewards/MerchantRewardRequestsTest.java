@@ -26,12 +26,12 @@ public class MerchantRewardRequestsTest {
         Location location = new Location("gps");
         location.setLatitude(51.5174);
         location.setLongitude(-0.1136);
-        Uri located = Uri.parse(requests.getMerchantRewards(1, location).a().toString());
+        Uri located = Uri.parse(requests.getMerchantRewards(1, location).getUrl().toString());
         assertEquals("/v15/merchants/1/rewards", located.getPath());
         assertEquals("true", located.getQueryParameter("transfer_supported"));
         assertEquals("51.5174", located.getQueryParameter("lat"));
         assertEquals("-0.1136", located.getQueryParameter("lng"));
         assertEquals(DefaultSettings.getBaseUrl() + "v15/merchants/1/rewards?transfer_supported=true",
-            requests.getMerchantRewards(1, null).a().toString());
+            requests.getMerchantRewards(1, null).getUrl().toString());
     }
 }

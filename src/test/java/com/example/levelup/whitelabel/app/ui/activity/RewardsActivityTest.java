@@ -94,7 +94,7 @@ public class RewardsActivityTest {
 
     @Test
     public void theSilentLoyaltyRefreshesComeBackAsThemselvesFromAParcel() {
-        com.meldelia.levelup.core.net.a_2 request = new u(app, new DefaultAccessTokenRetriever()).a(1);
+        com.meldelia.levelup.core.net.ApiRequest request = new u(app, new DefaultAccessTokenRetriever()).a(1);
         for (Parcelable callback : new Parcelable[] {
                 new NoTabRewardsActivityV2.NoNetworkErrorLoyaltyRefreshCallback(request, "tag"),
                 new PretStampsActivity.NoNetworkErrorLoyaltyRefreshCallback(request, "tag")}) {
