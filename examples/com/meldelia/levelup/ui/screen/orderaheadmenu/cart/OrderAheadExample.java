@@ -68,7 +68,7 @@ public final class OrderAheadExample {
             DefaultSettings.setBaseUrl(platform.baseUrl());
             Context app = RuntimeEnvironment.getApplication();
             String token = new AccessTokenRequestFactory(app).buildLoginRequest("jane@example.com", "Password1", null)
-                .send(app).c;
+                .send(app).data;
             LoginStateContract.setAccessToken(app, new AccessTokenJsonFactory().from(new JSONObject(token)));
             try {
                 order(app, locationId, items);

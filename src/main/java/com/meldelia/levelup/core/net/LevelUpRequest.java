@@ -79,7 +79,7 @@ public class LevelUpRequest implements Parcelable {
     /**
      * Sends the request and waits for the answer; call it off the main thread.
      */
-    public o send(Context context) {
+    public ApiResponse send(Context context) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method.name());
@@ -101,11 +101,11 @@ public class LevelUpRequest implements Parcelable {
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             String data = null == in ? null : read(in);
-            o response = new o(code, data, ResponseStatus.fromHttpStatus(code));
+            ApiResponse response = new ApiResponse(code, data, ResponseStatus.fromHttpStatus(code));
             response.link = connection.getHeaderField("Link");
             return response;
         } catch (IOException e) {
-            return new o(0, null, ResponseStatus.ERROR_NETWORK);
+            return new ApiResponse(0, null, ResponseStatus.ERROR_NETWORK);
         }
     }
 

@@ -11,7 +11,7 @@ public class LevelUpResponse implements Parcelable {
     public static final Parcelable.Creator<LevelUpResponse> CREATOR = new Parcelable.Creator<LevelUpResponse>() {
         @Override
         public LevelUpResponse createFromParcel(Parcel in) {
-            o response = new o(in.readInt(), in.readString(), ResponseStatus.valueOf(in.readString()));
+            ApiResponse response = new ApiResponse(in.readInt(), in.readString(), ResponseStatus.valueOf(in.readString()));
             response.link = in.readString();
             return response;
         }

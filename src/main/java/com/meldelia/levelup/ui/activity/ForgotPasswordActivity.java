@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
@@ -68,7 +68,7 @@ public class ForgotPasswordActivity extends AbstractLevelUpActivity {
         }
 
         @Override
-        public Parcelable a(Context context, o response) {
+        public Parcelable a(Context context, ApiResponse response) {
             return null;
         }
 

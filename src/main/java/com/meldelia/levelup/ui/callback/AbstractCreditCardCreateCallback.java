@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.model.factory.json.CreditCardJsonFactory;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public abstract class AbstractCreditCardCreateCallback extends AbstractSubmitReq
     }
 
     @Override
-    public CreditCard a(Context context, o response) throws JSONException {
-        return new CreditCardJsonFactory().from(new JSONObject(response.c));
+    public CreditCard a(Context context, ApiResponse response) throws JSONException {
+        return new CreditCardJsonFactory().from(new JSONObject(response.data));
     }
 }

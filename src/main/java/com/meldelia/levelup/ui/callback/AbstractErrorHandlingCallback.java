@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ErrorParsingUtil;
 
@@ -65,14 +65,14 @@ public abstract class AbstractErrorHandlingCallback<T extends Parcelable> implem
     }
 
     /** Parses the answer; runs off the main thread. */
-    public abstract T a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2;
+    public abstract T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2;
 
     /** The request succeeded. */
-    public void a(FragmentActivity activity, o response, T result, boolean wasWorkerRunning) {
+    public void a(FragmentActivity activity, ApiResponse response, T result, boolean wasWorkerRunning) {
     }
 
-    /** The request failed: shows the platform's error unless {@link #a(FragmentActivity, o, boolean)} handled it. */
-    public void d(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    /** The request failed: shows the platform's error unless {@link #a(FragmentActivity, ApiResponse, boolean)} handled it. */
+    public void d(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         if (a(activity, response, wasWorkerRunning)) {
             new AlertDialog.Builder(activity)
                 .setTitle(ErrorParsingUtil.getErrorTitle(activity, response))
@@ -87,7 +87,7 @@ public abstract class AbstractErrorHandlingCallback<T extends Parcelable> implem
      *
      * @return whether the caller should go on to show the error.
      */
-    public boolean a(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public boolean a(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         return !activity.isFinishing();
     }
 

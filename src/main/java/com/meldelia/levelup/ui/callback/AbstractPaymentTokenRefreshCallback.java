@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 
 import org.json.JSONException;
 
@@ -25,7 +25,7 @@ public abstract class AbstractPaymentTokenRefreshCallback extends AbstractRetryi
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
         return new PaymentTokenRefreshCallback().a(context, response);
     }
 }

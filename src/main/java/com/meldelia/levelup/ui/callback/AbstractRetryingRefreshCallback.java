@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.LevelUpResponse;
-import com.meldelia.levelup.core.net.o;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment;
@@ -29,9 +28,9 @@ import org.json.JSONException;
  * {@code parseResponse(Context, LevelUpResponse)};
  * result {@code a(FragmentActivity, T)} &rarr; {@code onResult} &rarr; {@code deliverResult};
  * start {@code onRefreshStart} &rarr; {@code showProgress};
- * error {@code b(FragmentActivity, o, boolean)} &rarr; {@code onError} &rarr; {@code onRequestError}
+ * error {@code b(FragmentActivity, ApiResponse, boolean)} &rarr; {@code onError} &rarr; {@code onRequestError}
  * &rarr; {@code handleRequestError};
- * whether to show it {@code a(FragmentActivity, o, boolean)} &rarr; {@code onNetworkError} &rarr;
+ * whether to show it {@code a(FragmentActivity, ApiResponse, boolean)} &rarr; {@code onNetworkError} &rarr;
  * {@code shouldRetry}.
  *
  * @param <T> the result.
@@ -99,7 +98,7 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
 
     @Override
     @SuppressWarnings("unchecked")
-    public T a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
         return (T) parseResponse(context, (ApiResponse) response);
     }
 
@@ -117,7 +116,7 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
     // Result.
 
     @Override
-    public void a(FragmentActivity activity, o response, T result, boolean wasWorkerRunning) {
+    public void a(FragmentActivity activity, ApiResponse response, T result, boolean wasWorkerRunning) {
         a(activity, result);
     }
 
@@ -135,11 +134,11 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
     // Error.
 
     @Override
-    public void d(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public void d(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         b(activity, response, wasWorkerRunning);
     }
 
-    public void b(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public void b(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         onError(activity, response, wasWorkerRunning);
     }
 
@@ -153,11 +152,11 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
 
     /**
      * Shows the error, with a retry that runs the request again when this refresh retries, unless
-     * {@link #a(FragmentActivity, o, boolean)} keeps it from the user.
+     * {@link #a(FragmentActivity, ApiResponse, boolean)} keeps it from the user.
      */
     public void handleRequestError(final FragmentActivity activity, LevelUpResponse response,
             boolean wasWorkerRunning) {
-        o answer = (o) response;
+        ApiResponse answer = (ApiResponse) response;
         if (!retryable) {
             super.d(activity, answer, wasWorkerRunning);
         } else if (a(activity, answer, wasWorkerRunning)) {
@@ -173,7 +172,7 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
     }
 
     @Override
-    public boolean a(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public boolean a(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         return onNetworkError(activity, response, wasWorkerRunning);
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.net.LevelUpResponse;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment;
 
@@ -34,14 +34,14 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
     }
 
     @Override
-    public final void a(FragmentActivity activity, o response, T result, boolean wasWorkerRunning) {
+    public final void a(FragmentActivity activity, ApiResponse response, T result, boolean wasWorkerRunning) {
         a(activity, result);
     }
 
     /** Parses the answer, as {@link #parseResponse} does. */
     @Override
     @SuppressWarnings("unchecked")
-    public T a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
         return (T) parseResponse(context, response);
     }
 

@@ -8,7 +8,7 @@ import com.meldelia.levelup.core.model.Order;
 import com.meldelia.levelup.core.model.OrdersList;
 import com.meldelia.levelup.core.model.factory.json.OrderJsonFactory;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 
@@ -32,7 +32,7 @@ public abstract class AbstractTransactionHistoryRefreshCallback extends Abstract
     }
 
     @Override
-    public OrdersList a(Context context, o response) throws JSONException {
+    public OrdersList a(Context context, ApiResponse response) throws JSONException {
         OrdersList orders = new OrderJsonFactory().fromList(new JSONArray(response.data));
         for (Order order : orders) {
             ProviderUtil.insertOrUpdate(context, OrderContract.getContentUri(context),

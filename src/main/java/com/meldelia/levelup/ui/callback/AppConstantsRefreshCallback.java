@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meldelia.levelup.core.model.factory.json.AppConstantsJsonFactory;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class AppConstantsRefreshCallback extends AbstractErrorHandlingCallback<P
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
-        return new AppConstantsJsonFactory().from(new JSONObject(response.c));
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
+        return new AppConstantsJsonFactory().from(new JSONObject(response.data));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.CampaignRepresentationContract;
 
 import org.json.JSONException;
@@ -38,8 +38,8 @@ public class CampaignDetailsRefreshCallback extends AbstractRetryingRefreshCallb
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
-        CampaignRepresentationContract.put(context, campaignId, representation, new JSONObject(response.c).toString());
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
+        CampaignRepresentationContract.put(context, campaignId, representation, new JSONObject(response.data).toString());
         return null;
     }
 

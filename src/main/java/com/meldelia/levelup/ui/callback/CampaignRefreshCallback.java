@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.meldelia.levelup.core.model.Campaign;
 import com.meldelia.levelup.core.model.factory.json.CampaignJsonFactory;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.CampaignContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 
@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public final class CampaignRefreshCallback {
 
     /** Parses a campaign and stores it. */
-    public static Parcelable d(Context context, o response) throws JSONException {
-        Campaign campaign = new CampaignJsonFactory().from(new JSONObject(response.c));
+    public static Parcelable d(Context context, ApiResponse response) throws JSONException {
+        Campaign campaign = new CampaignJsonFactory().from(new JSONObject(response.data));
         ProviderUtil.insertOrUpdate(context, CampaignContract.getContentUri(context),
             CampaignContract.toContentValues(campaign), "id");
         return campaign;

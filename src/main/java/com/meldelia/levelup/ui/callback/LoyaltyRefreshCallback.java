@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.LoyaltyTable;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 
@@ -30,8 +30,8 @@ public class LoyaltyRefreshCallback extends AbstractRetryingRefreshCallback<Parc
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
-        Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(response.c));
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
+        Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(response.data));
         ProviderUtil.insertOrUpdate(context, LoyaltyTable.getContentUri(context), LoyaltyTable.toContentValues(loyalty),
             "merchant_id");
         return loyalty;

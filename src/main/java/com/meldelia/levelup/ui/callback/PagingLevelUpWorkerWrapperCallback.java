@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 
@@ -44,12 +44,12 @@ public class PagingLevelUpWorkerWrapperCallback extends AbstractErrorHandlingCal
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public Parcelable a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
         return callback.a(context, response);
     }
 
     @Override
-    public void a(FragmentActivity activity, o response, Parcelable result, boolean wasWorkerRunning) {
+    public void a(FragmentActivity activity, ApiResponse response, Parcelable result, boolean wasWorkerRunning) {
         a = null;
         if (null != response.link) {
             try {
@@ -63,7 +63,7 @@ public class PagingLevelUpWorkerWrapperCallback extends AbstractErrorHandlingCal
     }
 
     @Override
-    public void d(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public void d(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         callback.d(activity, response, wasWorkerRunning);
     }
 

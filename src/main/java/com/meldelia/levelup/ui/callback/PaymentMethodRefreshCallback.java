@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.PaymentMethodContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 
@@ -30,16 +30,16 @@ public final class PaymentMethodRefreshCallback extends AbstractErrorHandlingCal
     }
 
     @Override
-    public Parcelable a(Context context, o response) {
+    public Parcelable a(Context context, ApiResponse response) {
         ContentValues values = new ContentValues();
         values.put("id", 1);
-        values.put("json", response.c);
+        values.put("json", response.data);
         ProviderUtil.insertOrUpdate(context, PaymentMethodContract.getContentUri(context), values, "id");
         return null;
     }
 
     @Override
-    public void d(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public void d(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         if (ResponseStatus.ERROR_NOT_FOUND == response.getStatus()) {
             activity.getContentResolver().delete(PaymentMethodContract.getContentUri(activity), null, null);
         } else {

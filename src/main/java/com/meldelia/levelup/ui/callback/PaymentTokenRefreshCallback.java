@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.ui.R;
@@ -45,8 +45,8 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
-        JSONObject json = new JSONObject(response.c).getJSONObject("payment_token");
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
+        JSONObject json = new JSONObject(response.data).getJSONObject("payment_token");
         PaymentToken token = new PaymentToken(json.getLong("id"), json.getString("data"),
             json.isNull("message") ? null : json.getString("message"), json.isNull("action") ? null : json.getString("action"));
         context.getContentResolver().delete(PaymentTokenContract.getContentUri(context), "id != ?",
@@ -57,7 +57,7 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     }
 
     @Override
-    public void a(FragmentActivity activity, o response, Parcelable result, boolean wasWorkerRunning) {
+    public void a(FragmentActivity activity, ApiResponse response, Parcelable result, boolean wasWorkerRunning) {
         if (activity instanceof NotPaymentEligibleActivity) {
             activity.startActivity(IntentUtil.getActivityIntent(activity, R.string.levelup_activity_main));
             activity.finish();
@@ -65,7 +65,7 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     }
 
     @Override
-    public void d(FragmentActivity activity, o response, boolean wasWorkerRunning) {
+    public void d(FragmentActivity activity, ApiResponse response, boolean wasWorkerRunning) {
         if (ResponseStatus.ERROR_NOT_FOUND != response.getStatus()) {
             super.d(activity, response, wasWorkerRunning);
             return;

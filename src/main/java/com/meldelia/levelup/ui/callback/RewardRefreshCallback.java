@@ -9,7 +9,7 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
 
 import org.json.JSONException;
@@ -30,8 +30,8 @@ public class RewardRefreshCallback extends AbstractRetryingRefreshCallback<Parce
     }
 
     @Override
-    public Parcelable a(Context context, o response) throws JSONException {
-        RewardList rewards = new RewardList(new RewardJsonFactory().fromList(response.c));
+    public Parcelable a(Context context, ApiResponse response) throws JSONException {
+        RewardList rewards = new RewardList(new RewardJsonFactory().fromList(response.data));
         Uri uri = RewardContract.getContentUri(context);
         context.getContentResolver().delete(uri, null, null);
         for (Reward reward : rewards) {

@@ -14,7 +14,7 @@ import com.meldelia.levelup.core.model.PaymentPreferenceType;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
@@ -84,7 +84,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends Fragment {
         }
 
         @Override
-        public Parcelable a(Context context, o response) {
+        public Parcelable a(Context context, ApiResponse response) {
             return null;
         }
 

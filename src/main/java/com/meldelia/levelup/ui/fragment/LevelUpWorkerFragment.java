@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.LevelUpResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
@@ -32,7 +32,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
 
     private static final String ARG_CALLBACK = Key.arg(LevelUpWorkerFragment.class, "callback");
 
-    private o response;
+    private ApiResponse response;
 
     private T result;
 
@@ -179,12 +179,12 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     }
 
     private void run(Context context, LevelUpRequest request) {
-        o answer = request.send(context);
+        ApiResponse answer = request.send(context);
         if (ResponseStatus.OK == answer.getStatus()) {
             try {
                 result = callback().a(context, answer);
             } catch (JSONException | b_2 | RuntimeException e) {
-                answer = new o(answer.httpStatus, answer.data, ResponseStatus.ERROR_SERVER);
+                answer = new ApiResponse(answer.httpStatus, answer.data, ResponseStatus.ERROR_SERVER);
             }
         }
         response = answer;

@@ -14,7 +14,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.b.a.aj;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.core.util.Key;
@@ -82,12 +82,12 @@ public abstract class AbstractSignUpFragment extends Fragment {
         }
 
         @Override
-        public User a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
-            o token = new AccessTokenRequestFactory(context).buildLoginRequest(email, password, null).send(context);
+        public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+            ApiResponse token = new AccessTokenRequestFactory(context).buildLoginRequest(email, password, null).send(context);
             if (ResponseStatus.OK != token.getStatus()) {
                 throw new LevelUpWorkerFragment.b_2(token, "Not signed in");
             }
-            LoginStateContract.setAccessToken(context, new AccessTokenJsonFactory().from(new JSONObject(token.c)));
+            LoginStateContract.setAccessToken(context, new AccessTokenJsonFactory().from(new JSONObject(token.data)));
             return SignInCallback.storeUser(context);
         }
 

@@ -13,7 +13,7 @@ import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.b.a.aj;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
@@ -42,19 +42,19 @@ final class SignInCallback extends AbstractSubmitRequestCallback<User> {
     }
 
     @Override
-    public User a(Context context, o response) throws JSONException, LevelUpWorkerFragment.b_2 {
-        AccessToken token = new AccessTokenJsonFactory().from(new JSONObject(response.c));
+    public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+        AccessToken token = new AccessTokenJsonFactory().from(new JSONObject(response.data));
         LoginStateContract.setAccessToken(context, token);
         return storeUser(context);
     }
 
     /** Gets the signed-in user and stores it. */
     static User storeUser(Context context) throws JSONException, LevelUpWorkerFragment.b_2 {
-        o answer = new aj(context, new DefaultAccessTokenRetriever()).getUser().send(context);
+        ApiResponse answer = new aj(context, new DefaultAccessTokenRetriever()).getUser().send(context);
         if (ResponseStatus.OK != answer.getStatus()) {
             throw new LevelUpWorkerFragment.b_2(answer, "No user");
         }
-        User user = new UserJsonFactory().from(new JSONObject(answer.c));
+        User user = new UserJsonFactory().from(new JSONObject(answer.data));
         ProviderUtil.insertOrUpdate(context, UserContract.getContentUri(context), UserContract.toContentValues(user), "id");
         return user;
     }

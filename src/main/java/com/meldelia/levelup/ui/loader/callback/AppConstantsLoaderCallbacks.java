@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.model.factory.json.AppConstantsJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.R;
 
 import org.json.JSONException;
@@ -75,12 +75,12 @@ public class AppConstantsLoaderCallbacks implements LoaderManager.LoaderCallback
 
         @Override
         public AppConstants loadInBackground() {
-            o response = new ApiRequest(getContext(), j.GET, "v15",
+            ApiResponse response = new ApiRequest(getContext(), j.GET, "v15",
                 "white_label_apps/" + getContext().getResources().getInteger(R.integer.levelup_app_id),
                 null, null, null).send(getContext());
             try {
                 return ResponseStatus.OK == response.getStatus()
-                    ? new AppConstantsJsonFactory().from(new JSONObject(response.c)) : null;
+                    ? new AppConstantsJsonFactory().from(new JSONObject(response.data)) : null;
             } catch (JSONException e) {
                 return null;
             }

@@ -673,11 +673,11 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
-                @NonNull final com.meldelia.levelup.core.net.o result)
+                @NonNull final com.meldelia.levelup.core.net.ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
             // A missing response body raises LevelUpWorkerFragment.b_2 instead of parsing null.
             // Malformed JSON throws JSONException.
-            final String jsonString = result.c;
+            final String jsonString = result.data;
             if (null == jsonString) {
                 throw new LevelUpWorkerFragment.b_2(result, null);
             }
@@ -731,10 +731,10 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
 
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
-                @NonNull final com.meldelia.levelup.core.net.o result)
+                @NonNull final com.meldelia.levelup.core.net.ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
             // A missing response body raises LevelUpWorkerFragment.b_2 instead of parsing null.
-            final String jsonString = result.c;
+            final String jsonString = result.data;
             if (null == jsonString) {
                 throw new LevelUpWorkerFragment.b_2(result, null);
             }

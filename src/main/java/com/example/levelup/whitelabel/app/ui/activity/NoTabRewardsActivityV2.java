@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
 import com.meldelia.levelup.core.net.b.a.h_2;
 import com.meldelia.levelup.core.net.b.a.u;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
@@ -314,15 +314,15 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
         @Override
         public final boolean a(@NonNull final FragmentActivity caller,
-                                @NonNull final o result, final boolean isLast) {
+                                @NonNull final ApiResponse result, final boolean isLast) {
             // Network errors are not reported to the user.
             return false;
         }
 
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
-                @NonNull final o result) throws JSONException, LevelUpWorkerFragment.b_2 {
-            final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.c));
+                @NonNull final ApiResponse result) throws JSONException, LevelUpWorkerFragment.b_2 {
+            final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.data));
 
             com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(resultContext,
                     com.meldelia.levelup.core.storage.provider.LoyaltyTable.getContentUri(resultContext),

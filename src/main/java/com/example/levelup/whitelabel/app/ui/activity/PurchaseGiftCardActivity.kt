@@ -16,7 +16,7 @@ import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.GiftCardValueOrder
 import com.meldelia.levelup.core.net.ApiRequest
 import com.meldelia.levelup.core.net.b.a.o
-import com.meldelia.levelup.core.net.p
+import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment
@@ -241,13 +241,13 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             ProgressDialogFragment.a(activity.supportFragmentManager)
         }
 
-        override fun b(activity: FragmentActivity, errorResponse: com.meldelia.levelup.core.net.o,
+        override fun b(activity: FragmentActivity, errorResponse: com.meldelia.levelup.core.net.ApiResponse,
                 shouldRetry: Boolean) {
-            val errorCode = errorResponse.c()
+            val errorCode = errorResponse.status
 
             // Only server errors get the treat error dialog with the server's title and message.
             // All other errors use the superclass handling.
-            if (errorCode == p.ERROR_SERVER) {
+            if (errorCode == ResponseStatus.ERROR_SERVER) {
                 val errorTitle = ErrorParsingUtil.getErrorTitle(activity, errorResponse)
                 val message = ErrorParsingUtil.getErrorMessage(activity, errorResponse)
 

@@ -37,7 +37,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.ClaimJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.b.a.aj;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
 import com.meldelia.levelup.ui.activity.ForgotPasswordActivity;
@@ -404,13 +404,13 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public Parcelable a(final Context context, final o result)
+        public Parcelable a(final Context context, final ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
 
             // result.c is parsed as JSON; a malformed body throws JSONException out of this
             // method.
             final Claim claim = new ClaimJsonFactory().
-                    from(new JSONObject(result.c));
+                    from(new JSONObject(result.data));
             return claim;
         }
 
@@ -482,7 +482,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void d(
                 final FragmentActivity activity,
-                final o result,
+                final ApiResponse result,
                 final boolean wasWorkerRunning) {
             // When the base handling returns false, nothing more happens. Otherwise a retry dialog
             // is built from the result's title and message.
@@ -505,7 +505,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public Parcelable a(final Context context, final o result)
+        public Parcelable a(final Context context, final ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
             return CampaignRefreshCallback.d(context, result);
         }
@@ -644,13 +644,13 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             }
 
             @Override
-            public Parcelable a(final Context context, final o result)
+            public Parcelable a(final Context context, final ApiResponse result)
                     throws JSONException, LevelUpWorkerFragment.b_2 {
 
                 // The user is parsed from the response body and written through the provider,
                 // keyed on "id", before it reaches the success handler.
                 final User user = new UserJsonFactory().
-                        from(new JSONObject(result.c));
+                        from(new JSONObject(result.data));
                 ProviderUtil.insertOrUpdate(
                         context,
                         UserContract.getContentUri(context),
@@ -968,13 +968,13 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         }
 
         @Override
-        public Parcelable a(final Context context, final o result)
+        public Parcelable a(final Context context, final ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
 
             // Same parse-and-store as UserSubmitCallback, followed by the next-step listener on
             // success.
             final User user = new UserJsonFactory().
-                    from(new JSONObject(result.c));
+                    from(new JSONObject(result.data));
             ProviderUtil.insertOrUpdate(
                     context,
                     UserContract.getContentUri(context),
@@ -1097,7 +1097,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             }
 
             @Override
-            public void a(final FragmentActivity activity, final o result,
+            public void a(final FragmentActivity activity, final ApiResponse result,
                     final Parcelable object, final boolean wasWorkerRunning) {
                 // The base handling runs first, then the flow moves on to the payment type choice.
                 super.a(activity, result, (AppConstants) object, wasWorkerRunning);

@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.net.b.a.x;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.j;
 import com.meldelia.levelup.core.net.n;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractTransactionHistoryRefreshCallback;
 import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
@@ -297,7 +297,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final void a(final FragmentActivity activity, final o response,
+        public final void a(final FragmentActivity activity, final ApiResponse response,
                 final Parcelable result, final boolean attached) {
             // result is cast to OrdersList; any other Parcelable throws ClassCastException.
             super.a(activity, response, (OrdersList) result, attached);

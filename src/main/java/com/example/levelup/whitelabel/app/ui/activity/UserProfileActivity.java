@@ -11,7 +11,7 @@ import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
@@ -90,12 +90,12 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
 
     @Override
     public final Parcelable a(final Context context,
-                                       final o response) throws JSONException,
+                                       final ApiResponse response) throws JSONException,
             LevelUpWorkerFragment.b_2 {
 
         // response.c must hold a single JSON object; any other body throws JSONException before
         // anything is stored.
-        final JSONObject userJson = new JSONObject(response.c);
+        final JSONObject userJson = new JSONObject(response.data);
         final UserJsonFactory userJsonFactory = new UserJsonFactory();
         final User user = userJsonFactory.from(userJson);
 

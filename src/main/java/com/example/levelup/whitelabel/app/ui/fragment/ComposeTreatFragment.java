@@ -20,8 +20,8 @@ import com.example.levelup.whitelabel.app.ui.activity.AbstractTreatDetailsActivi
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.o;
-import com.meldelia.levelup.core.net.p;
+import com.meldelia.levelup.core.net.ApiResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
 import com.meldelia.levelup.ui.e.a.d_2;
@@ -186,10 +186,10 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
 
         @Override
         public final void b(final FragmentActivity activity,
-                final o result, final boolean successTextShown) {
+                final ApiResponse result, final boolean successTextShown) {
 
             // Only ERROR_NOT_FOUND is handled here; all other results go to the superclass.
-            if (result.e == p.ERROR_NOT_FOUND) {
+            if (result.getStatus() == ResponseStatus.ERROR_NOT_FOUND) {
                 // This indicates the payment eligibility credential is not allowed.
 
                 final ComposeTreatFragment fragment = (ComposeTreatFragment)

@@ -21,7 +21,7 @@ import com.example.levelup.whitelabel.app.ui.menu.PurchasableRewardAdapter;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
@@ -138,10 +138,10 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
         }
 
         @Override
-        public Parcelable a(Context context, o response)
+        public Parcelable a(Context context, ApiResponse response)
                 throws JSONException, LevelUpWorkerFragment.b_2 {
 
-            final String body = response.c;
+            final String body = response.data;
 
             // An empty or null body gives an empty list rather than a parse error. Malformed JSON
             // still throws JSONException.

@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
 import com.meldelia.levelup.core.net.b.a.v;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
@@ -246,10 +246,10 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         }
 
         @Override
-        public final Parcelable a(Context context, o response)
+        public final Parcelable a(Context context, ApiResponse response)
                 throws JSONException, LevelUpWorkerFragment.b_2
         {
-            String responseBody = response.c;
+            String responseBody = response.data;
             // A response without a body is reported as a failure instead of being parsed.
             if(responseBody == null)
             {

@@ -22,7 +22,7 @@ import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
@@ -202,10 +202,10 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         }
 
         @Override
-        public final Parcelable a(Context context, o response)
+        public final Parcelable a(Context context, ApiResponse response)
                 throws JSONException, LevelUpWorkerFragment.b_2
         {
-            String responseBody = response.c;
+            String responseBody = response.data;
             if(responseBody == null)
             {
                 throw new LevelUpWorkerFragment.b_2(response, null);

@@ -19,8 +19,8 @@ import com.pret.pret.android.app.R
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.core.net.ApiRequest
-import com.meldelia.levelup.core.net.o
-import com.meldelia.levelup.core.net.p
+import com.meldelia.levelup.core.net.ApiResponse
+import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback
 import com.meldelia.levelup.ui.e.a.d_2
@@ -46,7 +46,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
     /**
      * Whether the user is eligible to pay; kept in the saved instance state.
      *
-     * Set to `false` when refreshing payment tokens fails with [p.ERROR_NOT_FOUND].
+     * Set to `false` when refreshing payment tokens fails with [ResponseStatus.ERROR_NOT_FOUND].
      */
     internal var paymentEligible = false
 
@@ -242,7 +242,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
     /**
      * Specialization of [AbstractPaymentTokenRefreshCallback] that handles
-     * [p.ERROR_NOT_FOUND] when refreshing payment tokens, and shows the
+     * [ResponseStatus.ERROR_NOT_FOUND] when refreshing payment tokens, and shows the
      * "not payment eligible" dialog.
      */
     internal class
@@ -261,11 +261,11 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
         constructor(`in`: Parcel) : super(`in`) {}
 
         override fun b(activity: FragmentActivity,
-                                         errorResponse: o,
+                                         errorResponse: ApiResponse,
                                          paymentTokensDoNotMatch: Boolean) {
             // Only the not-found error is handled here; every other error, and the mismatch flag,
             // go to the superclass handler.
-            if (errorResponse.c() === p.ERROR_NOT_FOUND) {
+            if (errorResponse.status === ResponseStatus.ERROR_NOT_FOUND) {
                 // If we see a 404, set the "paymentEligible" flag to false
                 // (ensuring that the "add payment" dialog always shows up.
                 val fragmentManager = activity.supportFragmentManager

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.meldelia.levelup.core.d.k;
 import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.o;
+import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
@@ -47,11 +47,11 @@ public class HistoryRulesTest {
         PagingLevelUpWorkerWrapperCallback paging = new PagingLevelUpWorkerWrapperCallback(
             new AbstractErrorHandlingCallback<Parcelable>() {
                 @Override
-                public Parcelable a(Context context, o response) {
+                public Parcelable a(Context context, ApiResponse response) {
                     return null;
                 }
             });
-        o answer = new o(200, "[]", ResponseStatus.OK);
+        ApiResponse answer = new ApiResponse(200, "[]", ResponseStatus.OK);
         answer.link = "<http://localhost/v15/orders?page=2>; rel=\"next\"";
         paging.a(null, answer, null, true);
         assertEquals(Uri.parse("http://localhost/v15/orders?page=2"), paging.a);

@@ -38,7 +38,7 @@ public class PurchaseTest {
 
     private void openTreatToBuy() {
         PurchasableReward coffee = new PurchasableRewardJsonFactory().fromList(
-            new PurchasableRewardRequests(app, new DefaultAccessTokenRetriever()).getPurchasableRewards(1).send(app).c).get(0);
+            new PurchasableRewardRequests(app, new DefaultAccessTokenRetriever()).getPurchasableRewards(1).send(app).data).get(0);
         Intent purchase = IntentUtil.getActivityIntent(app, R.string.levelup_gift_treat_details)
             .putExtra(PurchaseTreatActivity.getGiftTreatKey(), coffee)
             .putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), 1L);

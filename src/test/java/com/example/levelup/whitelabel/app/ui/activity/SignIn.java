@@ -28,7 +28,7 @@ public final class SignIn {
     /** The account's access token, as the sign-in request answers it. */
     public static AccessToken token(PlatformServer.Account account) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String token = new AccessTokenRequestFactory(app).buildLoginRequest(account.email, account.password, null).send(app).c;
+        String token = new AccessTokenRequestFactory(app).buildLoginRequest(account.email, account.password, null).send(app).data;
         return new AccessTokenJsonFactory().from(new JSONObject(token));
     }
 
@@ -49,7 +49,7 @@ public final class SignIn {
     /** Stores the signed-in user as signing in does, with the stand-in's custom attributes. */
     public static void storeUser() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String user = new ApiRequest(app, j.GET, "v15", "users", null, null, new DefaultAccessTokenRetriever()).send(app).c;
+        String user = new ApiRequest(app, j.GET, "v15", "users", null, null, new DefaultAccessTokenRetriever()).send(app).data;
         ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
             UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
     }

@@ -70,7 +70,7 @@ public class TreatsTest {
     /** Opens the details of the first of the merchant's rewards, as the platform answers them. */
     private void openMyFirstTreat() throws Exception {
         Reward reward = new RewardJsonFactory().fromList(
-            new MerchantRewardRequests(app, new DefaultAccessTokenRetriever()).getMerchantRewards(1, null).send(app).c).get(0);
+            new MerchantRewardRequests(app, new DefaultAccessTokenRetriever()).getMerchantRewards(1, null).send(app).data).get(0);
         Intent details = IntentUtil.getActivityIntent(app, R.string.levelup_my_treat_details);
         ShareTreatActivity.Companion.putTreatExtras(details, 1, reward);
         phone.top().startActivity(details);
