@@ -12,12 +12,12 @@ import java.util.Map;
  */
 public class ApiRequest extends LevelUpRequest {
 
-    public ApiRequest(j method, String url, String body, d_2 accessTokenRetriever) {
+    public ApiRequest(HttpMethod method, String url, String body, AccessTokenRetriever accessTokenRetriever) {
         super(method, url, body, accessTokenRetriever);
     }
 
-    public ApiRequest(Context context, j method, String apiVersion, String path,
-            Map<String, String> query, String body, d_2 accessTokenRetriever) {
+    public ApiRequest(Context context, HttpMethod method, String apiVersion, String path,
+            Map<String, String> query, String body, AccessTokenRetriever accessTokenRetriever) {
         super(context, method, apiVersion, path, query, body, accessTokenRetriever);
     }
 

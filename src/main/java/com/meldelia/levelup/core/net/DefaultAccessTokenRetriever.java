@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.storage.provider.LoginStateContract;
 /**
  * Gives the access token of the signed-in user, from the stored login state.
  */
-public class DefaultAccessTokenRetriever implements d_2 {
+public class DefaultAccessTokenRetriever implements AccessTokenRetriever {
 
     public static final Parcelable.Creator<DefaultAccessTokenRetriever> CREATOR =
         new Parcelable.Creator<DefaultAccessTokenRetriever>() {
@@ -26,7 +26,7 @@ public class DefaultAccessTokenRetriever implements d_2 {
         };
 
     @Override
-    public AccessToken a(Context context) {
+    public AccessToken getAccessToken(Context context) {
         return LoginStateContract.getAccessToken(context);
     }
 

@@ -26,8 +26,8 @@ public class LevelUpRequest implements Parcelable {
     public static final Parcelable.Creator<LevelUpRequest> CREATOR = new Parcelable.Creator<LevelUpRequest>() {
         @Override
         public LevelUpRequest createFromParcel(Parcel in) {
-            LevelUpRequest request = new ApiRequest(j.valueOf(in.readString()), in.readString(), in.readString(),
-                (d_2) in.readParcelable(LevelUpRequest.class.getClassLoader()));
+            LevelUpRequest request = new ApiRequest(HttpMethod.valueOf(in.readString()), in.readString(), in.readString(),
+                (AccessTokenRetriever) in.readParcelable(LevelUpRequest.class.getClassLoader()));
             in.readMap(request.headers, null);
             return request;
         }
@@ -38,18 +38,18 @@ public class LevelUpRequest implements Parcelable {
         }
     };
 
-    private final j method;
+    private final HttpMethod method;
 
     protected final String url;
 
     private final String body;
 
-    private final d_2 accessTokenRetriever;
+    private final AccessTokenRetriever accessTokenRetriever;
 
     /** Headers sent beside the ones that every request has. */
     protected final Map<String, String> headers = new HashMap<>();
 
-    public LevelUpRequest(j method, String url, String body, d_2 accessTokenRetriever) {
+    public LevelUpRequest(HttpMethod method, String url, String body, AccessTokenRetriever accessTokenRetriever) {
         this.method = method;
         this.url = url;
         this.body = body;
@@ -60,8 +60,8 @@ public class LevelUpRequest implements Parcelable {
      * @param path relative to the API version, for example "users".
      * @param query query parameters, or null.
      */
-    public LevelUpRequest(Context context, j method, String apiVersion, String path,
-            Map<String, String> query, String body, d_2 accessTokenRetriever) {
+    public LevelUpRequest(Context context, HttpMethod method, String apiVersion, String path,
+            Map<String, String> query, String body, AccessTokenRetriever accessTokenRetriever) {
         this(method, buildUrl(apiVersion, path, query), body, accessTokenRetriever);
     }
 
@@ -84,7 +84,7 @@ public class LevelUpRequest implements Parcelable {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method.name());
             connection.setRequestProperty("Accept", "application/json");
-            AccessToken token = null != accessTokenRetriever ? accessTokenRetriever.a(context) : null;
+            AccessToken token = null != accessTokenRetriever ? accessTokenRetriever.getAccessToken(context) : null;
             if (null != token) {
                 connection.setRequestProperty("Authorization", "token " + token.getAccessToken());
             }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends AbstractLevelUpActivity {
         if (null != email) {
             try {
                 LevelUpWorkerFragment.a(getSupportFragmentManager(),
-                    new ApiRequest(this, j.POST, "v15", "passwords", null, new JSONObject().put("email", email).toString(), null),
+                    new ApiRequest(this, HttpMethod.POST, "v15", "passwords", null, new JSONObject().put("email", email).toString(), null),
                     new PasswordResetCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
@@ -70,7 +70,7 @@ public class LevelUpSupportActivity extends AbstractLevelUpActivity {
         if (null != subject && null != message) {
             try {
                 JSONObject ticket = new JSONObject().put("subject", subject).put("body", message);
-                LevelUpWorkerFragment.a(getSupportFragmentManager(), new ApiRequest(this, j.POST, "v15", "support_tickets",
+                LevelUpWorkerFragment.a(getSupportFragmentManager(), new ApiRequest(this, HttpMethod.POST, "v15", "support_tickets",
                     null, new JSONObject().put("support_ticket", ticket).toString(), new DefaultAccessTokenRetriever()), new SupportTicketCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

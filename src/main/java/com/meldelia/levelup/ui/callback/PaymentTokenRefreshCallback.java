@@ -9,7 +9,7 @@ import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
@@ -40,7 +40,7 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
     /** Refreshes the payment token for the activity. */
     public static void refresh(FragmentActivity activity) {
         LevelUpWorkerFragment.a(activity.getSupportFragmentManager(),
-            new ApiRequest(activity, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()),
+            new ApiRequest(activity, HttpMethod.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()),
             new PaymentTokenRefreshCallback(), PaymentTokenContract.getContentUri(activity), null, null);
     }
 

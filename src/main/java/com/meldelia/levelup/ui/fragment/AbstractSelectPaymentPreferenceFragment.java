@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.meldelia.levelup.core.model.PaymentPreferenceType;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
@@ -63,7 +63,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends Fragment {
             JSONObject body = new JSONObject().put("payment_preference",
                 new JSONObject().put("type", type.name().toLowerCase(Locale.US)));
             LevelUpWorkerFragment.a(getFragmentManager(),
-                new ApiRequest(getActivity(), j.PUT, "v15", "payment_preference", null, body.toString(), new DefaultAccessTokenRetriever()),
+                new ApiRequest(getActivity(), HttpMethod.PUT, "v15", "payment_preference", null, body.toString(), new DefaultAccessTokenRetriever()),
                 new PaymentPreferenceCallback());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
@@ -60,7 +60,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
         if (stored) {
             b();
         } else {
-            a(false, new ApiRequest(context, j.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
+            a(false, new ApiRequest(context, HttpMethod.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
         }
     }
 

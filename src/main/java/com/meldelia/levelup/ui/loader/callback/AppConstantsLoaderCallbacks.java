@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.factory.json.AppConstantsJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.R;
 
@@ -75,7 +75,7 @@ public class AppConstantsLoaderCallbacks implements LoaderManager.LoaderCallback
 
         @Override
         public AppConstants loadInBackground() {
-            ApiResponse response = new ApiRequest(getContext(), j.GET, "v15",
+            ApiResponse response = new ApiRequest(getContext(), HttpMethod.GET, "v15",
                 "white_label_apps/" + getContext().getResources().getInteger(R.integer.levelup_app_id),
                 null, null, null).send(getContext());
             try {

@@ -6,7 +6,7 @@ import com.example.levelup.whitelabel.app.core.model.ClaimSharingOrder;
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * The user's treats: {@link MerchantRewardRequests} under the name some callers use.
@@ -15,7 +15,7 @@ public final class MyTreatsRequestFactory extends b_2 {
 
     private final MerchantRewardRequests requests;
 
-    public MyTreatsRequestFactory(Context context, d_2 accessTokenRetriever) {
+    public MyTreatsRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
         requests = new MerchantRewardRequests(context, accessTokenRetriever);
     }

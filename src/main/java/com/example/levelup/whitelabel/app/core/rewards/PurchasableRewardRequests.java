@@ -7,17 +7,17 @@ import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRew
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.n;
-import com.meldelia.levelup.core.net.t;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
+import com.meldelia.levelup.core.net.JsonBodyRequest;
+import com.meldelia.levelup.core.net.RequestHeaders;
 
 import java.util.Map;
 
 public final class PurchasableRewardRequests
   extends b_2
 {
-  public PurchasableRewardRequests(Context context, d_2 provider)
+  public PurchasableRewardRequests(Context context, AccessTokenRetriever provider)
   {
     super(context, provider);
   }
@@ -25,11 +25,11 @@ public final class PurchasableRewardRequests
   public final ApiRequest getPurchasableRewards(long appId)
   {
     String path = StringUtil.format("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
-    // Content-Type is added on top of the headers returned by t.a, even though this GET sends no
+    // Content-Type is added on top of the headers returned by RequestHeaders.getDefaultHeaders, even though this GET sends no
     // body.
-    Map<String, String> headers = t.a(c);
+    Map<String, String> headers = RequestHeaders.getDefaultHeaders(c);
     headers.put("Content-Type", "application/json");
-    return new n(c, j.GET, "v15", path, null, headers, null, d_4);
+    return new JsonBodyRequest(c, HttpMethod.GET, "v15", path, null, headers, null, d_4);
   }
   
   public final ApiRequest purchaseReward(PurchasableRewardOrder order)
@@ -38,6 +38,6 @@ public final class PurchasableRewardRequests
     // serialized body.
     PurchasableRewardOrderJsonFactory jsonFactory = new PurchasableRewardOrderJsonFactory();
     Map<String, String> queryParams = null;
-    return new n(c, j.POST, "v15", "reward_purchases", queryParams, jsonFactory.toRequestSerializer(order), d_4);
+    return new JsonBodyRequest(c, HttpMethod.POST, "v15", "reward_purchases", queryParams, jsonFactory.toRequestSerializer(order), d_4);
   }
 }

@@ -24,8 +24,8 @@ import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.x;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
-import com.meldelia.levelup.core.net.n;
+import com.meldelia.levelup.core.net.HttpMethod;
+import com.meldelia.levelup.core.net.JsonBodyRequest;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.callback.AbstractTransactionHistoryRefreshCallback;
@@ -387,7 +387,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         // A given URI is fetched with a plain GET. A null URI builds the first-page request
         // through x.
         if (null != nextUri) {
-            request = new n(context, j.GET, nextUri, new DefaultAccessTokenRetriever());
+            request = new JsonBodyRequest(context, HttpMethod.GET, nextUri, new DefaultAccessTokenRetriever());
         } else {
             request =
                     new x(context, new DefaultAccessTokenRetriever()).a();

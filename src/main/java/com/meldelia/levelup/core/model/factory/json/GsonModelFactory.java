@@ -14,7 +14,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.meldelia.levelup.core.a.a.a_2;
 import com.meldelia.levelup.core.model.MonetaryValue;
-import com.meldelia.levelup.core.net.l;
+import com.meldelia.levelup.core.net.JsonRequestBody;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -99,14 +99,14 @@ public class GsonModelFactory<T> {
     }
 
     /** The model as a request's body, wrapped in its root key when the model is. */
-    public l toRequestSerializer(T model) {
+    public JsonRequestBody toRequestSerializer(T model) {
         JsonElement json = gson.toJsonTree(model);
         if (wrapped) {
             JsonObject wrapper = new JsonObject();
             wrapper.add(rootKey, json);
             json = wrapper;
         }
-        return new l(json.getAsJsonObject());
+        return new JsonRequestBody(json.getAsJsonObject());
     }
 
     private static JsonElement unwrap(JsonElement json, String key) {

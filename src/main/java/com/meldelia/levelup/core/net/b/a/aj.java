@@ -2,8 +2,8 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,12 +15,12 @@ import java.util.Map;
  */
 public final class aj extends b_2 {
 
-    public aj(Context context, d_2 accessTokenRetriever) {
+    public aj(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     public com.meldelia.levelup.core.net.ApiRequest getUser() {
-        return new com.meldelia.levelup.core.net.ApiRequest(c, j.GET, "v15", "users", null, null, d_4);
+        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.GET, "v15", "users", null, null, d_4);
     }
 
     /** Creates an account; the Facebook token, when not null, links it. */
@@ -32,7 +32,7 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.ApiRequest(c, j.POST, "v15", "users", null, wrap(user), null);
+        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.POST, "v15", "users", null, wrap(user), null);
     }
 
     public com.meldelia.levelup.core.net.ApiRequest updateUser(String firstName, String lastName) {
@@ -48,7 +48,7 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.ApiRequest(c, j.PUT, "v15", "users", null, wrap(user), d_4);
+        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.PUT, "v15", "users", null, wrap(user), d_4);
     }
 
     private static String wrap(JSONObject user) {
@@ -68,7 +68,7 @@ public final class aj extends b_2 {
 
         private final JSONObject attributes = new JSONObject();
 
-        public a_2(Context context, d_2 accessTokenRetriever) {
+        public a_2(Context context, AccessTokenRetriever accessTokenRetriever) {
             requests = new aj(context, accessTokenRetriever);
         }
 
@@ -83,7 +83,7 @@ public final class aj extends b_2 {
 
         public com.meldelia.levelup.core.net.ApiRequest a() {
             try {
-                return new com.meldelia.levelup.core.net.ApiRequest(requests.c, j.PUT, "v15", "users", null,
+                return new com.meldelia.levelup.core.net.ApiRequest(requests.c, HttpMethod.PUT, "v15", "users", null,
                     wrap(new JSONObject().put("custom_attributes", attributes)), requests.d_4);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

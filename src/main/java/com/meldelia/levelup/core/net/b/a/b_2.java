@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.net.b.a;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * Base of the request factories: the context and who signs the requests.
@@ -11,9 +11,9 @@ public class b_2 {
 
     protected final Context c;
 
-    protected final d_2 d_4;
+    protected final AccessTokenRetriever d_4;
 
-    public b_2(Context context, d_2 accessTokenRetriever) {
+    public b_2(Context context, AccessTokenRetriever accessTokenRetriever) {
         c = context.getApplicationContext();
         d_4 = accessTokenRetriever;
     }

@@ -3,8 +3,8 @@ package com.meldelia.levelup.core.net.b.a;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class k extends b_2 {
 
-    public k(Context context, d_2 accessTokenRetriever) {
+    public k(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
@@ -22,7 +22,7 @@ public final class k extends b_2 {
     public ApiRequest a(int campaignId, String legacyLoyaltyId) {
         try {
             JSONObject body = new JSONObject().put("claim", new JSONObject().put("legacy_loyalty_id", legacyLoyaltyId));
-            return new ApiRequest(c, j.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), d_4);
+            return new ApiRequest(c, HttpMethod.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

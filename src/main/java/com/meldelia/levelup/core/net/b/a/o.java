@@ -5,8 +5,8 @@ import android.content.Context;
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.GiftCardValueOrder;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class o extends b_2 {
 
-    public o(Context context, d_2 accessTokenRetriever) {
+    public o(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
@@ -26,7 +26,7 @@ public final class o extends b_2 {
             JSONObject body = new JSONObject().put("gift_card_value_order", new JSONObject()
                 .put("recipient_email", order.getRecipientEmail()).putOpt("recipient_message", order.getRecipientMessage())
                 .putOpt("recipient_name", order.getRecipientName()).put("value_amount", order.getValueAmount().getAmount()));
-            return new ApiRequest(c, j.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
+            return new ApiRequest(c, HttpMethod.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
                 body.toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

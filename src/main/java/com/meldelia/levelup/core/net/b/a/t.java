@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 /**
  * Location requests.
@@ -17,11 +17,11 @@ public final class t extends b_2 {
 
     /** Gets one location. */
     public ApiRequest a(long locationId) {
-        return new ApiRequest(c, j.GET, "v15", "locations/" + locationId, null, null, d_4);
+        return new ApiRequest(c, HttpMethod.GET, "v15", "locations/" + locationId, null, null, d_4);
     }
 
     /** The map image of a location. */
     public ApiRequest a(Context context, long locationId) {
-        return new ApiRequest(c, j.GET, "v15", "locations/" + locationId + "/static_map", null, null, d_4);
+        return new ApiRequest(c, HttpMethod.GET, "v15", "locations/" + locationId + "/static_map", null, null, d_4);
     }
 }

@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.net.b.a;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 
 /**
@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
  */
 public final class u extends LoyaltyRequestFactory {
 
-    public u(Context context, d_2 accessTokenRetriever) {
+    public u(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 

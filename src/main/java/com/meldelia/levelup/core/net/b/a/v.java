@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * The merchant's rewards for the user: {@link MerchantRewardRequests} under its short name.
@@ -14,7 +14,7 @@ public final class v extends b_2 {
 
     private final MerchantRewardRequests requests;
 
-    public v(Context context, d_2 accessTokenRetriever) {
+    public v(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
         requests = new MerchantRewardRequests(context, accessTokenRetriever);
     }

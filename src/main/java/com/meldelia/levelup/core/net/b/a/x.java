@@ -3,8 +3,8 @@ package com.meldelia.levelup.core.net.b.a;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
 
 /**
@@ -12,12 +12,12 @@ import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
  */
 public final class x extends OrderRequestFactory {
 
-    public x(Context context, d_2 accessTokenRetriever) {
+    public x(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** The first page of the user's orders, newest first; its answer links to the next page. */
     public ApiRequest a() {
-        return new ApiRequest(c, j.GET, "v15", "orders", null, null, d_4);
+        return new ApiRequest(c, HttpMethod.GET, "v15", "orders", null, null, d_4);
     }
 }

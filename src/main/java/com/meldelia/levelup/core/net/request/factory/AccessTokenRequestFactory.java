@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.net.request.factory;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public final class AccessTokenRequestFactory {
         try {
             JSONObject token = new JSONObject().putOpt("username", email).putOpt("password", password)
                 .putOpt("facebook_access_token", facebookAccessToken);
-            return new ApiRequest(context, j.POST, "v14", "access_tokens", null,
+            return new ApiRequest(context, HttpMethod.POST, "v14", "access_tokens", null,
                 new JSONObject().put("access_token", token).toString(), null);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

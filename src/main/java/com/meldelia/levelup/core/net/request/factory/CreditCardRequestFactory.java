@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class CreditCardRequestFactory extends b_2 {
 
-    public CreditCardRequestFactory(Context context, d_2 accessTokenRetriever) {
+    public CreditCardRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
@@ -25,7 +25,7 @@ public final class CreditCardRequestFactory extends b_2 {
             JSONObject card = new JSONObject().put("number", number).put("cvv", cvv)
                 .put("expiration_month", expirationMonth).put("expiration_year", expirationYear)
                 .put("postal_code", postalCode);
-            return new ApiRequest(c, j.POST, "v15", "credit_cards", null,
+            return new ApiRequest(c, HttpMethod.POST, "v15", "credit_cards", null,
                 new JSONObject().put("credit_card", card).toString(), d_4);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 /**
  * Requests for what a merchant shows after an order.
  */
 public final class InterstitialRequestFactory extends b_2 {
 
-    public InterstitialRequestFactory(Context context, d_2 accessTokenRetriever) {
+    public InterstitialRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     public ApiRequest buildGetInterstitialRequest(String orderUuid) {
-        return new ApiRequest(c, j.GET, "v15", "orders/" + orderUuid + "/interstitial", null, null, d_4);
+        return new ApiRequest(c, HttpMethod.GET, "v15", "orders/" + orderUuid + "/interstitial", null, null, d_4);
     }
 }

@@ -5,20 +5,20 @@ import android.content.Context;
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 
 /**
  * Loyalty requests.
  */
 public class LoyaltyRequestFactory extends b_2 {
 
-    public LoyaltyRequestFactory(Context context, d_2 accessTokenRetriever) {
+    public LoyaltyRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Gets the user's loyalty at the merchant. */
     public ApiRequest buildGetLoyaltyRequest(long merchantId) {
-        return new ApiRequest(c, j.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, d_4);
+        return new ApiRequest(c, HttpMethod.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, d_4);
     }
 }

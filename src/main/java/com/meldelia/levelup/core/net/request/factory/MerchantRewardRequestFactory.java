@@ -5,7 +5,7 @@ import android.content.Context;
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.b.a.b_2;
-import com.meldelia.levelup.core.net.d_2;
+import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * The merchant's rewards for the user: {@link MerchantRewardRequests} under the name some callers use.
@@ -14,7 +14,7 @@ public final class MerchantRewardRequestFactory extends b_2 {
 
     private final MerchantRewardRequests requests;
 
-    public MerchantRewardRequestFactory(Context context, d_2 accessTokenRetriever) {
+    public MerchantRewardRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
         requests = new MerchantRewardRequests(context, accessTokenRetriever);
     }

@@ -7,7 +7,7 @@ import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
-import com.meldelia.levelup.core.net.j;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.CreditCardRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
@@ -49,7 +49,7 @@ public final class SignIn {
     /** Stores the signed-in user as signing in does, with the stand-in's custom attributes. */
     public static void storeUser() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String user = new ApiRequest(app, j.GET, "v15", "users", null, null, new DefaultAccessTokenRetriever()).send(app).data;
+        String user = new ApiRequest(app, HttpMethod.GET, "v15", "users", null, null, new DefaultAccessTokenRetriever()).send(app).data;
         ProviderUtil.insertOrUpdate(app, UserContract.getContentUri(app),
             UserContract.toContentValues(new UserJsonFactory().from(new JSONObject(user))), "id");
     }

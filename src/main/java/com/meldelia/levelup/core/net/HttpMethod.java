@@ -3,6 +3,6 @@ package com.meldelia.levelup.core.net;
 /**
  * The HTTP method of a request.
  */
-public enum j {
+public enum HttpMethod {
     GET, POST, PUT, DELETE
 }

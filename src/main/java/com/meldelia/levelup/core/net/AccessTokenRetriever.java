@@ -8,7 +8,7 @@ import com.meldelia.levelup.core.model.AccessToken;
 /**
  * Gives the access token that signs a request.
  */
-public interface d_2 extends Parcelable {
+public interface AccessTokenRetriever extends Parcelable {
 
-    AccessToken a(Context context);
+    AccessToken getAccessToken(Context context);
 }

@@ -10,22 +10,22 @@ import java.util.Map;
  * A request to the API with a JSON body; its path may carry query parameters of its own, which
  * come before the given ones.
  */
-public class n extends ApiRequest {
+public class JsonBodyRequest extends ApiRequest {
 
-    public n(Context context, j method, String apiVersion, String path, Map<String, String> query, l body,
-            d_2 accessTokenRetriever) {
+    public JsonBodyRequest(Context context, HttpMethod method, String apiVersion, String path, Map<String, String> query, JsonRequestBody body,
+            AccessTokenRetriever accessTokenRetriever) {
         super(context, method, apiVersion, Uri.parse(path).getEncodedPath(), query(path, query),
             null == body ? null : body.toString(), accessTokenRetriever);
     }
 
-    public n(Context context, j method, String apiVersion, String path, Map<String, String> query,
-            Map<String, String> headers, l body, d_2 accessTokenRetriever) {
+    public JsonBodyRequest(Context context, HttpMethod method, String apiVersion, String path, Map<String, String> query,
+            Map<String, String> headers, JsonRequestBody body, AccessTokenRetriever accessTokenRetriever) {
         this(context, method, apiVersion, path, query, body, accessTokenRetriever);
         this.headers.putAll(headers);
     }
 
     /** A request for a whole URL, such as the next page that an answer links to. */
-    public n(Context context, j method, Uri url, d_2 accessTokenRetriever) {
+    public JsonBodyRequest(Context context, HttpMethod method, Uri url, AccessTokenRetriever accessTokenRetriever) {
         super(method, url.toString(), null, accessTokenRetriever);
     }
 

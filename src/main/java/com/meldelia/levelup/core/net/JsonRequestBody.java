@@ -5,11 +5,11 @@ import com.google.gson.JsonObject;
 /**
  * The JSON body of a request.
  */
-public class l {
+public class JsonRequestBody {
 
     private final JsonObject json;
 
-    public l(JsonObject json) {
+    public JsonRequestBody(JsonObject json) {
         this.json = json;
     }
 
