@@ -5,13 +5,13 @@ import android.content.Context;
 import com.example.levelup.whitelabel.app.core.model.ClaimSharingOrder;
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * The user's treats: {@link MerchantRewardRequests} under the name some callers use.
  */
-public final class MyTreatsRequestFactory extends b_2 {
+public final class MyTreatsRequestFactory extends RequestFactory {
 
     private final MerchantRewardRequests requests;
 

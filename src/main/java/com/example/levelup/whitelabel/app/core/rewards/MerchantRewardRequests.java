@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonRequestBody;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class MerchantRewardRequests
-  extends b_2
+  extends RequestFactory
 {
   public MerchantRewardRequests(Context context, AccessTokenRetriever provider)
   {
@@ -41,7 +41,7 @@ public final class MerchantRewardRequests
       queryParams.put("lat", Double.toString(location.getLatitude()));
       queryParams.put("lng", Double.toString(location.getLongitude()));
     }
-    return new JsonBodyRequest(c, HttpMethod.GET, "v15", path, queryParams, null, d_4);
+    return new JsonBodyRequest(context, HttpMethod.GET, "v15", path, queryParams, null, accessTokenRetriever);
   }
   
   public final ApiRequest setRewardPaused(long merchantId, String rewardId, boolean paused)
@@ -52,7 +52,7 @@ public final class MerchantRewardRequests
     JsonObject reward = new JsonObject();
     reward.add("paused", new JsonPrimitive(Boolean.valueOf(paused)));
     body.add("reward", reward);
-    return new JsonBodyRequest(c, HttpMethod.PUT, "v15", path, null, new JsonRequestBody(body), d_4);
+    return new JsonBodyRequest(context, HttpMethod.PUT, "v15", path, null, new JsonRequestBody(body), accessTokenRetriever);
   }
   
   public final ApiRequest transferReward(ClaimSharingOrder order)
@@ -61,6 +61,6 @@ public final class MerchantRewardRequests
     // factory.
     ClaimSharingOrderJsonFactory jsonFactory = new ClaimSharingOrderJsonFactory();
     Map<String, String> queryParams = null;
-    return new JsonBodyRequest(c, HttpMethod.POST, "v15", "reward_transfers", queryParams, jsonFactory.toRequestSerializer(order), d_4);
+    return new JsonBodyRequest(context, HttpMethod.POST, "v15", "reward_transfers", queryParams, jsonFactory.toRequestSerializer(order), accessTokenRetriever);
   }
 }

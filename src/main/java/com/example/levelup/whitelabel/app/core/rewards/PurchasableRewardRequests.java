@@ -6,7 +6,7 @@ import com.example.levelup.whitelabel.app.core.model.PurchasableRewardOrder;
 import com.example.levelup.whitelabel.app.core.model.factory.json.PurchasableRewardOrderJsonFactory;
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonBodyRequest;
@@ -15,7 +15,7 @@ import com.meldelia.levelup.core.net.RequestHeaders;
 import java.util.Map;
 
 public final class PurchasableRewardRequests
-  extends b_2
+  extends RequestFactory
 {
   public PurchasableRewardRequests(Context context, AccessTokenRetriever provider)
   {
@@ -27,9 +27,9 @@ public final class PurchasableRewardRequests
     String path = StringUtil.format("apps/%d/purchasable_rewards", new Object[] { Long.valueOf(appId) });
     // Content-Type is added on top of the headers returned by RequestHeaders.getDefaultHeaders, even though this GET sends no
     // body.
-    Map<String, String> headers = RequestHeaders.getDefaultHeaders(c);
+    Map<String, String> headers = RequestHeaders.getDefaultHeaders(context);
     headers.put("Content-Type", "application/json");
-    return new JsonBodyRequest(c, HttpMethod.GET, "v15", path, null, headers, null, d_4);
+    return new JsonBodyRequest(context, HttpMethod.GET, "v15", path, null, headers, null, accessTokenRetriever);
   }
   
   public final ApiRequest purchaseReward(PurchasableRewardOrder order)
@@ -38,6 +38,6 @@ public final class PurchasableRewardRequests
     // serialized body.
     PurchasableRewardOrderJsonFactory jsonFactory = new PurchasableRewardOrderJsonFactory();
     Map<String, String> queryParams = null;
-    return new JsonBodyRequest(c, HttpMethod.POST, "v15", "reward_purchases", queryParams, jsonFactory.toRequestSerializer(order), d_4);
+    return new JsonBodyRequest(context, HttpMethod.POST, "v15", "reward_purchases", queryParams, jsonFactory.toRequestSerializer(order), accessTokenRetriever);
   }
 }

@@ -19,8 +19,8 @@ import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
-import com.meldelia.levelup.core.net.b.a.h_2;
-import com.meldelia.levelup.core.net.b.a.u;
+import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
@@ -176,9 +176,9 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                     public final void a(final int requestId) {
                         // Loads loyalty for the given ID through a callback that keeps network
                         // errors from the user.
-                        final com.meldelia.levelup.core.net.ApiRequest request = new u(
+                        final com.meldelia.levelup.core.net.ApiRequest request = new LoyaltyRequestFactory(
                                 NoTabRewardsActivityV2.this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                                .a(requestId);
+                                .buildGetLoyaltyRequest(requestId);
 
                         final AbstractRetryingRefreshCallback callback =
                                 new NoNetworkErrorLoyaltyRefreshCallback(request,
@@ -213,8 +213,8 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
      */
     private void requestCampaignDetails(final long id, final String representation) {
             final com.meldelia.levelup.core.net.ApiRequest request =
-                    new h_2(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                    .a(id, representation);
+                    new CampaignRequestFactory(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
+                    .buildGetCampaignRequest(id, representation);
 
             // The key is built from the callback class name, the ID and the representation in the
             // "%s_%s_%s" pattern, so each pair gets its own key instead of one shared by all.

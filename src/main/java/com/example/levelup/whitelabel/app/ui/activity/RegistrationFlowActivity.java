@@ -198,10 +198,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         final int assimilationCampaignId = activity.getResources().
                 getInteger(R.integer.levelup_assimilation_campaign_id);
 
-        final com.meldelia.levelup.core.net.ApiRequest request = new com.meldelia.levelup.core.net.b.a.h_2(
+        final com.meldelia.levelup.core.net.ApiRequest request = new com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory(
                 activity,
                 new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                .a(assimilationCampaignId);
+                .buildGetCampaignRequest(assimilationCampaignId);
 
         final FragmentManager fm =
                 (FragmentManager) activity.getSupportFragmentManager();

@@ -22,7 +22,7 @@ import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.OrdersList;
 import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.x;
+import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonBodyRequest;
@@ -390,7 +390,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             request = new JsonBodyRequest(context, HttpMethod.GET, nextUri, new DefaultAccessTokenRetriever());
         } else {
             request =
-                    new x(context, new DefaultAccessTokenRetriever()).a();
+                    new OrderRequestFactory(context, new DefaultAccessTokenRetriever()).buildGetOrdersRequest();
         }
 
         // The refresh callback captures mHaveRefreshed as it is now, so only requests built after

@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.Order;
 import com.meldelia.levelup.core.net.b.a.t;
-import com.meldelia.levelup.core.net.b.a.u;
+import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.ui.activity.InterstitialActivity;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
 import com.meldelia.levelup.ui.e.a.g_2;
@@ -565,9 +565,9 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           final Context appContext = requireContext();
           final FragmentManager fm = requireFragmentManager();
           final com.meldelia.levelup.core.net.ApiRequest request =
-            new u(
+            new LoyaltyRequestFactory(
               appContext,
-              new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(merchantWebServiceId);
+              new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGetLoyaltyRequest(merchantWebServiceId);
 
           // The worker request is paired with the stored rows selected by "merchant_id = ?" for
           // this merchant's id.

@@ -20,7 +20,7 @@ import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory;
-import com.meldelia.levelup.core.net.b.a.v;
+import com.meldelia.levelup.core.net.request.factory.MerchantRewardRequestFactory;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
@@ -132,8 +132,8 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         if(merchantId != null)
         {
             com.meldelia.levelup.core.net.ApiRequest r =
-                new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                    .a(merchantId, location);
+                new MerchantRewardRequestFactory(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
+                    .buildGetMerchantRewardsRequest(merchantId, location);
             RewardRefreshCallback callback =
                 new RewardRefreshCallback(r, RewardRefreshCallback.class.getName());
             LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
@@ -219,8 +219,8 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         if(merchantId != null)
         {
             com.meldelia.levelup.core.net.ApiRequest r =
-                new v(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                    .a(merchantId, rewardId, isPaused);
+                new MerchantRewardRequestFactory(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
+                    .buildSetRewardPausedRequest(merchantId, rewardId, isPaused);
             PausableRewardRequestCallback callback =
                 new PausableRewardRequestCallback();
             LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
@@ -10,7 +12,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Reward image requests.
  */
-public final class ae extends b_2 {
+public final class ae extends RequestFactory {
 
     public ae(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -18,6 +20,6 @@ public final class ae extends b_2 {
 
     /** Gets the image of the user's reward. */
     public ApiRequest a(String rewardId) {
-        return new ApiRequest(c, HttpMethod.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, d_4);
+        return new ApiRequest(context, HttpMethod.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, accessTokenRetriever);
     }
 }

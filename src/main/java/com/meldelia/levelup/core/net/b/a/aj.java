@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
@@ -13,14 +15,14 @@ import java.util.Map;
 /**
  * User requests: the signed-in user is the one the access token names.
  */
-public final class aj extends b_2 {
+public final class aj extends RequestFactory {
 
     public aj(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     public com.meldelia.levelup.core.net.ApiRequest getUser() {
-        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.GET, "v15", "users", null, null, d_4);
+        return new com.meldelia.levelup.core.net.ApiRequest(context, HttpMethod.GET, "v15", "users", null, null, accessTokenRetriever);
     }
 
     /** Creates an account; the Facebook token, when not null, links it. */
@@ -32,7 +34,7 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.POST, "v15", "users", null, wrap(user), null);
+        return new com.meldelia.levelup.core.net.ApiRequest(context, HttpMethod.POST, "v15", "users", null, wrap(user), null);
     }
 
     public com.meldelia.levelup.core.net.ApiRequest updateUser(String firstName, String lastName) {
@@ -48,7 +50,7 @@ public final class aj extends b_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new com.meldelia.levelup.core.net.ApiRequest(c, HttpMethod.PUT, "v15", "users", null, wrap(user), d_4);
+        return new com.meldelia.levelup.core.net.ApiRequest(context, HttpMethod.PUT, "v15", "users", null, wrap(user), accessTokenRetriever);
     }
 
     private static String wrap(JSONObject user) {
@@ -83,8 +85,8 @@ public final class aj extends b_2 {
 
         public com.meldelia.levelup.core.net.ApiRequest a() {
             try {
-                return new com.meldelia.levelup.core.net.ApiRequest(requests.c, HttpMethod.PUT, "v15", "users", null,
-                    wrap(new JSONObject().put("custom_attributes", attributes)), requests.d_4);
+                return new com.meldelia.levelup.core.net.ApiRequest(requests.context, HttpMethod.PUT, "v15", "users", null,
+                    wrap(new JSONObject().put("custom_attributes", attributes)), requests.accessTokenRetriever);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

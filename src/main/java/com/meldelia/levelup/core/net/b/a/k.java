@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Campaign claim requests.
  */
-public final class k extends b_2 {
+public final class k extends RequestFactory {
 
     public k(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -22,7 +24,7 @@ public final class k extends b_2 {
     public ApiRequest a(int campaignId, String legacyLoyaltyId) {
         try {
             JSONObject body = new JSONObject().put("claim", new JSONObject().put("legacy_loyalty_id", legacyLoyaltyId));
-            return new ApiRequest(c, HttpMethod.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), d_4);
+            return new ApiRequest(context, HttpMethod.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), accessTokenRetriever);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

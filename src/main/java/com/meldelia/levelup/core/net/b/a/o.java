@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Gift card requests.
  */
-public final class o extends b_2 {
+public final class o extends RequestFactory {
 
     public o(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -26,8 +28,8 @@ public final class o extends b_2 {
             JSONObject body = new JSONObject().put("gift_card_value_order", new JSONObject()
                 .put("recipient_email", order.getRecipientEmail()).putOpt("recipient_message", order.getRecipientMessage())
                 .putOpt("recipient_name", order.getRecipientName()).put("value_amount", order.getValueAmount().getAmount()));
-            return new ApiRequest(c, HttpMethod.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
-                body.toString(), d_4);
+            return new ApiRequest(context, HttpMethod.POST, "v15", StringUtil.format("merchants/%d/gift_card_value_orders", order.getMerchantId()), null,
+                body.toString(), accessTokenRetriever);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
@@ -9,7 +11,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Location requests.
  */
-public final class t extends b_2 {
+public final class t extends RequestFactory {
 
     public t(Context context) {
         super(context, new DefaultAccessTokenRetriever());
@@ -17,11 +19,11 @@ public final class t extends b_2 {
 
     /** Gets one location. */
     public ApiRequest a(long locationId) {
-        return new ApiRequest(c, HttpMethod.GET, "v15", "locations/" + locationId, null, null, d_4);
+        return new ApiRequest(context, HttpMethod.GET, "v15", "locations/" + locationId, null, null, accessTokenRetriever);
     }
 
     /** The map image of a location. */
     public ApiRequest a(Context context, long locationId) {
-        return new ApiRequest(c, HttpMethod.GET, "v15", "locations/" + locationId + "/static_map", null, null, d_4);
+        return new ApiRequest(this.context, HttpMethod.GET, "v15", "locations/" + locationId + "/static_map", null, null, accessTokenRetriever);
     }
 }

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
@@ -9,7 +11,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Menu requests.
  */
-public final class w extends b_2 {
+public final class w extends RequestFactory {
 
     public w(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -17,6 +19,6 @@ public final class w extends b_2 {
 
     /** Gets a menu by the URL that its location gives. */
     public ApiRequest a(String menuUrl) {
-        return new ApiRequest(HttpMethod.GET, menuUrl, null, d_4);
+        return new ApiRequest(HttpMethod.GET, menuUrl, null, accessTokenRetriever);
     }
 }

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.net.b.a;
 
+import com.meldelia.levelup.core.net.request.factory.RequestFactory;
+
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
@@ -9,7 +11,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Payment method requests.
  */
-public final class y extends b_2 {
+public final class y extends RequestFactory {
 
     public y(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -17,11 +19,11 @@ public final class y extends b_2 {
 
     /** Gets the user's payment method. */
     public ApiRequest a() {
-        return new ApiRequest(c, HttpMethod.GET, "v15", "payment_method", null, null, d_4);
+        return new ApiRequest(context, HttpMethod.GET, "v15", "payment_method", null, null, accessTokenRetriever);
     }
 
     /** Deactivates the user's payment method. */
     public ApiRequest d() {
-        return new ApiRequest(c, HttpMethod.DELETE, "v15", "payment_method", null, null, d_4);
+        return new ApiRequest(context, HttpMethod.DELETE, "v15", "payment_method", null, null, accessTokenRetriever);
     }
 }

@@ -3,7 +3,6 @@ package com.meldelia.levelup.core.net.request.factory;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Payment card requests.
  */
-public final class CreditCardRequestFactory extends b_2 {
+public final class CreditCardRequestFactory extends RequestFactory {
 
     public CreditCardRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -25,8 +24,8 @@ public final class CreditCardRequestFactory extends b_2 {
             JSONObject card = new JSONObject().put("number", number).put("cvv", cvv)
                 .put("expiration_month", expirationMonth).put("expiration_year", expirationYear)
                 .put("postal_code", postalCode);
-            return new ApiRequest(c, HttpMethod.POST, "v15", "credit_cards", null,
-                new JSONObject().put("credit_card", card).toString(), d_4);
+            return new ApiRequest(context, HttpMethod.POST, "v15", "credit_cards", null,
+                new JSONObject().put("credit_card", card).toString(), accessTokenRetriever);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

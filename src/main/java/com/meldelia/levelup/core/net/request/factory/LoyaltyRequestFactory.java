@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.util.StringUtil;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 
 /**
  * Loyalty requests.
  */
-public class LoyaltyRequestFactory extends b_2 {
+public class LoyaltyRequestFactory extends RequestFactory {
 
     public LoyaltyRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -19,6 +18,6 @@ public class LoyaltyRequestFactory extends b_2 {
 
     /** Gets the user's loyalty at the merchant. */
     public ApiRequest buildGetLoyaltyRequest(long merchantId) {
-        return new ApiRequest(c, HttpMethod.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, d_4);
+        return new ApiRequest(context, HttpMethod.GET, "v15", StringUtil.format("merchants/%d/loyalty", merchantId), null, null, accessTokenRetriever);
     }
 }

@@ -1,16 +1,16 @@
 package com.meldelia.levelup.core.net.request.factory;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.example.levelup.whitelabel.app.core.rewards.MerchantRewardRequests;
-import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
+import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 
 /**
  * The merchant's rewards for the user: {@link MerchantRewardRequests} under the name some callers use.
  */
-public final class MerchantRewardRequestFactory extends b_2 {
+public final class MerchantRewardRequestFactory extends RequestFactory {
 
     private final MerchantRewardRequests requests;
 
@@ -19,7 +19,11 @@ public final class MerchantRewardRequestFactory extends b_2 {
         requests = new MerchantRewardRequests(context, accessTokenRetriever);
     }
 
-    public LevelUpRequest buildSetRewardPausedRequest(long merchantId, String rewardId, boolean paused) {
+    public ApiRequest buildGetMerchantRewardsRequest(long merchantId, Location location) {
+        return requests.getMerchantRewards(merchantId, location);
+    }
+
+    public ApiRequest buildSetRewardPausedRequest(long merchantId, String rewardId, boolean paused) {
         return requests.setRewardPaused(merchantId, rewardId, paused);
     }
 }

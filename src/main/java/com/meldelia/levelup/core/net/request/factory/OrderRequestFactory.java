@@ -3,14 +3,13 @@ package com.meldelia.levelup.core.net.request.factory;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.b_2;
 import com.meldelia.levelup.core.net.AccessTokenRetriever;
 import com.meldelia.levelup.core.net.HttpMethod;
 
 /**
  * Requests for the user's orders.
  */
-public class OrderRequestFactory extends b_2 {
+public class OrderRequestFactory extends RequestFactory {
 
     public OrderRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
@@ -18,6 +17,11 @@ public class OrderRequestFactory extends b_2 {
 
     /** The order with this UUID. */
     public ApiRequest buildGetOrderRequest(String uuid) {
-        return new ApiRequest(c, HttpMethod.GET, "v15", "orders/" + uuid, null, null, d_4);
+        return new ApiRequest(context, HttpMethod.GET, "v15", "orders/" + uuid, null, null, accessTokenRetriever);
+    }
+
+    /** The first page of the user's orders, newest first; its answer links to the next page. */
+    public ApiRequest buildGetOrdersRequest() {
+        return new ApiRequest(context, HttpMethod.GET, "v15", "orders", null, null, accessTokenRetriever);
     }
 }

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meldelia.levelup.core.net.b.a.u;
+import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
@@ -94,7 +94,7 @@ public class RewardsActivityTest {
 
     @Test
     public void theSilentLoyaltyRefreshesComeBackAsThemselvesFromAParcel() {
-        com.meldelia.levelup.core.net.ApiRequest request = new u(app, new DefaultAccessTokenRetriever()).a(1);
+        com.meldelia.levelup.core.net.ApiRequest request = new LoyaltyRequestFactory(app, new DefaultAccessTokenRetriever()).buildGetLoyaltyRequest(1);
         for (Parcelable callback : new Parcelable[] {
                 new NoTabRewardsActivityV2.NoNetworkErrorLoyaltyRefreshCallback(request, "tag"),
                 new PretStampsActivity.NoNetworkErrorLoyaltyRefreshCallback(request, "tag")}) {
