@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.b.a.aj;
+import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.e.ab;
@@ -68,7 +68,7 @@ public abstract class AbstractUserInfoFragment extends Fragment implements Loade
             EditText firstName = getView().findViewById(R.id.levelup_user_first_name);
             EditText lastName = getView().findViewById(R.id.levelup_user_last_name);
             CustomAttributesView attributes = findCustomAttributesView(getView());
-            return new aj(getActivity(), new DefaultAccessTokenRetriever()).updateUser(
+            return new UserRequestFactory(getActivity(), new DefaultAccessTokenRetriever()).updateUser(
                 null == firstName ? null : firstName.getText().toString().trim(),
                 null == lastName ? null : lastName.getText().toString().trim(),
                 null == attributes ? null : attributes.getUserCustomAttributes());

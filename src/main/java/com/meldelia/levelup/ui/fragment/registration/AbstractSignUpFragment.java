@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.b.a.aj;
+import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.net.request.factory.AccessTokenRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
@@ -55,7 +55,7 @@ public abstract class AbstractSignUpFragment extends Fragment {
         if (null != firstName && null != lastName && null != email && null != password) {
             String facebookAccessToken = null != getArguments() ? getArguments().getString(ARG_FACEBOOK_ACCESS_TOKEN) : null;
             LevelUpWorkerFragment.a(getFragmentManager(),
-                new aj(getActivity(), null).createUser(email, password, firstName, lastName, facebookAccessToken),
+                new UserRequestFactory(getActivity(), null).createUser(email, password, firstName, lastName, facebookAccessToken),
                 new SignUpCallback(email, password));
         }
     }

@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.AccessTokenJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.net.b.a.aj;
+import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.LoginStateContract;
@@ -50,7 +50,7 @@ final class SignInCallback extends AbstractSubmitRequestCallback<User> {
 
     /** Gets the signed-in user and stores it. */
     static User storeUser(Context context) throws JSONException, LevelUpWorkerFragment.b_2 {
-        ApiResponse answer = new aj(context, new DefaultAccessTokenRetriever()).getUser().send(context);
+        ApiResponse answer = new UserRequestFactory(context, new DefaultAccessTokenRetriever()).getUser().send(context);
         if (ResponseStatus.OK != answer.getStatus()) {
             throw new LevelUpWorkerFragment.b_2(answer, "No user");
         }

@@ -33,8 +33,8 @@ import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
-import com.meldelia.levelup.core.net.b.a.t;
-import com.meldelia.levelup.core.net.b.a.w;
+import com.meldelia.levelup.core.net.request.factory.LocationRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.MenuRequestFactory;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.e.a.f_2;
 import com.meldelia.levelup.ui.e.ab;
@@ -468,7 +468,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
     private void requestLocation(@NonNull final Long locationId) {
         // The worker fragment runs the request. LocationRefreshCallback parses the result and then
         // asks for that location's menu.
-        final com.meldelia.levelup.core.net.ApiRequest request = new t(this).a(locationId.longValue());
+        final com.meldelia.levelup.core.net.ApiRequest request = new LocationRequestFactory(this).buildGetLocationRequest(locationId.longValue());
         final LocationRefreshCallback callback = new LocationRefreshCallback(request);
 
         LevelUpWorkerFragment.b(getSupportFragmentManager(), request, callback);
@@ -493,8 +493,8 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
                 menuUrl = "";
             }
             final com.meldelia.levelup.core.net.ApiRequest menuRequest =
-                    new w(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                            .a(menuUrl);
+                    new MenuRequestFactory(this, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
+                            .buildGetMenuRequest(menuUrl);
             final OrderAheadMenuRefreshCallback menuRefreshCallback =
                     new OrderAheadMenuRefreshCallback(menuRequest);
 

@@ -15,7 +15,7 @@ import com.pret.pret.android.app.R
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.GiftCardValueOrder
 import com.meldelia.levelup.core.net.ApiRequest
-import com.meldelia.levelup.core.net.b.a.o
+import com.meldelia.levelup.core.net.request.factory.GiftCardRequestFactory
 import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
@@ -165,8 +165,8 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             val giftCardOrder = GiftCardValueOrder(merchantId, giftInfo.email ?: throw UnsupportedOperationException("Gift card email can't be null here."),
                     giftInfo.message, giftInfo.name, giftCard.value)
 
-            val request = o(
-                    requireContext(), com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(giftCardOrder)
+            val request = GiftCardRequestFactory(
+                    requireContext(), com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGiftCardValueOrderRequest(giftCardOrder)
 
             // The callback's refresh tag is its own class name. It also carries giftInfo and
             // giftCard so it can log and confirm after the request.

@@ -36,7 +36,7 @@ import com.meldelia.levelup.core.model.Registration;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.ClaimJsonFactory;
 import com.meldelia.levelup.core.model.factory.json.UserJsonFactory;
-import com.meldelia.levelup.core.net.b.a.aj;
+import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.storage.provider.ProviderUtil;
@@ -283,10 +283,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                 .findFragmentByTag(LevelUpWorkerFragment.class.getName());
         if (null == f) {
             final LevelUpWorkerFragment<?> worker = LevelUpWorkerFragment.a(
-                    new com.meldelia.levelup.core.net.b.a.k(
+                    new com.meldelia.levelup.core.net.request.factory.ClaimRequestFactory(
                             this,
                             new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
-                            .a(
+                            .buildClaimLegacyLoyaltyRequest(
                                     getResources().
                                             getInteger(R.integer.levelup_assimilation_campaign_id),
                                     loyaltyId),
@@ -1007,14 +1007,14 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
-            final aj.a_2 builder =
-                    new aj.a_2(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
+            final UserRequestFactory.CustomAttributesRequestBuilder builder =
+                    new UserRequestFactory.CustomAttributesRequestBuilder(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             // The flag is sent as the string "true".
-            builder.a("pret_terms_accepted", "true");
+            builder.putAttribute("pret_terms_accepted", "true");
 
             LevelUpWorkerFragment.a(
                     flow.getSupportFragmentManager(),
-                    builder.a(),
+                    builder.build(),
                     new TermsAcceptedRequestCallback(this));
 
             // This preference is written right after the update request is queued, not after it
@@ -1112,15 +1112,15 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
         @Override
         public void a(final FragmentActivity activity) {
             final RegistrationFlowActivity flow = (RegistrationFlowActivity) activity;
-            final aj.a_2 builder =
-                    new aj.a_2(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
+            final UserRequestFactory.CustomAttributesRequestBuilder builder =
+                    new UserRequestFactory.CustomAttributesRequestBuilder(flow, new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             // Sign-up sends the same terms flag as login, plus email_preference "1".
-            builder.a("pret_terms_accepted", "true");
-            builder.a("email_preference", "1");
+            builder.putAttribute("pret_terms_accepted", "true");
+            builder.putAttribute("email_preference", "1");
 
             LevelUpWorkerFragment.a(
                     flow.getSupportFragmentManager(),
-                    builder.a(),
+                    builder.build(),
                     new TermsAcceptedRequestCallback(this));
         }
 

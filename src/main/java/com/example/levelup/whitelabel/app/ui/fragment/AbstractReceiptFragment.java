@@ -20,7 +20,7 @@ import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.Order;
-import com.meldelia.levelup.core.net.b.a.t;
+import com.meldelia.levelup.core.net.request.factory.LocationRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.ui.activity.InterstitialActivity;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
@@ -539,8 +539,8 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
           // If the map request cannot be built, no map image loads, and the address title stays.
           try {
-            final com.meldelia.levelup.core.net.ApiRequest mapRequest = new t(requireContext())
-              .a(requireContext(), ((Long) order.getLocationWebServiceId()).longValue());
+            final com.meldelia.levelup.core.net.ApiRequest mapRequest = new LocationRequestFactory(requireContext())
+              .buildGetLocationMapRequest(requireContext(), ((Long) order.getLocationWebServiceId()).longValue());
             requireContext();
             final String mapUrl = mapRequest.getUrl().toString();
             mapImageView.getWebImageView().a(mapUrl, imageLoader);

@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.model.PaymentPreferenceType;
 import com.meldelia.levelup.core.model.paymentmethod.AbstractPaymentMethod;
 import com.meldelia.levelup.core.model.paymentmethod.CreditCardPaymentMethod;
 import com.meldelia.levelup.core.model.paymentmethod.DebitCardPaymentMethod;
-import com.meldelia.levelup.core.net.b.a.y;
+import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestFactory;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceAutoReloadActivity;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
@@ -433,8 +433,8 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
             public void onClick(final View v) {
                 // The removal result is handled by DeactivatePaymentMethodWorkerCallback. That
                 // callback resets the screen only if this fragment is still found by its tag.
-                final com.meldelia.levelup.core.net.ApiRequest request = new y(
-                        getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).d();
+                final com.meldelia.levelup.core.net.ApiRequest request = new PaymentMethodRequestFactory(
+                        getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildDeactivatePaymentMethodRequest();
                 LevelUpWorkerFragment.a(getFragmentManager(), request,
                         new DeactivatePaymentMethodWorkerCallback());
             }
@@ -485,8 +485,8 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // A refresh request is sent on every resume, so returning from the add, change or
         // preference screens reloads the data.
-        final com.meldelia.levelup.core.net.ApiRequest request = new y(requireContext(),
-                new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a();
+        final com.meldelia.levelup.core.net.ApiRequest request = new PaymentMethodRequestFactory(requireContext(),
+                new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGetPaymentMethodRequest();
 
         LevelUpWorkerFragment.a(requireFragmentManager(), request,
                 new PaymentMethodRefreshCallback(request),

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
-import com.meldelia.levelup.core.net.b.a.ae;
+import com.meldelia.levelup.core.net.request.factory.RewardImageRequestFactory;
 import com.meldelia.levelup.ui.a.e_2;
 import com.meldelia.levelup.ui.e.h_2;
 import com.meldelia.levelup.ui.util.ViewUtil;
@@ -139,9 +139,9 @@ public final class RewardListAdapter extends e_2 {
             // colors.
             try {
                 NetworkImageView nv = holder.imageView;
-                com.meldelia.levelup.core.net.ApiRequest request = new ae(
+                com.meldelia.levelup.core.net.ApiRequest request = new RewardImageRequestFactory(
                         holder.itemView.getContext(),
-                        new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).a(reward.getId());
+                        new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGetRewardImageRequest(reward.getId());
                 holder.itemView.getContext();
                 nv.setImageUrl(request.getUrl().toString(), inst);
             } catch (com.meldelia.levelup.core.net.ApiRequest.BadUrlException e) {

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -16,14 +16,14 @@ import org.json.JSONObject;
 /**
  * Gift card requests.
  */
-public final class o extends RequestFactory {
+public final class GiftCardRequestFactory extends RequestFactory {
 
-    public o(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public GiftCardRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Orders the gift card: the platform charges the user's payment method for its value. */
-    public ApiRequest a(GiftCardValueOrder order) {
+    public ApiRequest buildGiftCardValueOrderRequest(GiftCardValueOrder order) {
         try {
             JSONObject body = new JSONObject().put("gift_card_value_order", new JSONObject()
                 .put("recipient_email", order.getRecipientEmail()).putOpt("recipient_message", order.getRecipientMessage())

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -11,19 +11,19 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Location requests.
  */
-public final class t extends RequestFactory {
+public final class LocationRequestFactory extends RequestFactory {
 
-    public t(Context context) {
+    public LocationRequestFactory(Context context) {
         super(context, new DefaultAccessTokenRetriever());
     }
 
     /** Gets one location. */
-    public ApiRequest a(long locationId) {
+    public ApiRequest buildGetLocationRequest(long locationId) {
         return new ApiRequest(context, HttpMethod.GET, "v15", "locations/" + locationId, null, null, accessTokenRetriever);
     }
 
     /** The map image of a location. */
-    public ApiRequest a(Context context, long locationId) {
+    public ApiRequest buildGetLocationMapRequest(Context context, long locationId) {
         return new ApiRequest(this.context, HttpMethod.GET, "v15", "locations/" + locationId + "/static_map", null, null, accessTokenRetriever);
     }
 }

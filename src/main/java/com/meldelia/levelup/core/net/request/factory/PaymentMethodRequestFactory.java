@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -11,19 +11,19 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Payment method requests.
  */
-public final class y extends RequestFactory {
+public final class PaymentMethodRequestFactory extends RequestFactory {
 
-    public y(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public PaymentMethodRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Gets the user's payment method. */
-    public ApiRequest a() {
+    public ApiRequest buildGetPaymentMethodRequest() {
         return new ApiRequest(context, HttpMethod.GET, "v15", "payment_method", null, null, accessTokenRetriever);
     }
 
     /** Deactivates the user's payment method. */
-    public ApiRequest d() {
+    public ApiRequest buildDeactivatePaymentMethodRequest() {
         return new ApiRequest(context, HttpMethod.DELETE, "v15", "payment_method", null, null, accessTokenRetriever);
     }
 }

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Campaign claim requests.
  */
-public final class k extends RequestFactory {
+public final class ClaimRequestFactory extends RequestFactory {
 
-    public k(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public ClaimRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Claims a campaign with a loyalty id from the user's former programme. */
-    public ApiRequest a(int campaignId, String legacyLoyaltyId) {
+    public ApiRequest buildClaimLegacyLoyaltyRequest(int campaignId, String legacyLoyaltyId) {
         try {
             JSONObject body = new JSONObject().put("claim", new JSONObject().put("legacy_loyalty_id", legacyLoyaltyId));
             return new ApiRequest(context, HttpMethod.POST, "v15", "campaigns/" + campaignId + "/claims", null, body.toString(), accessTokenRetriever);

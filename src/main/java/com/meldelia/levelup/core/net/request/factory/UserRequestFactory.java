@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -15,9 +15,9 @@ import java.util.Map;
 /**
  * User requests: the signed-in user is the one the access token names.
  */
-public final class aj extends RequestFactory {
+public final class UserRequestFactory extends RequestFactory {
 
-    public aj(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public UserRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
@@ -64,17 +64,17 @@ public final class aj extends RequestFactory {
     /**
      * Builds an update of the user's custom attributes.
      */
-    public static final class a_2 {
+    public static final class CustomAttributesRequestBuilder {
 
-        private final aj requests;
+        private final UserRequestFactory requests;
 
         private final JSONObject attributes = new JSONObject();
 
-        public a_2(Context context, AccessTokenRetriever accessTokenRetriever) {
-            requests = new aj(context, accessTokenRetriever);
+        public CustomAttributesRequestBuilder(Context context, AccessTokenRetriever accessTokenRetriever) {
+            requests = new UserRequestFactory(context, accessTokenRetriever);
         }
 
-        public a_2 a(String name, String value) {
+        public CustomAttributesRequestBuilder putAttribute(String name, String value) {
             try {
                 attributes.put(name, value);
             } catch (JSONException e) {
@@ -83,7 +83,7 @@ public final class aj extends RequestFactory {
             return this;
         }
 
-        public com.meldelia.levelup.core.net.ApiRequest a() {
+        public com.meldelia.levelup.core.net.ApiRequest build() {
             try {
                 return new com.meldelia.levelup.core.net.ApiRequest(requests.context, HttpMethod.PUT, "v15", "users", null,
                     wrap(new JSONObject().put("custom_attributes", attributes)), requests.accessTokenRetriever);

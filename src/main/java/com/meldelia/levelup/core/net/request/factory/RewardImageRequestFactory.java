@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -12,14 +12,14 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Reward image requests.
  */
-public final class ae extends RequestFactory {
+public final class RewardImageRequestFactory extends RequestFactory {
 
-    public ae(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public RewardImageRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Gets the image of the user's reward. */
-    public ApiRequest a(String rewardId) {
+    public ApiRequest buildGetRewardImageRequest(String rewardId) {
         return new ApiRequest(context, HttpMethod.GET, "v15", StringUtil.format("rewards/%s/image", rewardId), null, null, accessTokenRetriever);
     }
 }

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.net.b.a;
+package com.meldelia.levelup.core.net.request.factory;
 
 import com.meldelia.levelup.core.net.request.factory.RequestFactory;
 
@@ -11,14 +11,14 @@ import com.meldelia.levelup.core.net.HttpMethod;
 /**
  * Menu requests.
  */
-public final class w extends RequestFactory {
+public final class MenuRequestFactory extends RequestFactory {
 
-    public w(Context context, AccessTokenRetriever accessTokenRetriever) {
+    public MenuRequestFactory(Context context, AccessTokenRetriever accessTokenRetriever) {
         super(context, accessTokenRetriever);
     }
 
     /** Gets a menu by the URL that its location gives. */
-    public ApiRequest a(String menuUrl) {
+    public ApiRequest buildGetMenuRequest(String menuUrl) {
         return new ApiRequest(HttpMethod.GET, menuUrl, null, accessTokenRetriever);
     }
 }
