@@ -15,7 +15,7 @@ import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
 import com.meldelia.levelup.core.net.DefaultAccessTokenRetriever;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.e.ab;
+import com.meldelia.levelup.ui.loader.UserLoader;
 import com.meldelia.levelup.ui.fragment.registration.RegistrationForm;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
 import com.meldelia.levelup.ui.view.CustomAttributesView;
@@ -92,7 +92,7 @@ public abstract class AbstractUserInfoFragment extends Fragment implements Loade
 
     @Override
     public Loader<User> onCreateLoader(int id, Bundle args) {
-        return new ab(getContext());
+        return new UserLoader(getContext());
     }
 
     /** Shows the stored user in the form. */

@@ -36,9 +36,9 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.MenuRequestFactory;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
-import com.meldelia.levelup.ui.e.a.f_2;
-import com.meldelia.levelup.ui.e.ab;
-import com.meldelia.levelup.ui.e.s;
+import com.meldelia.levelup.ui.loader.callback.AppConstantsLoaderCallbacks;
+import com.meldelia.levelup.ui.loader.UserLoader;
+import com.meldelia.levelup.ui.loader.CartItemsLoader;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
@@ -176,7 +176,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
         super.onStart();
 
         // Once the constants are loaded, load the cart items and request the location.
-        getSupportLoaderManager().initLoader(constantsLoaderId, null, new f_2(this) {
+        getSupportLoaderManager().initLoader(constantsLoaderId, null, new AppConstantsLoaderCallbacks(this) {
             @Override
             public final void a(final AppConstants constants) {
                 MenuActivity.this.getSupportLoaderManager().restartLoader(cartItemsLoaderId, null,
@@ -568,7 +568,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
             }
 
 
-            return new ab(MenuActivity.this);
+            return new UserLoader(MenuActivity.this);
         }
 
         @Override
@@ -592,7 +592,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
                 @Nullable final Bundle args) {
 
 
-            return new s(MenuActivity.this);
+            return new CartItemsLoader(MenuActivity.this);
         }
 
         @Override
@@ -600,7 +600,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
                 final List<OrderAheadCartItem> data) {
             if (!isFinishing()) {
                 final Object[] logArgs = new Object[] { data };
-                // The field is pointed at the loader's list, not filled from it.
+                // The field is pointed at the loader'CartItemsLoader list, not filled from it.
                 savedCartItems = data;
             }
         }
@@ -623,7 +623,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
         public final Loader<List<OrderAheadCartItem>> onCreateLoader(final int id,
                 @Nullable final Bundle args) {
 
-            return new s(MenuActivity.this);
+            return new CartItemsLoader(MenuActivity.this);
         }
 
         @Override
@@ -631,7 +631,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
                 List<OrderAheadCartItem> data) {
             if (!isFinishing()) {
                 final Object[] logArgs = new Object[] { data };
-                // The field is pointed at the loader's list, not filled from it.
+                // The field is pointed at the loader'CartItemsLoader list, not filled from it.
                 cartItems = data;
             }
         }

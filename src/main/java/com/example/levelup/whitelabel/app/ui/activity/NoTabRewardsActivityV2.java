@@ -25,7 +25,7 @@ import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
-import com.meldelia.levelup.ui.e.a.f_2;
+import com.meldelia.levelup.ui.loader.callback.AppConstantsLoaderCallbacks;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
 
@@ -133,7 +133,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
         // Load the constants.
         getSupportLoaderManager().initLoader(campaignsLoaderId, null,
-                new f_2(this) {
+                new AppConstantsLoaderCallbacks(this) {
                     @Override
                     public final void a(final AppConstants constants) {
                         // The loyalty campaign ID comes from the constants' custom attributes and

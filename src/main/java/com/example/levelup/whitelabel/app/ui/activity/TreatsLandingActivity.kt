@@ -17,7 +17,7 @@ import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.Reward
 import com.meldelia.levelup.core.model.RewardList
 import com.meldelia.levelup.ui.activity.b_2
-import com.meldelia.levelup.ui.e.a.f_2
+import com.meldelia.levelup.ui.loader.callback.AppConstantsLoaderCallbacks
 import com.meldelia.levelup.ui.util.ViewUtil
 import com.meldelia.levelup.ui.util.LoaderIdUtil
 
@@ -59,7 +59,7 @@ class TreatsLandingActivity : b_2() {
         val rootScrollView = ViewUtil.findViewById<View>(this, R.id.levelup_activity_treats_landing_scrollview)
         rootScrollView.scrollTo(0, 0)
 
-        supportLoaderManager.initLoader(loaderId, null, object : f_2(this) {
+        supportLoaderManager.initLoader(loaderId, null, object : AppConstantsLoaderCallbacks(this) {
             // merchantId stays null until this callback runs; meanwhile my treat, gift treat and
             // gift card taps are ignored.
             override fun a(merchantId: Int) {

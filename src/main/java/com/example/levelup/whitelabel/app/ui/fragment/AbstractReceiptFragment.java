@@ -24,8 +24,8 @@ import com.meldelia.levelup.core.net.request.factory.LocationRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.ui.activity.InterstitialActivity;
 import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
-import com.meldelia.levelup.ui.e.a.g_2;
-import com.meldelia.levelup.ui.e.a.h_2;
+import com.meldelia.levelup.ui.loader.callback.LoyaltyLoaderCallbacks;
+import com.meldelia.levelup.ui.loader.callback.OnLoyaltyLoadedListener;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ViewUtil;
@@ -45,7 +45,7 @@ import java.util.TimeZone;
  * may be with null.
  */
 public abstract class AbstractReceiptFragment extends AbstractContentFragment
-  implements h_2
+  implements OnLoyaltyLoadedListener
 {
 
   static final int loaderId = LoaderIdUtil.getNewLoaderId();
@@ -127,7 +127,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
       startOrderLoader();
     }
 
-    this.imageLoader = com.meldelia.levelup.ui.e.h_2.a(requireContext());
+    this.imageLoader = com.meldelia.levelup.ui.util.ImageLoaderUtil.getImageLoader(requireContext());
   }
 
   private void startOrderLoader() {
@@ -265,7 +265,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
      * Displays loyalty status and rewards information.
      */
   @Override
-  public final void a(final Loyalty loyaltyData) {
+  public final void onLoyaltyLoaded(final Loyalty loyaltyData) {
     final LoyaltySectionView loyaltySectionView =
       (LoyaltySectionView) ViewUtil.findView(this.getView(), R.id.levelup_receipt_loyalty_section);
     loyaltySectionView.setLoyaltyData(loyaltyData);
@@ -291,7 +291,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
         .getString(orderUuidKey);
       // The selection is "uuid = ?". The UUID is passed as a bound selection argument, not placed
       // in the string.
-      return new com.meldelia.levelup.ui.e.u(requireContext(),
+      return new com.meldelia.levelup.ui.loader.OrderLoader(requireContext(),
         String.format(
           Locale.US,
           "%s = ?",
@@ -558,7 +558,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           getLoaderManager().initLoader(
             merchantLoaderId,
             getArguments(),
-            new g_2(
+            new LoyaltyLoaderCallbacks(
               AbstractReceiptFragment.this,
               merchantWebServiceId));
 

@@ -24,7 +24,7 @@ import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
-import com.meldelia.levelup.ui.e.a.d_2;
+import com.meldelia.levelup.ui.loader.callback.PaymentEligibilityLoaderCallbacks;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ViewUtil;
@@ -278,7 +278,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
      * Callback used for the
      * {@link ComposeGiftCardFragment#loaderId} loader.
      */
-    final class PaymentEligibilityCallback extends d_2 {
+    final class PaymentEligibilityCallback extends PaymentEligibilityLoaderCallbacks {
 
         /**
          * Create a new instance.
@@ -290,13 +290,13 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final boolean a() {
+        public final boolean isResultWanted() {
             // Returns false once the host activity is finishing.
             return !ComposeGiftCardFragment.this.getActivity().isFinishing();
         }
 
         @Override
-        public final void b() {
+        public final void onPaymentTokenStored() {
             // Marks the user eligible and passes false to the not-eligible dialog if one is still
             // present under classKey.
             paymentEligible = true;
@@ -309,7 +309,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final void a(final Boolean isTokenValid, final ApiRequest request) {
+        public final void onPaymentTokenMissing(final Boolean isTokenValid, final ApiRequest request) {
 
             final Context context = ComposeGiftCardFragment.this.getActivity().getApplicationContext();
 

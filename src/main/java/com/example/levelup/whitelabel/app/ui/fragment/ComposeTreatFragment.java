@@ -24,7 +24,7 @@ import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
-import com.meldelia.levelup.ui.e.a.d_2;
+import com.meldelia.levelup.ui.loader.callback.PaymentEligibilityLoaderCallbacks;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ViewUtil;
@@ -226,7 +226,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
      * Callback used for the
      * {@link ComposeTreatFragment#loaderId} loader.
      */
-    final class PaymentEligibilityCallback extends d_2 {
+    final class PaymentEligibilityCallback extends PaymentEligibilityLoaderCallbacks {
 
         /**
          * Create a new instance.
@@ -237,13 +237,13 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final boolean a() {
+        public final boolean isResultWanted() {
             // Returns false once the host activity is finishing.
             return !ComposeTreatFragment.this.getActivity().isFinishing();
         }
 
         @Override
-        public final void b() {
+        public final void onPaymentTokenStored() {
             // Sets eligibility and passes false to the not-eligible dialog if one is found under
             // classKey.
             paymentEligible = true;
@@ -256,7 +256,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final void a(final Boolean isTokenValid, final ApiRequest request) {
+        public final void onPaymentTokenMissing(final Boolean isTokenValid, final ApiRequest request) {
 
             final Context context = ComposeTreatFragment.this.getActivity().getApplicationContext();
 

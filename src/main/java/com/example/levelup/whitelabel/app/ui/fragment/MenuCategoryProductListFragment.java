@@ -15,8 +15,8 @@ import com.example.levelup.whitelabel.app.core.model.MenuItem;
 import com.example.levelup.whitelabel.app.ui.menu.MenuItemAdapter;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
-import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.e.i;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
+import com.meldelia.levelup.ui.util.WebImageLoader;
 import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
@@ -32,7 +32,7 @@ public class MenuCategoryProductListFragment extends Fragment {
 
     private WebImageView headerImage;
 
-    private i imageLoader;
+    private WebImageLoader imageLoader;
 
     /**
      * setArguments runs before the category is put in. This still works because the fragment keeps
@@ -53,7 +53,7 @@ public class MenuCategoryProductListFragment extends Fragment {
         }
 
         category = getArguments().getParcelable(ARG_CATEGORY);
-        imageLoader = h_2.b(getContext());
+        imageLoader = ImageLoaderUtil.getWebImageLoader(getContext());
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.example.levelup.whitelabel.app.ui.menu.NutritionalAdapter;
 import com.example.levelup.whitelabel.app.ui.view.DividerItemDecoration;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
-import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.e.i;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
+import com.meldelia.levelup.ui.util.WebImageLoader;
 import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
@@ -50,7 +50,7 @@ public class MenuProductDetailFragment extends Fragment
     private TextView allergensView;
     private TextView weightView;
 
-    private i imageLoader;
+    private WebImageLoader imageLoader;
 
     private MenuItem menuItem;
     private boolean menuButtonVisible;
@@ -85,7 +85,7 @@ public class MenuProductDetailFragment extends Fragment
         menuButtonVisible = getArguments().getBoolean(keyMenuButtonVisible);
         categoryImageUrl = getArguments().getString(keyCategoryImageUrl);
 
-        imageLoader = h_2.b(getContext());
+        imageLoader = ImageLoaderUtil.getWebImageLoader(getContext());
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.meldelia.levelup.core.net.ApiResponse;
 import com.meldelia.levelup.core.storage.provider.RewardContract;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
-import com.meldelia.levelup.ui.e.a.f_2;
+import com.meldelia.levelup.ui.loader.callback.AppConstantsLoaderCallbacks;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
@@ -77,7 +77,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         super.onStart();
 
         // The merchant id arrives as an int and is widened to long for requestRewards.
-        getLoaderManager().initLoader(locationLoaderId, null, new f_2(requireContext())
+        getLoaderManager().initLoader(locationLoaderId, null, new AppConstantsLoaderCallbacks(requireContext())
         {
             @Override
             public final void a(int merchantId)
@@ -150,7 +150,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         @Override
         public final Loader<RewardList> onCreateLoader(int id, Bundle args)
         {
-            return new com.meldelia.levelup.ui.e.y(requireContext());
+            return new com.meldelia.levelup.ui.loader.RewardListLoader(requireContext());
         }
 
         @Override

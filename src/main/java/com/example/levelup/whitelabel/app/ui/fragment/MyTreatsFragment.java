@@ -99,7 +99,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         @Override
         public final Loader<RewardList> onCreateLoader(int id, Bundle args)
         {
-            return new com.meldelia.levelup.ui.e.y(getActivity());
+            return new com.meldelia.levelup.ui.loader.RewardListLoader(getActivity());
         }
 
         @Override
@@ -126,22 +126,22 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     /**
      * Every outcome ends in a request. A failure requests rewards without a location.
      */
-    final class LocationCallbacks extends com.meldelia.levelup.ui.e.a.b_2
+    final class LocationCallbacks extends com.meldelia.levelup.ui.loader.callback.LastKnownLocationLoaderCallbacks
     {
         @Override
-        public final Context a()
+        public final Context getLoaderContext()
         {
             return getActivity();
         }
 
         @Override
-        public final void b()
+        public final void onLocationUnavailable()
         {
             requestRewards(null);
         }
 
         @Override
-        public final void a(Location location)
+        public final void onLocationLoaded(Location location)
         {
             requestRewards(location);
         }

@@ -26,7 +26,7 @@ import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceAutoReloadActivity;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.PaymentMethodRefreshCallback;
-import com.meldelia.levelup.ui.e.w;
+import com.meldelia.levelup.ui.loader.PaymentMethodLoader;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.IntentUtil;
@@ -193,7 +193,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         @Override
         public Loader<AbstractPaymentMethod> onCreateLoader(final int id, final Bundle args) {
             // One loader serves this fragment, so id and args are ignored.
-            return new w(requireContext());
+            return new PaymentMethodLoader(requireContext());
         }
 
         @Override

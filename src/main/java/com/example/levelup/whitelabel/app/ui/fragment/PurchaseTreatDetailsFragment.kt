@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.net.ApiResponse
 import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback
-import com.meldelia.levelup.ui.e.a.d_2
+import com.meldelia.levelup.ui.loader.callback.PaymentEligibilityLoaderCallbacks
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
 import com.meldelia.levelup.ui.util.ViewUtil
@@ -203,9 +203,9 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
      * Callback to handle refreshing the user's payment tokens so we know how to determine if we
      * should show the "add payment" fragment.
      */
-    private inner class PaymentRefreshListener : d_2(requireContext()) {
+    private inner class PaymentRefreshListener : PaymentEligibilityLoaderCallbacks(requireContext()) {
 
-        override fun a(): Boolean {
+        override fun isResultWanted(): Boolean {
             val activity = this@PurchaseTreatDetailsFragment.activity
             // Loader results are acted on only while an activity is attached and not finishing.
             return activity != null && !activity!!.isFinishing
@@ -214,7 +214,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
         /**
          * Success marks the user eligible, which also stops onResume from refreshing tokens again.
          */
-        override fun b() {
+        override fun onPaymentTokenStored() {
             paymentEligible = true
 
             // Hide the "not eligible" fragment if it exists.
@@ -229,7 +229,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
          * The refresh request runs through LevelUpWorkerFragment, with the callback class name as
          * the refresh fragment tag.
          */
-        override fun a(response: Boolean?, request: ApiRequest) {
+        override fun onPaymentTokenMissing(response: Boolean?, request: ApiRequest) {
             val callback = PaymentTokenRefreshCallback(request,
                     PaymentTokenRefreshCallback::class.java.name)
 

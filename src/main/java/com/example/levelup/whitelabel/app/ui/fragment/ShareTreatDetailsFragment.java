@@ -378,7 +378,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         @Override
         public Loader<RewardList> onCreateLoader(int id, Bundle args) {
             // requireContext throws if the fragment is not attached when the loader is created.
-            return (Loader) new com.meldelia.levelup.ui.e.y(ShareTreatDetailsFragment.this.requireContext());
+            return (Loader) new com.meldelia.levelup.ui.loader.RewardListLoader(ShareTreatDetailsFragment.this.requireContext());
         }
 
         @Override

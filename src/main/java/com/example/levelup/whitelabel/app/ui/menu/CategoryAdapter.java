@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.example.levelup.whitelabel.app.core.model.MenuCategory;
 import com.example.levelup.whitelabel.app.ui.dietary.DietaryFilter;
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.ui.e.h_2;
-import com.meldelia.levelup.ui.e.i;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
+import com.meldelia.levelup.ui.util.WebImageLoader;
 import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.view.WebImageView;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * MenuCategory}s.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
-    private final i imageLoader;
+    private final WebImageLoader imageLoader;
     private final OnCategoryClickListener listener;
     private final int viewType;
     /**
@@ -39,7 +39,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     public CategoryAdapter(Context context, OnCategoryClickListener listener, int viewType,
                            HashMap<String, String> filters) {
-        imageLoader = h_2.b(context);
+        imageLoader = ImageLoaderUtil.getWebImageLoader(context);
         this.listener = listener;
         this.viewType = viewType;
         this.filters = filters;

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.example.levelup.whitelabel.app.ui.activity.ShareTreatActivity;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
-import com.meldelia.levelup.ui.e.h_2;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
 import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class MyTreatsAdapter extends RecyclerView.Adapter<MyTreatsAdapter.
     private final ImageLoader imageLoader;
 
     public MyTreatsAdapter(Context context, MyTreatsListener listener) {
-        this.imageLoader = h_2.a(context);
+        this.imageLoader = ImageLoaderUtil.getImageLoader(context);
         this.listener = listener;
         rewards = new ArrayList<>();
     }

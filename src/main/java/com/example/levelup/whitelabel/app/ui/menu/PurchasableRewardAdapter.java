@@ -12,7 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.example.levelup.whitelabel.app.core.model.PurchasableReward;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.MonetaryValue;
-import com.meldelia.levelup.ui.e.h_2;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
 import com.meldelia.levelup.ui.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class PurchasableRewardAdapter extends RecyclerView.Adapter<Purchas
 
     public PurchasableRewardAdapter(Context context, OnRewardClickListener listener) {
         this.context = context;
-        this.imageLoader = h_2.a(context);
+        this.imageLoader = ImageLoaderUtil.getImageLoader(context);
         this.listener = listener;
         this.rewards = new ArrayList<>();
     }

@@ -16,7 +16,7 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.net.request.factory.RewardImageRequestFactory;
 import com.meldelia.levelup.ui.a.e_2;
-import com.meldelia.levelup.ui.e.h_2;
+import com.meldelia.levelup.ui.util.ImageLoaderUtil;
 import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
@@ -99,7 +99,7 @@ public final class RewardListAdapter extends e_2 {
      *         changed.
      */
     public RewardListAdapter(final Context context, final RewardPauseListener pauseListener) {
-        imageLoader = h_2.a(context);
+        imageLoader = ImageLoaderUtil.getImageLoader(context);
         this.pauseListener = pauseListener;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
-import com.meldelia.levelup.ui.e.ab;
+import com.meldelia.levelup.ui.loader.UserLoader;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
@@ -63,7 +63,7 @@ public class UserSettingsTest {
         phone.tap("Save");
         assertEquals("Janet", jane.firstName);
         assertEquals("1", jane.customAttributes.get("egg"));
-        User stored = new ab(app).loadInBackground();
+        User stored = new UserLoader(app).loadInBackground();
         assertEquals("Janet", stored.getFirstName());
         assertEquals("1", stored.getCustomAttributes().get("egg"));
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e.a;
+package com.meldelia.levelup.ui.loader.callback;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,21 +14,21 @@ import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 /**
  * Watches the stored payment token, which the user has only with a payment method: while one is
- * stored, {@link #b()}; while none is, {@link #a(Boolean, a_2)} with the request that gets one.
+ * stored, {@link #onPaymentTokenStored()}; while none is, {@link #onPaymentTokenMissing(Boolean, ApiRequest)} with the request that gets one.
  */
-public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
+public abstract class PaymentEligibilityLoaderCallbacks implements LoaderManager.LoaderCallbacks<Boolean> {
 
     private final Context context;
 
-    public d_2(Context context) {
+    public PaymentEligibilityLoaderCallbacks(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Whether the answer is still wanted. */
-    public abstract boolean a();
+    public abstract boolean isResultWanted();
 
     /** A payment token is stored: the user can pay. */
-    public abstract void b();
+    public abstract void onPaymentTokenStored();
 
     /**
      * No payment token is stored.
@@ -36,7 +36,7 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
      * @param isTokenValid whether a stored token is known good: false here.
      * @param request gets the user's payment token.
      */
-    public abstract void a(Boolean isTokenValid, ApiRequest request);
+    public abstract void onPaymentTokenMissing(Boolean isTokenValid, ApiRequest request);
 
     @Override
     public Loader<Boolean> onCreateLoader(int id, Bundle args) {
@@ -54,13 +54,13 @@ public abstract class d_2 implements LoaderManager.LoaderCallbacks<Boolean> {
 
     @Override
     public void onLoadFinished(Loader<Boolean> loader, Boolean stored) {
-        if (!a()) {
+        if (!isResultWanted()) {
             return;
         }
         if (stored) {
-            b();
+            onPaymentTokenStored();
         } else {
-            a(false, new ApiRequest(context, HttpMethod.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
+            onPaymentTokenMissing(false, new ApiRequest(context, HttpMethod.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,9 +14,9 @@ import java.util.ArrayList;
 /**
  * Loads the stored rewards, and again whenever they change.
  */
-public final class y extends AbstractContentObservingLoader<RewardList> {
+public final class RewardListLoader extends AbstractContentObservingLoader<RewardList> {
 
-    public y(Context context) {
+    public RewardListLoader(Context context) {
         super(context, RewardContract.getContentUri(context));
     }
 

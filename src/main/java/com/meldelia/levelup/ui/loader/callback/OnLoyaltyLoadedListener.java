@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e.a;
+package com.meldelia.levelup.ui.loader.callback;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import com.meldelia.levelup.core.model.Loyalty;
 /**
  * Is told of a merchant's stored loyalty (a fragment, which gives the context to load it in).
  */
-public interface h_2 {
+public interface OnLoyaltyLoadedListener {
 
-    void a(Loyalty loyalty);
+    void onLoyaltyLoaded(Loyalty loyalty);
 
     Context getContext();
 }

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,22 +11,22 @@ import com.android.volley.toolbox.Volley;
 /**
  * The app's one web image loader: a Volley request queue with a memory cache of the images.
  */
-public final class h_2 {
+public final class ImageLoaderUtil {
 
     private static final int CACHE_BYTES = 4 * 1024 * 1024;
 
-    private static i loader;
+    private static WebImageLoader loader;
 
-    private h_2() {
+    private ImageLoaderUtil() {
     }
 
     /** The loader, as a Volley image loader. */
-    public static ImageLoader a(Context context) {
-        return b(context);
+    public static ImageLoader getImageLoader(Context context) {
+        return getWebImageLoader(context);
     }
 
     /** The loader. */
-    public static synchronized i b(Context context) {
+    public static synchronized WebImageLoader getWebImageLoader(Context context) {
         if (null == loader) {
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(CACHE_BYTES) {
                 @Override
@@ -34,7 +34,7 @@ public final class h_2 {
                     return bitmap.getByteCount();
                 }
             };
-            loader = new i(Volley.newRequestQueue(context.getApplicationContext(), new HurlStack()), new ImageLoader.ImageCache() {
+            loader = new WebImageLoader(Volley.newRequestQueue(context.getApplicationContext(), new HurlStack()), new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e.a;
+package com.meldelia.levelup.ui.loader.callback;
 
 import android.content.Context;
 import android.location.Location;
@@ -11,20 +11,20 @@ import android.support.v4.content.Loader;
 /**
  * Loads the device's last known location from its GPS and hands it on, or says that there is none.
  */
-public abstract class b_2 implements LoaderManager.LoaderCallbacks<Location> {
+public abstract class LastKnownLocationLoaderCallbacks implements LoaderManager.LoaderCallbacks<Location> {
 
     /** The context to ask for the location in. */
-    public abstract Context a();
+    public abstract Context getLoaderContext();
 
     /** No location could be had. */
-    public abstract void b();
+    public abstract void onLocationUnavailable();
 
     /** The location is known. */
-    public abstract void a(Location location);
+    public abstract void onLocationLoaded(Location location);
 
     @Override
     public Loader<Location> onCreateLoader(int id, Bundle args) {
-        return new AsyncTaskLoader<Location>(a()) {
+        return new AsyncTaskLoader<Location>(getLoaderContext()) {
             @Override
             public Location loadInBackground() {
                 try {
@@ -45,9 +45,9 @@ public abstract class b_2 implements LoaderManager.LoaderCallbacks<Location> {
     @Override
     public void onLoadFinished(Loader<Location> loader, Location location) {
         if (null == location) {
-            b();
+            onLocationUnavailable();
         } else {
-            a(location);
+            onLocationLoaded(location);
         }
     }
 

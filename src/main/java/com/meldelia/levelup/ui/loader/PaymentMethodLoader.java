@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 /**
  * Loads the stored payment method, or null when there is none, and again whenever it changes.
  */
-public final class w extends AbstractContentObservingLoader<AbstractPaymentMethod> {
+public final class PaymentMethodLoader extends AbstractContentObservingLoader<AbstractPaymentMethod> {
 
-    public w(Context context) {
+    public PaymentMethodLoader(Context context) {
         super(context, PaymentMethodContract.getContentUri(context));
     }
 

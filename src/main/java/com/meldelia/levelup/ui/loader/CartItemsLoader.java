@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * Loads the saved order-ahead cart: the items that the order-ahead repository stores.
  */
-public final class s extends AsyncTaskLoader<List<OrderAheadCartItem>> {
+public final class CartItemsLoader extends AsyncTaskLoader<List<OrderAheadCartItem>> {
 
-    public s(Context context) {
+    public CartItemsLoader(Context context) {
         super(context);
     }
 

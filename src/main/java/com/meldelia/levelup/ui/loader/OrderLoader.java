@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,13 +10,13 @@ import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 /**
  * Loads the stored order that the selection names, or null, and again whenever the orders change.
  */
-public final class u extends AbstractContentObservingLoader<Order> {
+public final class OrderLoader extends AbstractContentObservingLoader<Order> {
 
     private final String selection;
 
     private final String[] selectionArgs;
 
-    public u(Context context, String selection, String[] selectionArgs) {
+    public OrderLoader(Context context, String selection, String[] selectionArgs) {
         super(context, OrderContract.getContentUri(context));
         this.selection = selection;
         this.selectionArgs = selectionArgs;

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e.a;
+package com.meldelia.levelup.ui.loader.callback;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,13 +12,13 @@ import com.meldelia.levelup.core.storage.provider.LoyaltyTable;
  * Loads the user's stored loyalty at a merchant and hands it to the listener, again whenever it
  * changes; nothing while none is stored.
  */
-public final class g_2 implements LoaderManager.LoaderCallbacks<Cursor> {
+public final class LoyaltyLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private final h_2 listener;
+    private final OnLoyaltyLoadedListener listener;
 
     private final long merchantId;
 
-    public g_2(h_2 listener, long merchantId) {
+    public LoyaltyLoaderCallbacks(OnLoyaltyLoadedListener listener, long merchantId) {
         this.listener = listener;
         this.merchantId = merchantId;
     }
@@ -32,7 +32,7 @@ public final class g_2 implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (null != cursor && cursor.moveToFirst()) {
-            listener.a(LoyaltyTable.fromCursor(cursor));
+            listener.onLoyaltyLoaded(LoyaltyTable.fromCursor(cursor));
         }
     }
 

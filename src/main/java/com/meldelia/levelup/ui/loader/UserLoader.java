@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.e;
+package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,9 +17,9 @@ import java.util.Map;
 /**
  * Loads the stored user, or null when there is none, and again whenever it changes.
  */
-public final class ab extends AbstractContentObservingLoader<User> {
+public final class UserLoader extends AbstractContentObservingLoader<User> {
 
-    public ab(Context context) {
+    public UserLoader(Context context) {
         super(context, UserContract.getContentUri(context));
     }
 
