@@ -14,7 +14,8 @@ import com.meldelia.levelup.ui.loader.AbstractContentObservingLoader;
 
 /**
  * Watches the stored payment token, which the user has only with a payment method: while one is
- * stored, {@link #onPaymentTokenStored()}; while none is, {@link #onPaymentTokenMissing(Boolean, ApiRequest)} with the request that gets one.
+ * stored, {@link #onPaymentTokenStored()}; while none is,
+ * {@link #onPaymentTokenMissing(Boolean, ApiRequest)} with the request that gets one.
  */
 public abstract class PaymentEligibilityLoaderCallbacks implements LoaderManager.LoaderCallbacks<Boolean> {
 
