@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.meldelia.levelup.ui.k.f_2;
+import com.meldelia.levelup.ui.util.EndlessScrollUtil;
 
 /**
  * The user's orders, newest first, as the app's list of stored orders shows them (a row opens its
@@ -36,7 +36,7 @@ public abstract class AbstractTransactionHistoryFragment
 
             @Override
             public void onScroll(AbsListView list, int firstVisible, int visibleCount, int totalCount) {
-                f_2.a(firstVisible, visibleCount, totalCount, () -> {
+                EndlessScrollUtil.notifyIfAtEnd(firstVisible, visibleCount, totalCount, () -> {
                     if (isResumed()) {
                         b();
                     }

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderItem;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class Menu
       return new Menu[size];
     }
   };
-  @a_2
+  @RequiredField
   private final List<MenuCategory> categories;
   private final List<MenuCategoryGroup> category_groups;
   private final long id;

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public final class MenuCategory
   private final int display_order;
   private final long id;
   private final String image_url;
-  @a_2
+  @RequiredField
   private final List<MenuItem> items;
-  @a_2
+  @RequiredField
   private final String name;
   private final List<String> timescopes;
   

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +22,13 @@ public final class MenuCategoryGroup implements Parcelable {
     /**
      * ID.
      */
-    @a_2
+    @RequiredField
     private final long id;
 
     /**
      * Name.
      */
-    @a_2
+    @RequiredField
     private final String name;
 
     /**

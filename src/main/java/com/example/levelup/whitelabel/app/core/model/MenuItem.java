@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
@@ -38,13 +38,13 @@ public final class MenuItem implements Parcelable {
     /**
      * Name.
      */
-    @a_2
+    @RequiredField
     private final String name;
 
     /**
      * Allows Special Instructions.
      */
-    @a_2
+    @RequiredField
     @Getter(AccessLevel.NONE)
     private final boolean allows_special_instructions;
 
@@ -67,14 +67,14 @@ public final class MenuItem implements Parcelable {
     /**
      * Price Amount.
      */
-    @a_2
+    @RequiredField
     @Getter(AccessLevel.NONE)
     private final MonetaryValue price_amount;
 
     /**
      * Price with defaults amount.
      */
-    @a_2
+    @RequiredField
     @Getter(AccessLevel.NONE)
     private final MonetaryValue price_with_defaults_amount;
 
@@ -86,7 +86,7 @@ public final class MenuItem implements Parcelable {
     /**
      * Nutrition.
      */
-    @a_2
+    @RequiredField
     private final Nutrition nutrition;
 
     /**
@@ -114,7 +114,7 @@ public final class MenuItem implements Parcelable {
      * NonNull option groups.
      */
     @NonNull
-    @a_2
+    @RequiredField
     @Getter
     private final List<MenuOptionGroup> option_groups;
 

@@ -3,7 +3,7 @@ package com.example.levelup.whitelabel.app.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class Nutrition implements Parcelable {
     /**
      * Tags.
      */
-    @a_2
+    @RequiredField
     private final List<String> tags;
 
     /**

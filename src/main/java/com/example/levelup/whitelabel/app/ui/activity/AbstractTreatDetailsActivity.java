@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.util.Key;
 
 import java.util.HashMap;
 
-public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.ui.activity.b_2
+public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.ui.activity.BaseActivity
         implements TextureView.SurfaceTextureListener {
 
     /**

@@ -19,7 +19,7 @@ import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.util.ViewUtil;
 
-public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.b_2
+public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.BaseActivity
         implements TextureView.SurfaceTextureListener {
     private static final String EXTRA_GIFT_INFO = Key.extra(ConfirmGiftActivity.class, "giftinfo");
     private static final String EXTRA_HEADER_URL = Key

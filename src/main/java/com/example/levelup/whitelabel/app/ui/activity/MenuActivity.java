@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * menu items with occasions from a bundled asset, then shows the landing screen and any category
  * or item requested through the intent.
  */
-public final class MenuActivity extends com.meldelia.levelup.ui.activity.b_2 {
+public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseActivity {
     /**
      * Intent extra keys. putCategoryAndItemExtras writes them and onCreate reads them, so both
      * must go through these same constants.

@@ -38,7 +38,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * Rewards screen. Action bar tabs mirror a ViewPager whose pages are fragment classes named in
  * resources. Campaign details and loyalty are fetched through the worker fragment.
  */
-public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activity.b_2
+public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activity.BaseActivity
         implements android.support.v7.app.ActionBar.TabListener {
 
     /**
@@ -69,7 +69,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_TABS);
 
-        a(true);
+        setupActionBar(true);
 
         this.rewardsAdapter =
                 new RewardsPagerAdapter(getSupportFragmentManager(), this);
@@ -93,8 +93,8 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
             c.setTabListener(this);
             // Replace the default tab text view with one that uses the custom font.
             if (!fontname.isEmpty()) {
-                final com.meldelia.levelup.ui.view.a_2 titleView =
-                        new com.meldelia.levelup.ui.view.a_2(this);
+                final com.meldelia.levelup.ui.view.ActionBarTabTextView titleView =
+                        new com.meldelia.levelup.ui.view.ActionBarTabTextView(this);
                 titleView.setText(rewardsAdapter.titles[i]);
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -356,7 +356,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
             // arguments for the order.
             fragment.putArguments(bundle, giftInfo, giftCard, activity.merchantId)
 
-            // currentFocus can be null, so k.b is only called when a view has focus.
+            // currentFocus can be null, so the keyboard is only hidden when a view has focus.
             if (activity.currentFocus != null) {
                 KeyboardUtil.hideKeyboard(activity.currentFocus)
             }

@@ -60,7 +60,7 @@ import com.meldelia.levelup.ui.fragment.registration.AbstractLoginFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractRegistrationFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractSignUpFragment;
 import com.meldelia.levelup.ui.util.ViewUtil;
-import com.meldelia.levelup.ui.k.v;
+import com.meldelia.levelup.ui.util.RequestCode;
 
 import java.util.Locale;
 
@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * <p>This class manages ordering, instantiation and execution of all the fragments involved in the
  * registration and assimilation flows.</p>
  */
-public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b_2 {
+public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.BaseActivity {
 
     private static final String resultOkKey = Key.savedState(
             RegistrationFlowActivity.class,
@@ -125,7 +125,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
         // Only a successful return from the auto-reload preference screen moves the flow on. Any
         // other result leaves the current screen as it is.
-        if (v.SELECT_PAYMENT_PREFERENCE_AUTO_RELOAD.k == requestCode &&
+        if (RequestCode.SELECT_PAYMENT_PREFERENCE_AUTO_RELOAD.requestCode == requestCode &&
                 RESULT_OK == resultCode) {
 
             if (preMigrateEnabled) {
@@ -588,7 +588,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
             requireActivity().setTitle(R.string.levelup_title_assimilation);
             ((RegistrationFlowActivity) requireActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
             ((RegistrationFlowActivity) requireActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_migrate);
-            ((RegistrationFlowActivity) requireActivity()).a(true);
+            ((RegistrationFlowActivity) requireActivity()).setupActionBar(true);
         }
     }
 
@@ -689,7 +689,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.actionbar_optional_info);
-            ((RegistrationFlowActivity) getActivity()).a(true);
+            ((RegistrationFlowActivity) getActivity()).setupActionBar(true);
             // The skip view is part of the action bar layout set just above, so it can only be
             // found after that layout is applied.
             final View skipView = ViewUtil.findViewById(getActivity(), R.id.skip);
@@ -788,7 +788,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
                         // This request code must match the one checked in onActivityResult, which
                         // continues the flow when the screen returns RESULT_OK.
                         flow.startActivityForResult(
-                                myIntent, v.SELECT_PAYMENT_PREFERENCE_AUTO_RELOAD.k);
+                                myIntent, RequestCode.SELECT_PAYMENT_PREFERENCE_AUTO_RELOAD.requestCode);
 
                     } else {
 
@@ -848,7 +848,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.b
 
             appCompatActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             appCompatActivity.getSupportActionBar().setCustomView(R.layout.actionbar_with_button);
-            ((RegistrationFlowActivity) getActivity()).a(false);
+            ((RegistrationFlowActivity) getActivity()).setupActionBar(false);
             // Looked up only after actionbar_with_button is applied above, since the skip item
             // belongs to that layout.
             final View skip = getActivity().findViewById(

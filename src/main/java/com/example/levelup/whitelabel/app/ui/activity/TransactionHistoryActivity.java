@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pret.pret.android.app.R;
-import com.meldelia.levelup.core.d.k;
+import com.meldelia.levelup.core.util.Iso8601DateParser;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.OrdersList;
@@ -140,7 +140,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             try {
                 // SimpleDateFormat keeps mutable state, so this adapter's formatter must only be
                 // used from one thread at a time.
-                text1.setText(mDateFormat.format(k.a(createdAt,
+                text1.setText(mDateFormat.format(Iso8601DateParser.parse(createdAt,
                         TimeZone.getDefault())));
             } catch (final ParseException e) {
                 // Do nothing.
@@ -280,7 +280,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         /**
          * Constructs a new {@link TransactionHistoryPagingRefreshCallback}.
          *
-         * @param callback the base {@link com.meldelia.levelup.ui.callback.a_2}.
+         * @param callback the base {@link AbstractTransactionHistoryRefreshCallback}.
          */
         public TransactionHistoryPagingRefreshCallback(
                 final AbstractTransactionHistoryRefreshCallback callback) {

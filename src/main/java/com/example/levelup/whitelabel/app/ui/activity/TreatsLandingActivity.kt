@@ -16,7 +16,7 @@ import com.pret.pret.android.app.R
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.Reward
 import com.meldelia.levelup.core.model.RewardList
-import com.meldelia.levelup.ui.activity.b_2
+import com.meldelia.levelup.ui.activity.BaseActivity
 import com.meldelia.levelup.ui.loader.callback.AppConstantsLoaderCallbacks
 import com.meldelia.levelup.ui.util.ViewUtil
 import com.meldelia.levelup.ui.util.LoaderIdUtil
@@ -24,7 +24,7 @@ import com.meldelia.levelup.ui.util.LoaderIdUtil
 /**
  * Landing Screen to the Treats Feature overview. Show My Treats and Gift Treats.
  */
-class TreatsLandingActivity : b_2() {
+class TreatsLandingActivity : BaseActivity() {
 
     private var viewCache: HashMap<Int, View?>? = null
 

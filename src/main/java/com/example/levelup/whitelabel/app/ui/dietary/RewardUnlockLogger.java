@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.meldelia.levelup.core.d.k;
+import com.meldelia.levelup.core.util.Iso8601DateParser;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.storage.PreferenceUtil;
@@ -60,7 +60,7 @@ public final class RewardUnlockLogger {
                     // stored value, so rewards created at the same instant log only once.
                     if (!Arrays.asList(loggedIds.split(",")).contains(reward.getId())
                             && !Intrinsics.areEqual((Object) loggedTime, (Object) reward.getCreatedAt())) {
-                        Date createdAt = k.b(reward.getCreatedAt());
+                        Date createdAt = Iso8601DateParser.parseUtc(reward.getCreatedAt());
                         // Only rewards unlocked within the last day are logged.
                         if (Math.abs(createdAt.getTime() - new Date().getTime()) < TimeUnit.DAYS.toMillis(1)) {
                             Bundle bundle = new Bundle();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
-import com.meldelia.levelup.core.d.s;
+import com.meldelia.levelup.core.util.DisplayTextUtil;
 import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.MonetaryValue;
@@ -168,7 +168,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
   /**
    * Accepts null, which hides the button. Each call also starts the order loader when an
-   * interstitial is required. It reads the button from the fragment's view, so it is meant to run
+   * interstitial is required. It reads the button from the fragment'DisplayTextUtil view, so it is meant to run
    * once the view exists.
    */
   public final void setInterstitial(final Interstitial data) {
@@ -187,7 +187,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
     final int visibility;
 
     if (interstitial != null &&
-      com.meldelia.levelup.ui.fragment.interstitial.a_2.a(requireContext(), interstitial)) {
+      com.meldelia.levelup.ui.fragment.interstitial.InterstitialUtil.isSupported(requireContext(), interstitial)) {
 
         // Show the interstitial right away if it has not been shown yet.
         if (shouldShowInterstitial()) {
@@ -197,7 +197,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
         // Update the button and show it.
         button.setText(String.format(
             "%s >",
-            s.a(
+            DisplayTextUtil.firstNonEmpty(
                 requireContext(),
                 new int[]{R.string.levelup_callout_generic_interstitial,
                         R.string.levelup_receipt_interstitial_button_callout},
@@ -324,7 +324,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
         webImageView.setOverlayTitle((String) order.getMerchantName());
         // If the date cannot be parsed, the overlay's second line is left as it is.
         try {
-          final Date createdDate = com.meldelia.levelup.core.d.k.a(
+          final Date createdDate = com.meldelia.levelup.core.util.Iso8601DateParser.parse(
             order.getCreatedAt(),
             TimeZone.getDefault());
 

@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.model.factory.cursor.CursorUtils;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.ui.activity.ReceiptActivity;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.k.f_2;
+import com.meldelia.levelup.ui.util.EndlessScrollUtil;
 import com.meldelia.levelup.ui.util.IntentUtil;
 import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
@@ -80,7 +80,7 @@ public abstract class AbstractTransactionHistoryFragment
         final AbsListView view, final int firstVisibleItem,
         final int visibleItemCount,
         final int totalItemCount) {
-        f_2.a(
+        EndlessScrollUtil.notifyIfAtEnd(
           firstVisibleItem,
           visibleItemCount,
           totalItemCount,
@@ -135,11 +135,11 @@ public abstract class AbstractTransactionHistoryFragment
   /**
    * Called from the scroll handler; marks a load as pending while the fragment is resumed.
    */
-  private final f_2.a_2 endlessScrollListener =
-    new f_2.a_2()
+  private final EndlessScrollUtil.OnLoadMoreListener endlessScrollListener =
+    new EndlessScrollUtil.OnLoadMoreListener()
     {
       @Override
-      public final void a() {
+      public final void onLoadMore() {
         if (isResumed() && !scrollLoadPending)
         {
           scrollLoadPending = true;

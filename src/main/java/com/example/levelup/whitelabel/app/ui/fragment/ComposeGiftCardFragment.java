@@ -29,7 +29,7 @@ import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ViewUtil;
 import com.meldelia.levelup.ui.util.LoaderIdUtil;
-import com.meldelia.levelup.ui.k.z;
+import com.meldelia.levelup.ui.util.EmailValidationUtil;
 
 /**
  * Allow the user to compose the details of a gift card share.
@@ -117,8 +117,8 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) {
 
-        // The host activity must be an e_2, or this cast throws ClassCastException. The title is
-        // fixed text, not a resource.
+        // The host activity must be an AppCompatActivity, or this cast throws ClassCastException.
+        // The title is fixed text, not a resource.
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getSupportActionBar().setTitle("TREAT A FRIEND");
 
@@ -189,9 +189,9 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
      */
     private void submitGiftCard(final View sender) {
 
-        // A purchase starts only when z.a(emailEdit) returns true; otherwise the click does
+        // A purchase starts only when the e-mail field is valid; otherwise the click does
         // nothing here. The fourth GiftInfo argument is always null from this screen.
-        if (z.a(emailEdit)) {
+        if (EmailValidationUtil.validateEmail(emailEdit)) {
             startGiftCardPurchase(getActivity(),
                     new GiftInfo(emailEdit.getText().toString(), messageEdit.getText().toString(),
                     nameEdit.getText().toString(), null, GiftInfo.Type.GIFTCARD));

@@ -87,7 +87,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) {
 
-        // The host activity must be an e_2, or this cast throws.
+        // The host activity must be an AppCompatActivity, or this cast throws.
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getSupportActionBar().setTitle(getString(R.string.levelup_activity_treats_gift_card_action_bar_title));
         return inflater.inflate(R.layout.levelup_fragment_gift_card_details, container, false);
@@ -109,7 +109,7 @@ public abstract class GiftCardDetailsFragment extends AbstractContentFragment {
         customValueEdit = (EditText) ViewUtil.findView(view, R.id.levelup_treats_gift_card_custom_value);
         customValueEdit.setOnEditorActionListener(this::onEditorAction);
         customValueEdit.setOnTouchListener(this::onCustomValueTouch);
-        customValueEdit.addTextChangedListener(new com.meldelia.levelup.ui.j.a_2());
+        customValueEdit.addTextChangedListener(new com.meldelia.levelup.ui.text.AmountTextWatcher());
 
         valueGroup = (RadioGroup) ViewUtil.findView(view, R.id.levelup_treats_gift_card_value_group);
         // The group is cleared before the listener is set, so this clear does not call

@@ -98,9 +98,9 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                     {
                         // A found location is sent with the request. A failed lookup still
                         // requests rewards, without a location.
-                        locationLookup = new com.meldelia.levelup.data.b.g_2(
+                        locationLookup = new com.meldelia.levelup.data.repository.LastKnownLocationRepository(
                             MerchantRewardsFragment.this.requireContext())
-                                .a()
+                                .getLastKnownLocation()
                                 .toSingle()
                                 .subscribe(
                                     (r) -> MerchantRewardsFragment.this.requestRewards(r),

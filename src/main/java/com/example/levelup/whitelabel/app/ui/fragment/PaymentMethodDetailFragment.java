@@ -535,7 +535,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                                 R.string.levelup_payment_method_label_monthly_billing_date);
                         ((TextView) ViewUtil.findView(view, android.R.id.text2)).setText(getString(
                                 R.string.levelup_payment_method_monthly_billing_date_format,
-                                monthlyBillingDay, com.meldelia.levelup.ui.k.y.a(monthlyBillingDay.intValue())));
+                                monthlyBillingDay, com.meldelia.levelup.ui.util.OrdinalUtil.getOrdinalSuffix(monthlyBillingDay.intValue())));
                     }
 
                     // The limit row is independent of the billing-day row. Either, both or neither

@@ -15,14 +15,14 @@ import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.net.request.factory.RewardImageRequestFactory;
-import com.meldelia.levelup.ui.a.e_2;
+import com.meldelia.levelup.ui.adapter.ParcelableListAdapter;
 import com.meldelia.levelup.ui.util.ImageLoaderUtil;
 import com.meldelia.levelup.ui.util.ViewUtil;
 
 /**
  * Adapter to display a list of rewards to the user.
  */
-public final class RewardListAdapter extends e_2 {
+public final class RewardListAdapter extends ParcelableListAdapter {
 
     /**
      * The interface through which changes to a reward's pause state should be communicated.
@@ -107,16 +107,16 @@ public final class RewardListAdapter extends e_2 {
      * Shows these rewards.
      */
     public final void setRewards(final RewardList rewards) {
-        a(rewards);
+        setItems(rewards);
     }
 
     @Override
-    public final int a() {
+    public final int getItemLayoutResId() {
         return R.layout.levelup_merchant_reward_list_item;
     }
 
     @Override
-    public final void a(final View view, final Parcelable item) {
+    public final void bindView(final View view, final Parcelable item) {
         final Reward reward = (Reward) item;
 
         // A null item leaves the view exactly as it was, including any earlier reward's content.

@@ -12,7 +12,7 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.meldelia.levelup.core.a.a.a_2;
+import com.meldelia.levelup.core.annotation.json.RequiredField;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.net.JsonRequestBody;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  * Reads a model from the platform's JSON with Gson. The model may come wrapped in its root key
  * ({@code {"menu": {...}}}), and so may the nested models that a subclass registers
  * ({@code {"item": {...}}}); either is read bare too. A money amount is a number of cents. A model
- * without a field marked {@link a_2} is refused with a {@link JsonParseException}.
+ * without a field marked {@link RequiredField} is refused with a {@link JsonParseException}.
  *
  * @param <T> the model.
  */
@@ -118,7 +118,7 @@ public class GsonModelFactory<T> {
         List<Field> required = new ArrayList<>();
         for (Class<?> current = type; null != current && Object.class != current; current = current.getSuperclass()) {
             for (Field field : current.getDeclaredFields()) {
-                if (field.isAnnotationPresent(a_2.class) && !field.getType().isPrimitive()) {
+                if (field.isAnnotationPresent(RequiredField.class) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     required.add(field);
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.meldelia.levelup.core.d.k;
+import com.meldelia.levelup.core.util.Iso8601DateParser;
 import com.meldelia.levelup.core.model.Interstitial;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.ApiResponse;
@@ -19,7 +19,7 @@ import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.core.util.LinkHeaderParser;
 import com.meldelia.levelup.ui.callback.AbstractErrorHandlingCallback;
 import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
-import com.meldelia.levelup.ui.fragment.interstitial.a_2;
+import com.meldelia.levelup.ui.fragment.interstitial.InterstitialUtil;
 import com.pret.pret.android.app.R;
 import com.pret.pret.android.device.Phone;
 import com.pret.pret.android.platform.PlatformServer;
@@ -104,15 +104,15 @@ public class HistoryRulesTest {
     public void aReceiptNeedsAnOrderAndShowsOnlyInterstitialsThatItCan() {
         assertThrows(IllegalArgumentException.class,
             () -> Robolectric.buildActivity(ReceiptActivity.class, new Intent()).setup());
-        assertTrue(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", "http://localhost")));
-        assertFalse(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", null)));
-        assertFalse(a_2.a(RuntimeEnvironment.getApplication(), new Interstitial("survey", "t", "d", "c", null)));
+        assertTrue(InterstitialUtil.isSupported(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", "http://localhost")));
+        assertFalse(InterstitialUtil.isSupported(RuntimeEnvironment.getApplication(), new Interstitial("url", "t", "d", "c", null)));
+        assertFalse(InterstitialUtil.isSupported(RuntimeEnvironment.getApplication(), new Interstitial("survey", "t", "d", "c", null)));
     }
 
     @Test
     public void timesWithAZoneKeepItAndOthersTakeTheGivenOne() throws Exception {
         TimeZone london = TimeZone.getTimeZone("Europe/London");
-        assertEquals(k.a("2026-07-01T12:00:00Z", london), k.a("2026-07-01T14:00:00+02:00", london));
-        assertEquals(k.a("2026-07-01T11:00:00Z", london), k.a("2026-07-01T12:00:00", london));
+        assertEquals(Iso8601DateParser.parse("2026-07-01T12:00:00Z", london), Iso8601DateParser.parse("2026-07-01T14:00:00+02:00", london));
+        assertEquals(Iso8601DateParser.parse("2026-07-01T11:00:00Z", london), Iso8601DateParser.parse("2026-07-01T12:00:00", london));
     }
 }

@@ -27,7 +27,7 @@ import java.util.Map;
 public final class ApiGsonBuilder {
     /**
      * A factory which wraps the adapters of types tagged with a
-     * {@link com.meldelia.levelup.core.a.a.b_2} annotation in a {@link WrappedModelTypeAdapter}.
+     * {@link com.meldelia.levelup.core.annotation.json.WrappedModel} annotation in a {@link WrappedModelTypeAdapter}.
      */
     @SuppressWarnings("rawtypes")
     static class WrappedModelAdapterFactory implements TypeAdapterFactory {
@@ -224,7 +224,7 @@ public final class ApiGsonBuilder {
                     continue;
                 }
 
-                if (field.isAnnotationPresent(com.meldelia.levelup.core.a.a.a_2.class)) {
+                if (field.isAnnotationPresent(com.meldelia.levelup.core.annotation.json.RequiredField.class)) {
                     requiredFieldNames.add(field.getName());
                 }
             }

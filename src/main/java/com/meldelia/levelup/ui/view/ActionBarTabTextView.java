@@ -6,9 +6,9 @@ import android.support.v7.widget.AppCompatTextView;
 /**
  * The title of an action bar tab.
  */
-public class a_2 extends AppCompatTextView {
+public class ActionBarTabTextView extends AppCompatTextView {
 
-    public a_2(Context context) {
+    public ActionBarTabTextView(Context context) {
         super(context, null, android.support.v7.appcompat.R.attr.actionBarTabTextStyle);
     }
 }

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.data.b;
+package com.meldelia.levelup.data.repository;
 
 import android.content.Context;
 import android.location.Location;
@@ -9,16 +9,16 @@ import rx.Observable;
 /**
  * The device's last known location, once.
  */
-public final class g_2 {
+public final class LastKnownLocationRepository {
 
     private final Context context;
 
-    public g_2(Context context) {
+    public LastKnownLocationRepository(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Gives the location, or fails when the device knows none or may not tell it. */
-    public Observable<Location> a() {
+    public Observable<Location> getLastKnownLocation() {
         return Observable.fromCallable(() -> {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

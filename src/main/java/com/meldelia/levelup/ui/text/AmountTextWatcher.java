@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.j;
+package com.meldelia.levelup.ui.text;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -7,7 +7,7 @@ import android.text.TextWatcher;
  * Keeps a money field as an amount with two decimals: the digits typed are pence, so typing
  * 2, 5, 0, 0 shows 0.02, 0.25, 2.50, 25.00.
  */
-public final class a_2 implements TextWatcher {
+public final class AmountTextWatcher implements TextWatcher {
 
     private boolean formatting;
 

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.ui.a;
+package com.meldelia.levelup.ui.adapter;
 
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * A list adapter of parcelable items, each shown in a view of one layout.
  */
-public abstract class e_2 extends BaseAdapter {
+public abstract class ParcelableListAdapter extends BaseAdapter {
 
     private final List<Parcelable> items = new ArrayList<>();
 
     /** @return the layout of an item's view. */
-    public abstract int a();
+    public abstract int getItemLayoutResId();
 
     /** Shows the item in its view. */
-    public abstract void a(View view, Parcelable item);
+    public abstract void bindView(View view, Parcelable item);
 
     /** Shows these items. */
-    public void a(List<? extends Parcelable> newItems) {
+    public void setItems(List<? extends Parcelable> newItems) {
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();
@@ -47,8 +47,8 @@ public abstract class e_2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null != convertView ? convertView
-            : LayoutInflater.from(parent.getContext()).inflate(a(), parent, false);
-        a(view, getItem(position));
+            : LayoutInflater.from(parent.getContext()).inflate(getItemLayoutResId(), parent, false);
+        bindView(view, getItem(position));
         return view;
     }
 }

@@ -7,10 +7,10 @@ import com.meldelia.levelup.core.model.Interstitial;
 /**
  * Which interstitials this app can show.
  */
-public final class a_2 {
+public final class InterstitialUtil {
 
     /** One that only tells something, or one whose action opens a URL that it has. */
-    public static boolean a(Context context, Interstitial interstitial) {
+    public static boolean isSupported(Context context, Interstitial interstitial) {
         return "no_action".equals(interstitial.getType())
             || "url".equals(interstitial.getType()) && null != interstitial.getActionUrl();
     }

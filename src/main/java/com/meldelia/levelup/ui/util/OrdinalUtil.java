@@ -1,11 +1,11 @@
-package com.meldelia.levelup.ui.k;
+package com.meldelia.levelup.ui.util;
 
 /**
  * The English ordinal suffix of a day of the month: 1 "st", 2 "nd", 3 "rd", 11 "th", 22 "nd".
  */
-public final class y {
+public final class OrdinalUtil {
 
-    public static String a(int day) {
+    public static String getOrdinalSuffix(int day) {
         if (day % 100 >= 11 && day % 100 <= 13) {
             return "th";
         }

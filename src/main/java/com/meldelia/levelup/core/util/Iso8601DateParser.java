@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.d;
+package com.meldelia.levelup.core.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -9,12 +9,12 @@ import java.util.TimeZone;
 /**
  * Reads the platform's ISO 8601 times.
  */
-public final class k {
+public final class Iso8601DateParser {
 
     /**
      * @param timeZone the zone of a time that names none.
      */
-    public static Date a(String iso8601, TimeZone timeZone) throws ParseException {
+    public static Date parse(String iso8601, TimeZone timeZone) throws ParseException {
         if (null == iso8601) {
             throw new ParseException("No time", 0);
         }
@@ -26,7 +26,7 @@ public final class k {
     }
 
     /** A time that names its zone, or else one in UTC. */
-    public static Date b(String iso8601) throws ParseException {
-        return a(iso8601, TimeZone.getTimeZone("UTC"));
+    public static Date parseUtc(String iso8601) throws ParseException {
+        return parse(iso8601, TimeZone.getTimeZone("UTC"));
     }
 }

@@ -1,4 +1,4 @@
-package com.meldelia.levelup.core.a.a;
+package com.meldelia.levelup.core.annotation.json;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a_2 {
+public @interface RequiredField {
 }
