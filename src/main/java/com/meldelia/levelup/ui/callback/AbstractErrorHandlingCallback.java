@@ -65,7 +65,7 @@ public abstract class AbstractErrorHandlingCallback<T extends Parcelable> implem
     }
 
     /** Parses the answer; runs off the main thread. */
-    public abstract T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2;
+    public abstract T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException;
 
     /** The request succeeded. */
     public void a(FragmentActivity activity, ApiResponse response, T result, boolean wasWorkerRunning) {

@@ -98,18 +98,18 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
 
     @Override
     @SuppressWarnings("unchecked")
-    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
         return (T) parseResponse(context, (ApiResponse) response);
     }
 
     public Parcelable parseResponse(Context context, ApiResponse response)
-            throws JSONException, LevelUpWorkerFragment.b_2 {
+            throws JSONException, LevelUpWorkerFragment.ResponseException {
         return parseResponse(context, (LevelUpResponse) response);
     }
 
     /** Parses the answer; by default there is nothing to read. */
     public Parcelable parseResponse(Context context, LevelUpResponse response)
-            throws JSONException, LevelUpWorkerFragment.b_2 {
+            throws JSONException, LevelUpWorkerFragment.ResponseException {
         return null;
     }
 

@@ -41,12 +41,12 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
     /** Parses the answer, as {@link #parseResponse} does. */
     @Override
     @SuppressWarnings("unchecked")
-    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public T a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
         return (T) parseResponse(context, response);
     }
 
     /** Parses the answer; by default there is nothing to read. */
-    public Parcelable parseResponse(Context context, LevelUpResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public Parcelable parseResponse(Context context, LevelUpResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
         return null;
     }
 

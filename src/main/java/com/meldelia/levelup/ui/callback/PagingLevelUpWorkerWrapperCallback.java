@@ -44,7 +44,7 @@ public class PagingLevelUpWorkerWrapperCallback extends AbstractErrorHandlingCal
     }
 
     @Override
-    public Parcelable a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public Parcelable a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
         return callback.a(context, response);
     }
 

@@ -41,22 +41,14 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     /**
      * The answer could not be read.
      */
-    public static class b_2 extends Exception {
+    public static class ResponseException extends Exception {
 
-        public b_2(LevelUpResponse response, String message) {
+        public ResponseException(LevelUpResponse response, String message) {
             super(message);
         }
     }
 
-    /** {@link b_2} under the names some callers use. */
-    public static class ResponseException extends b_2 {
-
-        public ResponseException(LevelUpResponse response, String message) {
-            super(response, message);
-        }
-    }
-
-    public static class InvalidResponseException extends b_2 {
+    public static class InvalidResponseException extends ResponseException {
 
         public InvalidResponseException(LevelUpResponse response, String message) {
             super(response, message);
@@ -183,7 +175,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         if (ResponseStatus.OK == answer.getStatus()) {
             try {
                 result = callback().a(context, answer);
-            } catch (JSONException | b_2 | RuntimeException e) {
+            } catch (JSONException | ResponseException | RuntimeException e) {
                 answer = new ApiResponse(answer.httpStatus, answer.data, ResponseStatus.ERROR_SERVER);
             }
         }

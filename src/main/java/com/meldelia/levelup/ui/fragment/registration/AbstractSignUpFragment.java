@@ -82,10 +82,10 @@ public abstract class AbstractSignUpFragment extends Fragment {
         }
 
         @Override
-        public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+        public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
             ApiResponse token = new AccessTokenRequestFactory(context).buildLoginRequest(email, password, null).send(context);
             if (ResponseStatus.OK != token.getStatus()) {
-                throw new LevelUpWorkerFragment.b_2(token, "Not signed in");
+                throw new LevelUpWorkerFragment.ResponseException(token, "Not signed in");
             }
             LoginStateContract.setAccessToken(context, new AccessTokenJsonFactory().from(new JSONObject(token.data)));
             return SignInCallback.storeUser(context);

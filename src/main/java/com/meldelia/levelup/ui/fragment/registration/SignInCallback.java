@@ -42,17 +42,17 @@ final class SignInCallback extends AbstractSubmitRequestCallback<User> {
     }
 
     @Override
-    public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.b_2 {
+    public User a(Context context, ApiResponse response) throws JSONException, LevelUpWorkerFragment.ResponseException {
         AccessToken token = new AccessTokenJsonFactory().from(new JSONObject(response.data));
         LoginStateContract.setAccessToken(context, token);
         return storeUser(context);
     }
 
     /** Gets the signed-in user and stores it. */
-    static User storeUser(Context context) throws JSONException, LevelUpWorkerFragment.b_2 {
+    static User storeUser(Context context) throws JSONException, LevelUpWorkerFragment.ResponseException {
         ApiResponse answer = new UserRequestFactory(context, new DefaultAccessTokenRetriever()).getUser().send(context);
         if (ResponseStatus.OK != answer.getStatus()) {
-            throw new LevelUpWorkerFragment.b_2(answer, "No user");
+            throw new LevelUpWorkerFragment.ResponseException(answer, "No user");
         }
         User user = new UserJsonFactory().from(new JSONObject(answer.data));
         ProviderUtil.insertOrUpdate(context, UserContract.getContentUri(context), UserContract.toContentValues(user), "id");

@@ -674,12 +674,12 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
                 @NonNull final com.meldelia.levelup.core.net.ApiResponse result)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
-            // A missing response body raises LevelUpWorkerFragment.b_2 instead of parsing null.
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
+            // A missing response body raises LevelUpWorkerFragment.ResponseException instead of parsing null.
             // Malformed JSON throws JSONException.
             final String jsonString = result.data;
             if (null == jsonString) {
-                throw new LevelUpWorkerFragment.b_2(result, null);
+                throw new LevelUpWorkerFragment.ResponseException(result, null);
             }
 
             final LocationJsonFactory factory = new LocationJsonFactory();
@@ -732,11 +732,11 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
                 @NonNull final com.meldelia.levelup.core.net.ApiResponse result)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
-            // A missing response body raises LevelUpWorkerFragment.b_2 instead of parsing null.
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
+            // A missing response body raises LevelUpWorkerFragment.ResponseException instead of parsing null.
             final String jsonString = result.data;
             if (null == jsonString) {
-                throw new LevelUpWorkerFragment.b_2(result, null);
+                throw new LevelUpWorkerFragment.ResponseException(result, null);
             }
 
             final MenuJsonFactory factory = new MenuJsonFactory();

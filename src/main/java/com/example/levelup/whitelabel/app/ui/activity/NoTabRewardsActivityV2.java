@@ -321,7 +321,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
         @Override
         public final Parcelable a(@NonNull final Context resultContext,
-                @NonNull final ApiResponse result) throws JSONException, LevelUpWorkerFragment.b_2 {
+                @NonNull final ApiResponse result) throws JSONException, LevelUpWorkerFragment.ResponseException {
             final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.data));
 
             com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(resultContext,

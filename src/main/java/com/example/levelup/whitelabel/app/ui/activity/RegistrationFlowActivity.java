@@ -405,7 +405,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         @Override
         public Parcelable a(final Context context, final ApiResponse result)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
 
             // result.c is parsed as JSON; a malformed body throws JSONException out of this
             // method.
@@ -506,7 +506,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         @Override
         public Parcelable a(final Context context, final ApiResponse result)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
             return CampaignRefreshCallback.d(context, result);
         }
 
@@ -645,7 +645,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
             @Override
             public Parcelable a(final Context context, final ApiResponse result)
-                    throws JSONException, LevelUpWorkerFragment.b_2 {
+                    throws JSONException, LevelUpWorkerFragment.ResponseException {
 
                 // The user is parsed from the response body and written through the provider,
                 // keyed on "id", before it reaches the success handler.
@@ -969,7 +969,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         @Override
         public Parcelable a(final Context context, final ApiResponse result)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
 
             // Same parse-and-store as UserSubmitCallback, followed by the next-step listener on
             // success.

@@ -91,7 +91,7 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
     @Override
     public final Parcelable a(final Context context,
                                        final ApiResponse response) throws JSONException,
-            LevelUpWorkerFragment.b_2 {
+            LevelUpWorkerFragment.ResponseException {
 
         // response.c must hold a single JSON object; any other body throws JSONException before
         // anything is stored.

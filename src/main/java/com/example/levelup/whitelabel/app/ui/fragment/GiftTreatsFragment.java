@@ -139,7 +139,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
 
         @Override
         public Parcelable a(Context context, ApiResponse response)
-                throws JSONException, LevelUpWorkerFragment.b_2 {
+                throws JSONException, LevelUpWorkerFragment.ResponseException {
 
             final String body = response.data;
 

@@ -247,13 +247,13 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
 
         @Override
         public final Parcelable a(Context context, ApiResponse response)
-                throws JSONException, LevelUpWorkerFragment.b_2
+                throws JSONException, LevelUpWorkerFragment.ResponseException
         {
             String responseBody = response.data;
             // A response without a body is reported as a failure instead of being parsed.
             if(responseBody == null)
             {
-                throw new LevelUpWorkerFragment.b_2(response, null);
+                throw new LevelUpWorkerFragment.ResponseException(response, null);
             }
             Reward reward = new RewardJsonFactory().from(responseBody);
             com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(context,

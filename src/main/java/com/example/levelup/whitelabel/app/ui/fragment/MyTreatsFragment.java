@@ -203,12 +203,12 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
 
         @Override
         public final Parcelable a(Context context, ApiResponse response)
-                throws JSONException, LevelUpWorkerFragment.b_2
+                throws JSONException, LevelUpWorkerFragment.ResponseException
         {
             String responseBody = response.data;
             if(responseBody == null)
             {
-                throw new LevelUpWorkerFragment.b_2(response, null);
+                throw new LevelUpWorkerFragment.ResponseException(response, null);
             }
             Reward reward = new RewardJsonFactory().from(responseBody);
             com.meldelia.levelup.core.storage.provider.ProviderUtil.insertOrUpdate(context,
