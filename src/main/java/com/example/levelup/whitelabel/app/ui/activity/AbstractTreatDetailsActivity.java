@@ -27,21 +27,21 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     /**
      * Maps a view ID to the view found for it. It is created on first lookup.
      */
-    private HashMap _$_findViewCache;
+    private HashMap cachedViews;
 
     /**
      * Finds a view by its ID, caching the result for later lookups.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) cachedViews.get(Integer.valueOf(id));
         // A lookup that found nothing is stored as null, so the next call searches again. Only
         // views that were found are served from the cache.
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(Integer.valueOf(id), view);
+            cachedViews.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -68,34 +68,34 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     }
 
     /**
-     * {@link #_$_findCachedViewById(int)} under the name subclasses override.
+     * {@link #findCachedViewById(int)} under the name subclasses override.
      */
     public View findCachedView(int id) {
-        return _$_findCachedViewById(id);
+        return findCachedViewById(id);
     }
 
     protected final View getInfoFragmentLayout() {
-        FrameLayout layout = (FrameLayout) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
+        FrameLayout layout = (FrameLayout) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
         return (View) layout;
     }
 
     private ImageView getImageView() {
-        ImageView view = (ImageView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_image_padded);
+        ImageView view = (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_image_padded);
         return view;
     }
 
     protected final View getProgressView() {
-        ProgressBar bar = (ProgressBar) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_progress);
+        ProgressBar bar = (ProgressBar) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_progress);
         return (View) bar;
     }
 
     private TextureView getVideoView() {
-        TextureView view = (TextureView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video);
+        TextureView view = (TextureView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video);
         return view;
     }
 
     private ImageView getVideoBackgroundView() {
-        ImageView view = (ImageView) this._$_findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video_background);
+        ImageView view = (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video_background);
         return view;
     }
 
@@ -198,7 +198,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         private Companion() {
         }
 
-        public Companion(byte $constructor_marker) {
+        public Companion(byte constructorMarker) {
             this();
         }
     }
@@ -207,7 +207,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         private static final String EXTRA_TITLE;
         private static final String EXTRA_MESSAGE;
 
-        private HashMap _$_findViewCache;
+        private HashMap cachedViews;
         public static final TreatErrorDialogFragment.Companion Companion = new TreatErrorDialogFragment.Companion((byte) 0);
 
         @Override
@@ -227,8 +227,8 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         @Override
         public final void onDestroyView() {
             super.onDestroyView();
-            if (_$_findViewCache != null) {
-                _$_findViewCache.clear();
+            if (cachedViews != null) {
+                cachedViews.clear();
             }
 
         }
@@ -253,7 +253,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             private Companion() {}
 
 
-            public Companion(byte $constructor_marker) {
+            public Companion(byte constructorMarker) {
                 this();
             }
         }
@@ -262,7 +262,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     public static final class NotPaymentEligibleDialogFragment extends DialogFragment {
 
         public static final String classKey;
-        private HashMap _$_findViewCache;
+        private HashMap cachedViews;
         public static final NotPaymentEligibleDialogFragment.Companion Companion = new NotPaymentEligibleDialogFragment.Companion((byte) 0);
 
         @Override
@@ -299,8 +299,8 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         @Override
         public final void onDestroyView() {
             super.onDestroyView();
-            if (_$_findViewCache != null) {
-                _$_findViewCache.clear();
+            if (cachedViews != null) {
+                cachedViews.clear();
             }
         }
 
@@ -313,7 +313,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             }
 
 
-            public Companion(byte $constructor_marker) {
+            public Companion(byte constructorMarker) {
                 this();
             }
         }

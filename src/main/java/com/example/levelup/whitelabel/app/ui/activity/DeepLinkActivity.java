@@ -318,9 +318,9 @@ public class DeepLinkActivity extends BaseActivity {
         public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // This queries only the row count of the login-state provider. onLoadFinished treats a
             // non-zero count as logged in.
-            Context context2 = getApplicationContext();
-            return new CursorLoader(context2,
-                LoginStateContract.getContentUri(context2),
+            Context context = getApplicationContext();
+            return new CursorLoader(context,
+                LoginStateContract.getContentUri(context),
                 new String[] { "_count" }, null, null, null);
         }
     }

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class FaqLandingActivity extends com.meldelia.levelup.ui.activity.FaqLandingActivity {
 
-    private HashMap _$_findViewCache;
+    private HashMap cachedViews;
 
     @Override
     public final void configureActionBar() {
@@ -35,13 +35,13 @@ public class FaqLandingActivity extends com.meldelia.levelup.ui.activity.FaqLand
      */
     @Override
     public final View getView(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
         }
-        View view = (View)_$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)cachedViews.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            _$_findViewCache.put(Integer.valueOf(id), view);
+            cachedViews.put(Integer.valueOf(id), view);
         }
 
         return view;

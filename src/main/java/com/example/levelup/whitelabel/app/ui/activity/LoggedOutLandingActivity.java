@@ -25,12 +25,12 @@ public final class LoggedOutLandingActivity extends AbstractNavigationActivity {
 
         // This is true when the preference is unset or false, so the tutorial starts only while it
         // has not been marked seen.
-        boolean onboardingShown = !PreferenceUtil
+        boolean showOnboarding = !PreferenceUtil
             .getBoolean(this, onboardingTutorialExtra, false);
 
         // Both the resource flag and the preference must allow the tutorial. It starts before this
         // screen's own layout is set.
-        if (onboardingTutorialEnabled && onboardingShown) {
+        if (onboardingTutorialEnabled && showOnboarding) {
             Intent tutorial = IntentUtil.getActivityIntent(
                 this, R.string.levelup_activity_onboarding_tutorial);
 

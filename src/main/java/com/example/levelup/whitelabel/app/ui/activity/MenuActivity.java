@@ -763,21 +763,21 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
             final JsonObject dayPartObject = jsonFile.getAsJsonObject();
 
             // Clean out occasions.
-            List<MenuCategory> menuItemList = new ArrayList<>();
+            List<MenuCategory> categories = new ArrayList<>();
             // A null menu or null category list leaves this list empty, so clearing and tagging do
             // nothing.
             if (menuResult != null && menuResult.getCategories() != null) {
-                menuItemList =  menuResult.getCategories();
+                categories =  menuResult.getCategories();
             }
 
-            clearOccasions(menuItemList);
+            clearOccasions(categories);
 
-            for (final MenuCategory category : menuItemList) {
+            for (final MenuCategory category : categories) {
                 // Lookup is by exact category name. Categories missing from the asset, or with an
                 // empty array, keep no occasions after the clear above.
-                final JsonElement ocAtt = dayPartObject.get(category.getName());
-                if (ocAtt != null) {
-                    final JsonArray occasions = ocAtt.getAsJsonArray();
+                final JsonElement occasionsElement = dayPartObject.get(category.getName());
+                if (occasionsElement != null) {
+                    final JsonArray occasions = occasionsElement.getAsJsonArray();
                     if (occasions.size() > 0) {
                         addOccasionsToItems(category, occasions);
 
@@ -827,7 +827,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
             // A category ID of 0 counts as none. The ID is cleared after one attempt, found or
             // not, so later menu deliveries do not navigate again.
             if (activity.categoryId != null && activity.categoryId != 0) {
-                final Iterator<MenuCategory> iterator = menuItemList.iterator();
+                final Iterator<MenuCategory> iterator = categories.iterator();
                 MenuCategory category = null;
                 while (iterator.hasNext()) {
                     final MenuCategory menuCategory = iterator.next();
@@ -849,7 +849,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
                 final FragmentManager fm = activity.getSupportFragmentManager();
                 // A menu without a category list has no item to find.
                 final MenuItem menuItem =
-                        menuItemList.isEmpty() ? null : menuResult.getMenuItem(activity.menuItemId);
+                        categories.isEmpty() ? null : menuResult.getMenuItem(activity.menuItemId);
 
                 if (menuItem != null) {
                     MenuCategoryProductListFragment.openProductDetail(fm, menuItem,

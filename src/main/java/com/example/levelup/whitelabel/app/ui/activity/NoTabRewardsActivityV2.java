@@ -88,9 +88,9 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
         // One tab per page. The title array is read with the same index, so it must be at least as
         // long as the fragment class array.
         for (int i = 0; i < rewardsAdapter.fragmentClasses.length; i++) {
-            final android.support.v7.app.ActionBar.Tab c = actionBar.newTab();
-            c.setText(rewardsAdapter.titles[i]);
-            c.setTabListener(this);
+            final android.support.v7.app.ActionBar.Tab tab = actionBar.newTab();
+            tab.setText(rewardsAdapter.titles[i]);
+            tab.setTabListener(this);
             // Replace the default tab text view with one that uses the custom font.
             if (!fontname.isEmpty()) {
                 final com.meldelia.levelup.ui.view.ActionBarTabTextView titleView =
@@ -106,22 +106,22 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
 
                 CalligraphyUtils.applyFontToTextView(this, titleView, fontname);
 
-                c.setCustomView(titleView);
+                tab.setCustomView(titleView);
             }
 
-            actionBar.addTab(c);
+            actionBar.addTab(tab);
         }
 
         // Campaigns are requested only on first creation. The two arrays pair by index: IDs [a, b]
         // with representations [x, y] request (a, x) and (b, y). The representation array must
         // therefore be at least as long as the ID array.
         if (null == savedInstanceState) {
-            final int[] campaignIdKeys = getResources()
+            final int[] campaignIds = getResources()
                     .getIntArray(R.array.levelup_rewards_campaign_ids);
-            final String[] campaignIds = getResources()
+            final String[] representations = getResources()
                     .getStringArray(R.array.levelup_rewards_campaign_representations);
-            for (int i = 0; i < campaignIdKeys.length; i++) {
-                requestCampaignDetails(campaignIdKeys[i], campaignIds[i]);
+            for (int i = 0; i < campaignIds.length; i++) {
+                requestCampaignDetails(campaignIds[i], representations[i]);
             }
         }
 
@@ -141,7 +141,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                         // NumberFormatException.
                         if (constants.getCustomAttributes() != null) {
 
-                            final String [] campaignIds = NoTabRewardsActivityV2.this.getResources()
+                            final String [] representations = NoTabRewardsActivityV2.this.getResources()
                                     .getStringArray(R.array.levelup_rewards_campaign_representations);
                             if (constants.getCustomAttributes().get(LOYALTY_CAMPAIGN_ID) != null) {
                                 final int loyaltyCampaignId = Integer.valueOf(
@@ -149,8 +149,8 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                                 // The loyalty campaign is requested once for each recognised
                                 // representation listed in resources. Unknown representations are
                                 // skipped.
-                                for (final String campaignId : campaignIds) {
-                                    switch (campaignId) {
+                                for (final String representation : representations) {
+                                    switch (representation) {
                                         case "raw_visit_based_loyalty_v1":
                                             requestCampaignDetails(loyaltyCampaignId,
                                                     "raw_visit_based_loyalty_v1");

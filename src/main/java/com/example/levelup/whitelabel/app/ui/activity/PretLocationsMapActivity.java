@@ -26,14 +26,14 @@ public class PretLocationsMapActivity extends LocationsMapActivity {
         // submission as handled.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(final String s) {
-                PretLocationsMapActivity.this.searchHelper.search(s);
+            public boolean onQueryTextSubmit(final String query) {
+                PretLocationsMapActivity.this.searchHelper.search(query);
                 KeyboardUtil.hideKeyboard(searchView);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(final String s) {
+            public boolean onQueryTextChange(final String newText) {
                 // Text changes start no search.
                 return false;
             }

@@ -199,17 +199,14 @@ extends AbstractTreatDetailsActivity {
         parseResponse(Context context, ApiResponse response)
         {
             String payload = response.getBody();
-            android.os.Parcelable present = null;
+            PurchasedReward purchasedReward = null;
             // A null or empty body yields a null result, which onResult accepts.
             if (payload != null && payload.length() > 0) {
-                present = (PurchasedReward) new
+                purchasedReward = new
                         PurchasedRewardJsonFactory()
                         .from(payload);
             }
-            PurchasedReward purchasedReward = (PurchasedReward)
-                    present;
-            return (android.os.Parcelable)
-                   purchasedReward;
+            return purchasedReward;
         }
 
         @Override

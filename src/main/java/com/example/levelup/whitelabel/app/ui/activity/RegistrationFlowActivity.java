@@ -1044,7 +1044,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
             final EditText passwordEditText = ViewUtil.findView(view, android.R.id.text2);
 
             final CheckBox checkBox = ViewUtil.findView(view, R.id.levelup_terms_and_conditions_checkbox);
-            final View.OnClickListener listener = view1 -> onSignInClicked(checkBox, view1);
+            final View.OnClickListener listener = clicked -> onSignInClicked(checkBox, clicked);
 
             // The lambda given here calls the same listener as the button, so the terms checkbox
             // check applies on this path too.
@@ -1155,7 +1155,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
             final EditText lastNameEditText = ViewUtil.findView(view, R.id.levelup_user_last_name);
 
             final CheckBox checkBox = ViewUtil.findView(view, R.id.levelup_terms_and_conditions_checkbox);
-            final View.OnClickListener listener = view1 -> onSignUpClicked(checkBox, view1);
+            final View.OnClickListener listener = clicked -> onSignUpClicked(checkBox, clicked);
 
             // As in login, this path goes through the same terms check as the button.
             com.meldelia.levelup.ui.util.KeyboardUtil.setOnDoneAction(lastNameEditText, () -> performClick(listener, signUpButton));

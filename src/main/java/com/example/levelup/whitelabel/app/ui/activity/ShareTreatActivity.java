@@ -49,7 +49,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
     public static final ShareTreatActivity.Companion Companion = new ShareTreatActivity.Companion((byte)0);
     private static final String rewardExtraKey = Key.extra(ShareTreatActivity.class, "reward");
 
-    private HashMap viewCache5;
+    private HashMap cachedViews;
 
     public static final String getBannerUrlKey() {
         return bannerUrlKey;
@@ -74,16 +74,16 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
     @Override
     public final View findCachedView(final int id) {
         // Created lazily; keys are autoboxed view ids.
-        if (viewCache5 == null) {
-            viewCache5 = new HashMap();
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
         }
 
-        View existingView = (View)viewCache5.get(id);
+        View existingView = (View)cachedViews.get(id);
         // A null lookup is stored but read back as a miss, so a missing view is searched for again
         // on every call.
         if (existingView == null) {
             existingView = findViewById(id);
-            viewCache5.put(id, existingView);
+            cachedViews.put(id, existingView);
         }
 
         return existingView;
@@ -301,7 +301,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
     }
 
     public static final class TreatDetailsFragmentImpl extends ShareTreatDetailsFragment {
-        private HashMap viewCache6;
+        private HashMap cachedViews;
 
         @Override
         public final void shareReward(FragmentActivity activity, Reward reward) {
@@ -327,11 +327,11 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
 
         @Override
         public final View findViewCached(int id) {
-            if (this.viewCache6 == null) {
-                this.viewCache6 = new HashMap();
+            if (this.cachedViews == null) {
+                this.cachedViews = new HashMap();
             }
 
-            View existingView = (View)this.viewCache6.get(id);
+            View existingView = (View)this.cachedViews.get(id);
             if (existingView == null) {
                 View rootView = this.getView();
                 // With no view yet, or no longer, this returns null and caches nothing.
@@ -340,7 +340,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
                 }
 
                 existingView = rootView.findViewById(id);
-                this.viewCache6.put(id, existingView);
+                this.cachedViews.put(id, existingView);
             }
 
             return existingView;
@@ -348,8 +348,8 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
 
         @Override
         public final void clearViewCache() {
-            if (this.viewCache6 != null) {
-                this.viewCache6.clear();
+            if (this.cachedViews != null) {
+                this.cachedViews.clear();
             }
 
         }

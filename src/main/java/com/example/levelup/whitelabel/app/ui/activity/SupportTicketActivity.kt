@@ -20,8 +20,8 @@ class SupportTicketActivity : LevelUpSupportActivity() {
             // A large height difference means the soft keyboard is covering part of the screen.
             val heightDiff = rootView.height - scrollView.height
             // The 200dp threshold is converted to pixels, for example 400 px at density 2.0.
-            val thresholdInDp = dpToPx(this@SupportTicketActivity, 200f)
-            if (heightDiff > thresholdInDp)
+            val thresholdPx = dpToPx(this@SupportTicketActivity, 200f)
+            if (heightDiff > thresholdPx)
                 scrollView.smoothScrollTo(0, dpToPx(this@SupportTicketActivity, scrollOffsetDp.toFloat()))
         }
     }

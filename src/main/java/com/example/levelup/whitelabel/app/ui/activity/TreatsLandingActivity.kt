@@ -95,14 +95,14 @@ class TreatsLandingActivity : BaseActivity() {
         override fun showRewards(activity: FragmentActivity, rewardList: RewardList?) {
             // The host activity must be TreatsLandingActivity; any other host makes this cast
             // throw.
-            val onTreatsLandingActivity: TreatsLandingActivity = activity as TreatsLandingActivity
+            val landing: TreatsLandingActivity = activity as TreatsLandingActivity
 
             // A null list counts as empty, so the empty view is shown.
             val isNonEmptyList = rewardList?.size?:0 > 0
-            if (onTreatsLandingActivity.deeplinkRewardId != null) {
+            if (landing.deeplinkRewardId != null) {
 
                 // Match the rewards by the deeplink id.
-                val matchingRewards = rewardList?.filter { reward -> reward.id.equals(onTreatsLandingActivity.deeplinkRewardId) }
+                val matchingRewards = rewardList?.filter { reward -> reward.id.equals(landing.deeplinkRewardId) }
                 // If there is an unique matching reward, show it in the reward details view
                 if (matchingRewards != null && matchingRewards.size == 1) {
                     // -1 is passed when the merchant id has not been loaded yet.
@@ -110,7 +110,7 @@ class TreatsLandingActivity : BaseActivity() {
                 }
 
                 // Cleared so later deliveries of the reward list do not reopen the details screen.
-                onTreatsLandingActivity.deeplinkRewardId = null
+                landing.deeplinkRewardId = null
             }
 
             // Pull in the bottom of the header when there are no treats to show, and let it out again
@@ -121,13 +121,13 @@ class TreatsLandingActivity : BaseActivity() {
                 // density 1.5 gives -67 because toInt truncates toward zero.
                 val padding = (-45 * res.displayMetrics.density).toInt()
 
-                onTreatsLandingActivity.headerView.setPadding(0, 0, 0, padding)
+                landing.headerView.setPadding(0, 0, 0, padding)
             } else {
-                onTreatsLandingActivity.headerView.setPadding(0, 0, 0, 0)
+                landing.headerView.setPadding(0, 0, 0, 0)
             }
 
-            onTreatsLandingActivity.myTreatsEmptyView.visibility = if (isNonEmptyList) View.GONE else View.VISIBLE
-            onTreatsLandingActivity.myTreatsContainer.visibility = if (isNonEmptyList) View.VISIBLE else View.GONE
+            landing.myTreatsEmptyView.visibility = if (isNonEmptyList) View.GONE else View.VISIBLE
+            landing.myTreatsContainer.visibility = if (isNonEmptyList) View.VISIBLE else View.GONE
             RewardUnlockLogger(activity).logUnlockedRewards(rewardList)
         }
 

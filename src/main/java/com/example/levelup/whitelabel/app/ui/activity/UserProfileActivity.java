@@ -75,8 +75,8 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
     }
 
     @Override
-    public final void a(final FragmentActivity activity, final Parcelable obj) {
-        final User user = (User) obj;
+    public final void a(final FragmentActivity activity, final Parcelable result) {
+        final User user = (User) result;
 
         PreferenceUtil.putBoolean(activity, LevelUpCodeActivity.openDrawerExtra, true);
 

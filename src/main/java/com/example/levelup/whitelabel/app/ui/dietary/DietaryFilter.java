@@ -78,10 +78,10 @@ public final class DietaryFilter {
             // Keys of the attributes that are switched on, with aliases applied.
             List<String> activeTags = activeFilterTags(attributes);
 
-            for (MenuCategory mc : categories) {
+            for (MenuCategory category : categories) {
                 List<MenuItem> filteredItems = new ArrayList<MenuItem>();
 
-                for (MenuItem menuItem : mc.getItems()) {
+                for (MenuItem menuItem : category.getItems()) {
                     menuItem.getNutrition();
                     Map<String, List<String>> metadata = menuItem.getMetadata();
 
@@ -115,19 +115,19 @@ public final class DietaryFilter {
                     }
                 }
 
-                List<MenuItem> subtracted = new ArrayList<MenuItem>(mc.getItems());
+                List<MenuItem> subtracted = new ArrayList<MenuItem>(category.getItems());
                 subtracted.removeAll(filteredItems);
                 // Categories left with no items are omitted; the rest keep their source item
                 // order.
                 if (!subtracted.isEmpty()) {
                     newCategories.add(MenuCategory.newInstance(
-                            mc.getId(),
-                            mc.getName(),
-                            mc.getCategory_group_id(),
-                            mc.getDescription(),
-                            mc.getDisplay_order(),
-                            mc.getTimescopes(),
-                            mc.getImage_url(),
+                            category.getId(),
+                            category.getName(),
+                            category.getCategory_group_id(),
+                            category.getDescription(),
+                            category.getDisplay_order(),
+                            category.getTimescopes(),
+                            category.getImage_url(),
                             Collections.unmodifiableList(subtracted)));
 
                 }

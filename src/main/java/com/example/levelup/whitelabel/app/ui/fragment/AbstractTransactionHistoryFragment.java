@@ -120,9 +120,9 @@ public abstract class AbstractTransactionHistoryFragment
 
       // The adapter's items must be Cursor rows with a "uuid" column, or this cast and lookup
       // fail.
-      final Cursor c = (Cursor) parent.getItemAtPosition(position);
+      final Cursor cursor = (Cursor) parent.getItemAtPosition(position);
       final String orderUuid = CursorUtils.getString(
-        c,
+        cursor,
         "uuid");
 
       ReceiptActivity.a(

@@ -103,7 +103,7 @@ public class ConfirmGiftFragment extends AbstractContentFragment {
         if (giftInfo.getType() == GiftInfo.Type.TREAT) {
 
             shareButton.setVisibility(View.VISIBLE);
-            shareButton.setOnClickListener(s -> onShareClicked(s));
+            shareButton.setOnClickListener(clicked -> onShareClicked(clicked));
             backButton.setVisibility(View.GONE);
             messageText.setText(getString(R.string.levelup_fragment_confirm_treat_message_format, giftInfo.getTransferUrl()));
 

@@ -119,18 +119,18 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
 
         @Override
         public void a(FragmentActivity activity, Parcelable result) {
-            final PurchasableRewardList purchasableCoffees = (PurchasableRewardList) result;
+            final PurchasableRewardList rewards = (PurchasableRewardList) result;
 
             // Looked up by GiftTreatsFragment's class name, so this fragment must be added under
             // exactly that tag. Otherwise results are silently dropped.
             GiftTreatsFragment fragment = (GiftTreatsFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag(GiftTreatsFragment.class.getName());
             // A missing fragment or a null result leaves the current list unchanged.
-            if (null != fragment && null != purchasableCoffees) {
-                fragment.mGiftableRewards = purchasableCoffees;
+            if (null != fragment && null != rewards) {
+                fragment.mGiftableRewards = rewards;
 
                 PurchasableRewardAdapter adapter = fragment.mAdapter;
-                adapter.rewards = purchasableCoffees;
+                adapter.rewards = rewards;
                 adapter.notifyDataSetChanged();
 
             }

@@ -255,11 +255,11 @@ public final class MenuLandingFragment extends AbstractContentFragment {
         builder.setPositiveButton(R.string.levelup_generic_ok, null);
 
         builder.setNegativeButton(R.string.menu_categories_preferences_dialog_profile_button,
-                (dialogInterface, i) -> openUserProfile(dialogInterface, i));
+                (dialogInterface, which) -> openUserProfile(dialogInterface, which));
         builder.create().show();
     }
 
-    private void openUserProfile(DialogInterface dialogInterface, int i) {
+    private void openUserProfile(DialogInterface dialogInterface, int which) {
         // The request code 1009 is what MenuCategoryFragment.onActivityResult checks for.
         startActivityForResult(
                 com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(getActivity(),

@@ -103,7 +103,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                                 .getLastKnownLocation()
                                 .toSingle()
                                 .subscribe(
-                                    (r) -> MerchantRewardsFragment.this.requestRewards(r),
+                                    (location) -> MerchantRewardsFragment.this.requestRewards(location),
                                     (t) -> MerchantRewardsFragment.this.onLocationFailure(t));
                     }
                 }
@@ -131,12 +131,12 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         // Until the merchant id is known, no request is made.
         if(merchantId != null)
         {
-            com.meldelia.levelup.core.net.ApiRequest r =
+            com.meldelia.levelup.core.net.ApiRequest request =
                 new MerchantRewardRequestFactory(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .buildGetMerchantRewardsRequest(merchantId, location);
             RewardRefreshCallback callback =
-                new RewardRefreshCallback(r, RewardRefreshCallback.class.getName());
-            LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+                new RewardRefreshCallback(request, RewardRefreshCallback.class.getName());
+            LevelUpWorkerFragment.b(requireFragmentManager(), request, callback);
         }
     }
 
@@ -165,9 +165,9 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                 // Only unpaused rewards count. Five rewards with two paused give 3, which is
                 // passed as both the plural quantity and the format argument.
                 int numAvailableRewards = 0;
-                for(Reward r : rewards)
+                for(Reward reward : rewards)
                 {
-                    if(!r.isPaused())
+                    if(!reward.isPaused())
                     {
                         numAvailableRewards = numAvailableRewards + 1;
                     }
@@ -218,12 +218,12 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         // No request is made while the merchant id is unknown, as with the rewards request.
         if(merchantId != null)
         {
-            com.meldelia.levelup.core.net.ApiRequest r =
+            com.meldelia.levelup.core.net.ApiRequest request =
                 new MerchantRewardRequestFactory(requireContext(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
                     .buildSetRewardPausedRequest(merchantId, rewardId, isPaused);
             PausableRewardRequestCallback callback =
                 new PausableRewardRequestCallback();
-            LevelUpWorkerFragment.b(requireFragmentManager(), r, callback);
+            LevelUpWorkerFragment.b(requireFragmentManager(), request, callback);
         }
     }
 

@@ -76,8 +76,8 @@ abstract public class ReviewGiftCardFragment extends AbstractContentFragment {
         nameText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_review_gift_details_name);
         titleText = (TextView) ViewUtil.findView(view, R.id.levelup_treats_review_gift_details_title);
 
-        detailsButton.setOnClickListener(view1 -> onDetailsClicked(view1));
-        editButton.setOnClickListener(view1 -> onEditClicked(view1));
+        detailsButton.setOnClickListener(clicked -> onDetailsClicked(clicked));
+        editButton.setOnClickListener(clicked -> onEditClicked(clicked));
 
         confirmText.setText(getString(R.string.levelup_gift_card_confirm_message, giftInfo.getName()));
 

@@ -62,8 +62,8 @@ abstract public class ReviewTreatFragment extends AbstractContentFragment {
         messageText = (TextView) ViewUtil.findView(giftView, R.id.levelup_treats_review_gift_details_message);
         titleText = (TextView) ViewUtil.findView(giftView, R.id.levelup_treats_review_gift_details_title);
 
-        detailsButton.setOnClickListener(view1 -> onDetailsClicked(view1));
-        editButton.setOnClickListener(view1 -> onEditClicked(view1));
+        detailsButton.setOnClickListener(clicked -> onDetailsClicked(clicked));
+        editButton.setOnClickListener(clicked -> onEditClicked(clicked));
 
         if (giftInfo.getMessage()
                     .length() > 0) {

@@ -42,8 +42,8 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.
     public final void onBindViewHolder(MenuItemViewHolder holder, int position) {
         // The index is captured at bind time, and the listener receives this index rather than the
         // item, so the receiver has to look it up in the same list the adapter shows.
-        final int p = holder.getAdapterPosition();
-        final MenuItem menuItem = items.get(p);
+        final int adapterPosition = holder.getAdapterPosition();
+        final MenuItem menuItem = items.get(adapterPosition);
         holder.nameView.setText(menuItem.getName());
         holder.descriptionView.setText(menuItem.getDescription());
         // The meal-type icon is chosen from the item's dietary suitability.
@@ -52,7 +52,7 @@ public final class MenuItemAdapter extends RecyclerView.Adapter<MenuItemAdapter.
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                listener.onItemClick(p);
+                listener.onItemClick(adapterPosition);
             }
         });
     }
