@@ -84,19 +84,19 @@ public class DayPartMenuData
   {
     // An item whose metadata has no "occasions" entry never matches, so it is hidden in every day
     // part.
-    List<String> occasions = item.getMetadata() == null ? null : (List<String>)item.getMetadata().get("occasions");
+    List<String> occasions = item.getMetadata() == null ? null : item.getMetadata().get(METADATA_OCCASIONS_KEY);
     if (occasions != null)
     {
-      if (occasions.contains("Available All Day")) {
+      if (occasions.contains(OCCASIONS_ALL_DAY)) {
         return true;
       }
-      if ((occasions.contains("Available For Breakfast")) && (dayPart == 0)) {
+      if ((occasions.contains(OCCASIONS_BREAKFAST)) && (dayPart == DAYPART_MORNING)) {
         return true;
       }
-      if ((occasions.contains("Available For Lunch")) && (dayPart == 1)) {
+      if ((occasions.contains(OCCASIONS_LUNCH)) && (dayPart == DAYPART_AFTERNOON)) {
         return true;
       }
-      if ((occasions.contains("Available For Evening")) && (dayPart == 2)) {
+      if ((occasions.contains(OCCASIONS_EVENING)) && (dayPart == DAYPART_EVENING)) {
         return true;
       }
     }
@@ -122,15 +122,16 @@ public class DayPartMenuData
   private void updateDayPart()
   {
     Calendar calendar = Calendar.getInstance();
-    // 11 is HOUR_OF_DAY, 12 is MINUTE
-    int hour = calendar.get(11);
-    int minute = calendar.get(12);
-    if (isTimeInInterval(hour, minute, 1, 0, 12, 0)) {
-      dayPart = 0;
-    } else if (isTimeInInterval(hour, minute, 12, 0, 17, 30)) {
-      dayPart = 1;
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
+    if (isTimeInInterval(hour, minute, MORNING_START_HOUR, MORNING_START_MINUTE,
+        AFTERNOON_START_HOUR, AFTERNOON_START_MINUTE)) {
+      dayPart = DAYPART_MORNING;
+    } else if (isTimeInInterval(hour, minute, AFTERNOON_START_HOUR, AFTERNOON_START_MINUTE,
+        EVENING_START_HOUR, EVENING_START_MINUTE)) {
+      dayPart = DAYPART_AFTERNOON;
     } else {
-      dayPart = 2;
+      dayPart = DAYPART_EVENING;
     }
   }
   
@@ -160,14 +161,14 @@ public class DayPartMenuData
   {
     switch (dayPart)
     {
-    // Reached only if dayPart holds a value outside 0 to 2.
+    // Reached only if dayPart holds none of the day parts.
     default: 
       return null;
-    case 2: 
+    case DAYPART_EVENING: 
       return context.getResources().getString(R.string.menu_landing_greeting_dinner);
-    case 1: 
+    case DAYPART_AFTERNOON: 
       return context.getResources().getString(R.string.menu_landing_greeting_lunch);
-    case 0: 
+    case DAYPART_MORNING: 
       return context.getResources().getString(R.string.menu_landing_greeting_breakfast);
     }
   }
@@ -178,11 +179,11 @@ public class DayPartMenuData
     {
     default: 
       return null;
-    case 2: 
+    case DAYPART_EVENING: 
       return ContextCompat.getDrawable(context, R.drawable.menu_landing_header_image_evening);
-    case 1: 
+    case DAYPART_AFTERNOON: 
       return ContextCompat.getDrawable(context, R.drawable.menu_landing_header_image_afternoon);
-    case 0: 
+    case DAYPART_MORNING: 
       return ContextCompat.getDrawable(context, R.drawable.menu_landing_header_image_morning);
     }
   }
@@ -193,11 +194,11 @@ public class DayPartMenuData
     {
     default: 
       return null;
-    case 2: 
+    case DAYPART_EVENING: 
       return context.getResources().getString(R.string.menu_landing_dinner);
-    case 1: 
+    case DAYPART_AFTERNOON: 
       return context.getResources().getString(R.string.menu_landing_lunch);
-    case 0: 
+    case DAYPART_MORNING: 
       return context.getResources().getString(R.string.menu_landing_breakfast);
     }
   }

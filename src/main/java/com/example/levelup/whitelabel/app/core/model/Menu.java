@@ -203,8 +203,8 @@ public final class Menu
    */
   public final List<MenuCategory> getSortedCategories()
   {
-    List<MenuCategory> sorted = getCategoriesWithGroupName("Promotional");
-    sorted.addAll(getCategoriesWithGroupName("Master"));
+    List<MenuCategory> sorted = getCategoriesWithGroupName(CATEGORY_GROUP_PROMOTIONAL);
+    sorted.addAll(getCategoriesWithGroupName(CATEGORY_GROUP_MASTER));
     return sorted;
   }
   

@@ -101,7 +101,7 @@ public final class MenuCategory
   {
     List<MenuCategory> result = new ArrayList<>();
     for (MenuCategory category : categories) {
-      if (!"Seasonal specials".equalsIgnoreCase(category.getName())) {
+      if (!CATEGORY_SEASONAL.equalsIgnoreCase(category.getName())) {
         result.add(category);
       }
     }

@@ -114,10 +114,9 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     public abstract void setupViews();
 
     protected final void showImage(int imageResId) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.getVideoView().setVisibility(8);
-        this.getVideoBackgroundView().setVisibility(8);
-        this.getImageView().setVisibility(0);
+        this.getVideoView().setVisibility(View.GONE);
+        this.getVideoBackgroundView().setVisibility(View.GONE);
+        this.getImageView().setVisibility(View.VISIBLE);
         this.getImageView().setImageDrawable(this.getResources().getDrawable(imageResId));
     }
 
@@ -125,10 +124,10 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
      * Shows the video views; playback starts once the video surface is available.
      */
     protected final void playVideo(String videoURL) {
-        // 4 is View.INVISIBLE, so the image keeps its space in the layout while the video shows.
-        this.getImageView().setVisibility(4);
-        this.getVideoBackgroundView().setVisibility(0);
-        this.getVideoView().setVisibility(0);
+        // The image keeps its space in the layout while the video shows.
+        this.getImageView().setVisibility(View.INVISIBLE);
+        this.getVideoBackgroundView().setVisibility(View.VISIBLE);
+        this.getVideoView().setVisibility(View.VISIBLE);
         // Must be set before the listener is attached, because onSurfaceTextureAvailable reads it.
         this.videoURL = videoURL;
         this.getVideoView().setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
@@ -184,7 +183,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            this.activity.getProgressView().setVisibility(8);
+            this.activity.getProgressView().setVisibility(View.GONE);
             AbstractTreatDetailsActivity.getPlayer(this.activity).start();
         }
 

@@ -14,6 +14,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.example.levelup.whitelabel.app.core.model.DayPartMenuData;
 import com.example.levelup.whitelabel.app.core.model.Menu;
 import com.example.levelup.whitelabel.app.core.model.MenuCategory;
 import com.example.levelup.whitelabel.app.core.model.MenuItem;
@@ -348,7 +349,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
             @NonNull final JsonArray occasions) {
         for (final MenuItem item : category.getItems()) {
             if (item.getMetadata() != null) {
-                final List<String> occasionList = (List<String>)item.getMetadata().get("occasions");
+                final List<String> occasionList = item.getMetadata().get(DayPartMenuData.METADATA_OCCASIONS_KEY);
                 for (final JsonElement element : occasions) {
                     if (!occasionList.contains(element.getAsString())) {
                         occasionList.add(element.getAsString());
@@ -372,7 +373,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
         for (final MenuCategory category : categories) {
             for (final MenuItem item : category.getItems()) {
                 if (item.getMetadata() != null) {
-                    List<String> occList = (List<String>) item.getMetadata().get("occasions");
+                    List<String> occList = item.getMetadata().get(DayPartMenuData.METADATA_OCCASIONS_KEY);
                     occList.clear();
                 }
             }

@@ -136,16 +136,15 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                 new AppConstantsLoaderCallbacks(this) {
                     @Override
                     public final void a(final AppConstants constants) {
-                        // The loyalty campaign ID comes from the constants' custom attributes and
-                        // is cast to String. A non-numeric value makes Integer.valueOf throw
-                        // NumberFormatException.
+                        // The loyalty campaign ID comes from the constants' custom attributes. A
+                        // non-numeric value makes Integer.valueOf throw NumberFormatException.
                         if (constants.getCustomAttributes() != null) {
 
                             final String [] representations = NoTabRewardsActivityV2.this.getResources()
                                     .getStringArray(R.array.levelup_rewards_campaign_representations);
                             if (constants.getCustomAttributes().get(LOYALTY_CAMPAIGN_ID) != null) {
                                 final int loyaltyCampaignId = Integer.valueOf(
-                                        (String)constants.getCustomAttributes().get("loyalty_campaign_id"));
+                                        constants.getCustomAttributes().get(LOYALTY_CAMPAIGN_ID));
                                 // The loyalty campaign is requested once for each recognised
                                 // representation listed in resources. Unknown representations are
                                 // skipped.

@@ -180,13 +180,12 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
             pausable = false;
         }
 
-        byte visibility;
-        // 0 is View.VISIBLE and 8 is View.GONE. The redeem switch row takes no space for rewards
-        // that cannot be paused.
+        int visibility;
+        // The redeem switch row takes no space for rewards that cannot be paused.
         if (pausable) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         redeemContainer.setVisibility(visibility);
@@ -206,8 +205,8 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // Sharing is offered only for transferable rewards. The share button and the how-it-works
         // row are shown or hidden together.
         if (shownReward.isTransferable()) {
-            this.getDetailsButton().setVisibility(0);
-            this.getHowItWorksLayout().setVisibility(0);
+            this.getDetailsButton().setVisibility(View.VISIBLE);
+            this.getHowItWorksLayout().setVisibility(View.VISIBLE);
             this.getHowItWorksLayout().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
@@ -219,8 +218,8 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                 }
             }));
         } else {
-            this.getHowItWorksLayout().setVisibility(8);
-            this.getDetailsButton().setVisibility(8);
+            this.getHowItWorksLayout().setVisibility(View.GONE);
+            this.getDetailsButton().setVisibility(View.GONE);
         }
 
     }

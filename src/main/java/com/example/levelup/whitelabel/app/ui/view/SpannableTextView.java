@@ -76,15 +76,15 @@ public class SpannableTextView extends AppCompatTextView {
         // setText does not get these spans.
         try {
             startWordCount = mTypedArray.getInt(
-                    1,
+                    com.example.levelup.whitelabel.app.R.styleable.SpannableTextView_startWordCount,
                     0);
 
             endWordCount = mTypedArray.getInt(
-                    0,
+                    com.example.levelup.whitelabel.app.R.styleable.SpannableTextView_endWordCount,
                     1);
 
             textSizeDp = mTypedArray.getInt(
-                    2,
+                    com.example.levelup.whitelabel.app.R.styleable.SpannableTextView_textSizeDp,
                     32);
 
             applyStyling();
