@@ -12,9 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.pret.pret.android.app.R;
 import com.meldelia.levelup.core.util.Key;
@@ -75,28 +73,23 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
     }
 
     protected final View getInfoFragmentLayout() {
-        FrameLayout layout = (FrameLayout) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
-        return (View) layout;
+        return this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_activity_treat_details_info_fragment);
     }
 
     private ImageView getImageView() {
-        ImageView view = (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_image_padded);
-        return view;
+        return (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_image_padded);
     }
 
     protected final View getProgressView() {
-        ProgressBar bar = (ProgressBar) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_progress);
-        return (View) bar;
+        return this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_progress);
     }
 
     private TextureView getVideoView() {
-        TextureView view = (TextureView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video);
-        return view;
+        return (TextureView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video);
     }
 
     private ImageView getVideoBackgroundView() {
-        ImageView view = (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video_background);
-        return view;
+        return (ImageView) this.findCachedViewById(com.example.levelup.whitelabel.app.R.id.levelup_treats_treat_details_video_background);
     }
 
     @Override
@@ -130,7 +123,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
         this.getVideoView().setVisibility(View.VISIBLE);
         // Must be set before the listener is attached, because onSurfaceTextureAvailable reads it.
         this.videoURL = videoURL;
-        this.getVideoView().setSurfaceTextureListener((TextureView.SurfaceTextureListener) this);
+        this.getVideoView().setSurfaceTextureListener(this);
     }
 
     @Override
@@ -162,7 +155,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             this.player.setSurface(s);
             // Once preparation finishes, PreparedListener hides the progress view and starts
             // playback.
-            this.player.setOnPreparedListener((MediaPlayer.OnPreparedListener) (new PreparedListener(this)));
+            this.player.setOnPreparedListener(new PreparedListener(this));
             this.player.prepareAsync();
             this.player.setLooping(true);
         } catch (Exception e) {
@@ -219,8 +212,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             builder.setMessage(arguments != null ? arguments.getCharSequence(EXTRA_MESSAGE) : null);
             // With no click listener, the button only dismisses the dialog.
             builder.setPositiveButton(R.string.levelup_generic_ok, null);
-            AlertDialog dialog = builder.create();
-            return (Dialog) dialog;
+            return builder.create();
         }
 
         @Override
@@ -282,7 +274,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
             builder.setTitle(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
             builder.setMessage(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
             builder.setPositiveButton(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
-                    (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // Lets the user pick a payment type.
@@ -291,8 +283,7 @@ public abstract class AbstractTreatDetailsActivity extends com.meldelia.levelup.
                             R.string.levelup_activity_select_payment_type));
                 }
             });
-            AlertDialog dialog = builder.create();
-            return (Dialog) dialog;
+            return builder.create();
         }
 
         @Override

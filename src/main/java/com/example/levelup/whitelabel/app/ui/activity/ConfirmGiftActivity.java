@@ -78,7 +78,7 @@ public class ConfirmGiftActivity extends com.meldelia.levelup.ui.activity.BaseAc
 
         // The intent must carry extras, or the calls below throw.
         Bundle extras = this.getIntent().getExtras();
-        GiftInfo gift = (GiftInfo) extras
+        GiftInfo gift = extras
                 .getParcelable(ConfirmGiftActivity.EXTRA_GIFT_INFO);
         String headerUrl = extras
                 .getString(ConfirmGiftActivity.EXTRA_HEADER_URL);

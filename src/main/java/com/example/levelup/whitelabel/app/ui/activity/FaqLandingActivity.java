@@ -20,7 +20,7 @@ public class FaqLandingActivity extends com.meldelia.levelup.ui.activity.FaqLand
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The title is set to an empty string.
-            actionBar.setTitle((CharSequence) "");
+            actionBar.setTitle("");
 
             // Elevation is applied only on Lollipop and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

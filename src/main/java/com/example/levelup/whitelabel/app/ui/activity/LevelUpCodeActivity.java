@@ -95,7 +95,7 @@ public class LevelUpCodeActivity extends com.meldelia.levelup.ui.activity.LevelU
     }
 
     public static void setupActionBar(final AppCompatActivity activity) {
-        final ActionBar actionBar = (ActionBar) activity.getSupportActionBar();
+        final ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.actionbar_with_logo);
     }

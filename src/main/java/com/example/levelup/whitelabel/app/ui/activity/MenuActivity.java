@@ -315,7 +315,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
 
         // Insert the list fragment, adding it to the navigation stack and
         // replacing the _content_ frame.
-        getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+        getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .replace(R.id.levelup_activity_content, fragment, tag).commitAllowingStateLoss();
     }
 
@@ -334,7 +334,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
 
         // Insert the list fragment, adding it to the navigation stack and
         // replacing the _content_ frame.
-        getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+        getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .replace(R.id.levelup_activity_content, fragment, tag).commitAllowingStateLoss();
     }
 
@@ -454,7 +454,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
 
             // Insert the list fragment, adding it to the navigation stack and
             // replacing the _content_ frame.
-            getSupportFragmentManager().beginTransaction().addToBackStack((String) null)
+            getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .replace(R.id.levelup_activity_content, fragment, MenuCategoryFragment.class.getName())
                     .commitAllowingStateLoss();
             setLoadingState(true);
@@ -685,7 +685,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
 
             final LocationJsonFactory factory = new LocationJsonFactory();
 
-            return (Location) factory.from(new JSONObject(jsonString));
+            return factory.from(new JSONObject(jsonString));
         }
 
         @Override
@@ -742,7 +742,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
 
             final MenuJsonFactory factory = new MenuJsonFactory();
 
-            return (Menu) factory.from(jsonString);
+            return factory.from(jsonString);
         }
 
 

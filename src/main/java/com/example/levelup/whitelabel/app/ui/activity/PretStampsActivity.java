@@ -75,7 +75,7 @@ public final class PretStampsActivity extends BaseActivity {
 
                         // The attribute must be a String holding an integer. Any other type throws
                         // ClassCastException, and non-numeric text throws NumberFormatException.
-                        int campaignId = Integer.valueOf((String) constants.getCustomAttributes().get(
+                        int campaignId = Integer.valueOf(constants.getCustomAttributes().get(
                                 "loyalty_campaign_id"));
 
                         // Only the "item_based_loyalty_v1" representation starts a request. Any

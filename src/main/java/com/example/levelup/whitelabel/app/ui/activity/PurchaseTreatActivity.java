@@ -66,7 +66,7 @@ extends AbstractTreatDetailsActivity {
         extras = intent.getExtras();
         // Requires the intent to carry extras with a PurchasableReward under giftTreatKey. Without
         // them this throws NullPointerException.
-        PurchasableReward reward = (PurchasableReward) extras.getParcelable(getGiftTreatKey());
+        PurchasableReward reward = extras.getParcelable(getGiftTreatKey());
         String videoName = reward.getCinemagraphUrl();
         if (videoName == null) {
             videoName = "android.resource://" + getPackageName()
@@ -89,7 +89,7 @@ extends AbstractTreatDetailsActivity {
                                                             reward) {
         // The confirmation screen is started first, then this screen finishes, so back does not
         // return to the purchase.
-        Intent confirmGiftIntent = IntentUtil.getActivityStartIntent((Context) activity, R.string.levelup_confirm_gift);
+        Intent confirmGiftIntent = IntentUtil.getActivityStartIntent(activity, R.string.levelup_confirm_gift);
         ConfirmGiftActivity.putExtras(confirmGiftIntent, giftInfo, reward.getCinemagraphConfirmation(), activity.getString(R.string.levelup_title_treat_a_friend), activity.getString(R.string.levelup_send_your_treat), activity.getString(R.string.levelup_treat_purchased));
         activity.startActivity(confirmGiftIntent);
         activity.finish();
@@ -251,9 +251,9 @@ extends AbstractTreatDetailsActivity {
             super.writeToParcel(dest, flags);
             // Keep this write order in step with the Parcel constructor.
             if(dest != null)
-                dest.writeParcelable((Parcelable)giftInfo, flags);
+                dest.writeParcelable(giftInfo, flags);
             if(dest != null)
-                dest.writeParcelable((Parcelable)reward, flags);
+                dest.writeParcelable(reward, flags);
         }
 
         @Override
@@ -269,10 +269,10 @@ extends AbstractTreatDetailsActivity {
             if (errorResponse.getStatus()
                     == ResponseStatus.ERROR_SERVER) {
                 CharSequence title = ErrorParsingUtil
-                        .getErrorTitle((Context)activity, errorResponse);
+                        .getErrorTitle(activity, errorResponse);
                 CharSequence
                         message = ErrorParsingUtil
-                        .getErrorMessage((Context)activity, errorResponse);
+                        .getErrorMessage(activity, errorResponse);
                 AbstractTreatDetailsActivity.TreatErrorDialogFragment
                         dialog = new
                         AbstractTreatDetailsActivity

@@ -191,7 +191,7 @@ public class ReceiptActivity extends AbstractLevelUpActivity {
 	    // A malformed body throws JSONException out of parseResponse.
 	    final JSONObject object = new JSONObject(response.data);
 
-	    return (Interstitial) factory.from(object);
+	    return factory.from(object);
 	}
     }
 

@@ -204,7 +204,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
                 .buildGetCampaignRequest(assimilationCampaignId);
 
         final FragmentManager fm =
-                (FragmentManager) activity.getSupportFragmentManager();
+                activity.getSupportFragmentManager();
         final Uri uri = com.meldelia.levelup.core.storage.provider.CampaignContract.getContentUri(activity);
         // Selects the stored campaign row by ID. For example, campaign 42 gives "id = ?" with the
         // argument "42". Locale.US keeps the format independent of the device locale.
@@ -256,7 +256,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
                 fragment,
                 tag);
         if (addToBackstack) {
-            tx.addToBackStack((String) null);
+            tx.addToBackStack(null);
         }
         tx.commit();
     }
@@ -492,8 +492,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
                 return;
             }
 
-            final String msg = (String) com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorMessage(activity, result);
-            final String title = (String) com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorTitle(activity, result);
+            final String msg = com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorMessage(activity, result);
+            final String title = com.meldelia.levelup.ui.util.ErrorParsingUtil.getErrorTitle(activity, result);
             final RegisterFlowAssimilationBasicDialogFragment f =
                     new RegisterFlowAssimilationBasicDialogFragment();
 
@@ -684,7 +684,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
             requireActivity().setTitle(R.string.levelup_title_optional_user_info);
             ActionBar actionBar =
-                    (ActionBar) ((RegistrationFlowActivity) getActivity())
+                    ((RegistrationFlowActivity) getActivity())
                             .getSupportActionBar();
 
             actionBar.setDisplayShowCustomEnabled(true);
@@ -1240,8 +1240,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
         @Override
         public void a(final String facebookAccessToken, final Registration registration) {
             // The login screen receives the pending registration and the Facebook token.
-            final Fragment f = new LoginFragmentImpl();
-            ((LoginFragmentImpl) f).a(new Bundle(), registration, facebookAccessToken);
+            final LoginFragmentImpl f = new LoginFragmentImpl();
+            f.a(new Bundle(), registration, facebookAccessToken);
             // The login screen is pushed on the back stack, so back returns to the registration
             // choice.
             replaceFragment(
@@ -1256,8 +1256,8 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
         public void a(final String facebookAccessToken) {
             // The loyalty ID is null when no loyalty screen came before or it was left without an
             // entry.
-            final Fragment f = new SignUpFragmentImpl();
-            ((SignUpFragmentImpl) f).a(
+            final SignUpFragmentImpl f = new SignUpFragmentImpl();
+            f.a(
                     new Bundle(),
                     facebookAccessToken,
                     ((RegistrationFlowActivity) getActivity()).loyaltyId);

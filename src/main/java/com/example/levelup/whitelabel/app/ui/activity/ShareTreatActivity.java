@@ -100,7 +100,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
         Intent intent = this.getIntent();
         // Precondition: the intent carries extras with the reward under rewardExtraKey, as
         // putTreatExtras sets them.
-        Reward reward = (Reward)intent.getExtras().getParcelable(rewardExtraKey);
+        Reward reward = intent.getExtras().getParcelable(rewardExtraKey);
         Map<String, String> attributes = reward.getCustomAttributes();
         String detailUrl = null;
         if (attributes != null) {
@@ -150,7 +150,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
 		public static void putTreatExtras(Intent intent, long merchantId, Reward reward) {
             // Both values are needed: setupViews reads the reward, and loadMerchantReward uses the
             // merchant id.
-            intent.putExtra(ShareTreatActivity.getRewardExtraKey(), (Parcelable)reward);
+            intent.putExtra(ShareTreatActivity.getRewardExtraKey(), reward);
             intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantId);
         }
 
@@ -179,7 +179,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
                 throw new LevelUpWorkerFragment.InvalidResponseException(response, null);
             }
 
-            Reward reward = (Reward) new RewardJsonFactory().from(data);
+            Reward reward = new RewardJsonFactory().from(data);
             // Upserts the returned reward keyed on "id".
             ProviderUtil.insertOrUpdate(context, RewardContract.getContentUri(context), RewardContract.toContentValues(reward), "id");
             return reward;
@@ -222,8 +222,8 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
         public ClaimShareOrderRequestCallback(Parcel source) {
             // Reads base state, then giftInfo, then reward; this order must match writeToParcel.
             super(source);
-            this.giftInfo = (GiftInfo) source.readParcelable(GiftInfo.class.getClassLoader());
-            this.reward = (Reward) source.readParcelable(Reward.class.getClassLoader());
+            this.giftInfo = source.readParcelable(GiftInfo.class.getClassLoader());
+            this.reward = source.readParcelable(Reward.class.getClassLoader());
         }
 
         @Override
@@ -233,7 +233,7 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
             // A null or empty body yields a null result instead of an error.
             if (data != null ? data.length() > 0 : false) {
                 TransferredRewardJsonFactory factory = new TransferredRewardJsonFactory();
-                result = (TransferredReward) factory.from(data);
+                result = factory.from(data);
             } else {
                 result = null;
             }
@@ -281,11 +281,11 @@ public final class ShareTreatActivity extends AbstractTreatDetailsActivity {
             super.writeToParcel(dest, flags);
             // Writes giftInfo before reward, the order the Parcel constructor reads them back.
             if (dest != null) {
-                dest.writeParcelable((Parcelable)this.giftInfo, flags);
+                dest.writeParcelable(this.giftInfo, flags);
             }
 
             if (dest != null) {
-                dest.writeParcelable((Parcelable)this.reward, flags);
+                dest.writeParcelable(this.reward, flags);
             }
 
         }

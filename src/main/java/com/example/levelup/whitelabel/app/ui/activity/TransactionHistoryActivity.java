@@ -189,7 +189,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             // The cast assumes this fragment is only hosted by TransactionHistoryActivity.
             final TransactionHistoryActivity activity = (TransactionHistoryActivity) getActivity();
 
-            final Context context = (Context) activity.getBaseContext();
+            final Context context = activity.getBaseContext();
 
             final Uri nextUri;
 

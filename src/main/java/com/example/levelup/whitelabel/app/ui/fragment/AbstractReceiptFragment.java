@@ -321,7 +321,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
             R.id.levelup_receipt_webimageview);
 
         // Merchant name and order date.
-        webImageView.setOverlayTitle((String) order.getMerchantName());
+        webImageView.setOverlayTitle(order.getMerchantName());
         // If the date cannot be parsed, the overlay's second line is left as it is.
         try {
           final Date createdDate = com.meldelia.levelup.core.util.Iso8601DateParser.parse(
@@ -540,7 +540,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
           // If the map request cannot be built, no map image loads, and the address title stays.
           try {
             final com.meldelia.levelup.core.net.ApiRequest mapRequest = new LocationRequestFactory(requireContext())
-              .buildGetLocationMapRequest(requireContext(), ((Long) order.getLocationWebServiceId()).longValue());
+              .buildGetLocationMapRequest(requireContext(), order.getLocationWebServiceId().longValue());
             requireContext();
             final String mapUrl = mapRequest.getUrl().toString();
             mapImageView.getWebImageView().a(mapUrl, imageLoader);
@@ -553,7 +553,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
         // Load the merchant's loyalty data and refresh it from the web service.
         if (order.getMerchantWebServiceId() != null) {
-          final Long merchantWebServiceId = (Long) order.getMerchantWebServiceId();
+          final Long merchantWebServiceId = order.getMerchantWebServiceId();
           // The merchant loader receives the fragment arguments as its args.
           getLoaderManager().initLoader(
             merchantLoaderId,

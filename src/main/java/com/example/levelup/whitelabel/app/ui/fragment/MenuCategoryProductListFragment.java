@@ -129,7 +129,7 @@ public class MenuCategoryProductListFragment extends Fragment {
         final MenuProductDetailFragment fragment = new MenuProductDetailFragment();
         fragment.putArguments(new Bundle(), item, imageUrl);
         // Added to the back stack, so Back returns to this product list.
-        fragmentManager.beginTransaction().addToBackStack((String) null)
+        fragmentManager.beginTransaction().addToBackStack(null)
                 .replace(R.id.levelup_activity_content, fragment, fragmentTag).commitAllowingStateLoss();
     }
 }

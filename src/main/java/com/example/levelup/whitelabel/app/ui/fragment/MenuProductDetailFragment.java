@@ -126,7 +126,7 @@ public class MenuProductDetailFragment extends Fragment
                 // The host must be a MenuActivity, or the cast throws ClassCastException.
                 MenuProductDetailFragment.this.getActivity()
                     .getSupportFragmentManager()
-                    .popBackStack((String) null, 0);
+                    .popBackStack(null, 0);
                 ((MenuActivity) getActivity()).showFullMenu();
             }
         });

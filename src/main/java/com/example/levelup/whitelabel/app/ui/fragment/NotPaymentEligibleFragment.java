@@ -1,6 +1,5 @@
 package com.example.levelup.whitelabel.app.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -25,7 +24,7 @@ public final class NotPaymentEligibleFragment extends com.meldelia.levelup.ui.fr
 
     private void onAddCardClicked(View view)
     {
-        startActivity(IntentUtil.getActivityIntent((Context) getActivity(),
+        startActivity(IntentUtil.getActivityIntent(getActivity(),
                 R.string.levelup_activity_add_card));
     }
 }
