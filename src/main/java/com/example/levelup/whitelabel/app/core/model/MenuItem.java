@@ -412,7 +412,7 @@ public final class MenuItem implements Parcelable {
         // Sums the price amounts of options whose ids match a selected option. Example: options
         // priced 50 and 25, both selected, give 75. No selection gives 0. An id selected twice is
         // counted twice. orderItem must not be null.
-        Long amount = (long) 0;
+        Long amount = 0L;
 
         for (final MenuOption option : getAllMenuOptions()) {
             for (final SuggestedOrderOption selectedOption : orderItem.getSelectedOptions()) {

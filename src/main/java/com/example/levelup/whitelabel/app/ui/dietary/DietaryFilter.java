@@ -36,7 +36,7 @@ public final class DietaryFilter {
      */
     public static int getSuitabilityIcon(MenuItem item) {
         Map<String, List<String>> metadata = item.getMetadata();
-        List<String> suitability = metadata != null ? (List<String>) metadata.get("suitability") : null;
+        List<String> suitability = metadata != null ? metadata.get("suitability") : null;
         int iconId = android.R.color.transparent;
     
         if (suitability != null) {

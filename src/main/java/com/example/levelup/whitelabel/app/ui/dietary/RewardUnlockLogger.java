@@ -43,7 +43,7 @@ public final class RewardUnlockLogger {
         try {
             if (rewards != null) {
                 List<Reward> campaignRewards = new ArrayList<>();
-                for (Reward reward : (Iterable<Reward>) rewards) {
+                for (Reward reward : rewards) {
                     Long sourceCampaignId = reward.getSourceCampaignId();
                     long targetCampaignId = TARGET_CAMPAIGN_ID;
                     if (sourceCampaignId != null && sourceCampaignId.longValue() == targetCampaignId) {
@@ -59,7 +59,7 @@ public final class RewardUnlockLogger {
                     // A reward is skipped if its id was logged or its creation time equals the
                     // stored value, so rewards created at the same instant log only once.
                     if (!Arrays.asList(loggedIds.split(",")).contains(reward.getId())
-                            && !Intrinsics.areEqual((Object) loggedTime, (Object) reward.getCreatedAt())) {
+                            && !Intrinsics.areEqual(loggedTime, reward.getCreatedAt())) {
                         Date createdAt = Iso8601DateParser.parseUtc(reward.getCreatedAt());
                         // Only rewards unlocked within the last day are logged.
                         if (Math.abs(createdAt.getTime() - new Date().getTime()) < TimeUnit.DAYS.toMillis(1)) {

@@ -66,7 +66,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         Intrinsics.checkParameterIsNotNull(reward, "reward");
         super.setArguments(bundle);
-        bundle.putParcelable(rewardKey, (Parcelable) reward);
+        bundle.putParcelable(rewardKey, reward);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // RewardLoaderCallbacks.
         LoaderManager loaderManager = this.getLoaderManager();
         Bundle args = new Bundle();
-        loaderManager.initLoader(loaderId, (Bundle) args, (LoaderManager.LoaderCallbacks) (new ShareTreatDetailsFragment.RewardLoaderCallbacks()));
+        loaderManager.initLoader(loaderId, args, new ShareTreatDetailsFragment.RewardLoaderCallbacks());
     }
 
     @Override
@@ -105,15 +105,15 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        this.getDetailsButton().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.getDetailsButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ShareTreatDetailsFragment.showShareDialog(ShareTreatDetailsFragment.this);
             }
-        }));
+        });
         // The old listener is detached before setChecked so that setting the initial state does
         // not count as a user toggle and send a pause request.
-        this.getRedeemSwitch().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+        this.getRedeemSwitch().setOnCheckedChangeListener(null);
         SwitchCompat redeemSwitch = this.getRedeemSwitch();
         Reward currentReward = this.reward;
         if (currentReward == null) {
@@ -124,7 +124,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         // The switch shows "not paused", so the listener fires only when the switch disagrees with
         // the stored state. Example: paused is true, so the switch starts off; the user turns it
         // on, isChecked is true and equals isPaused, so setRewardPaused gets paused = false.
-        this.getRedeemSwitch().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+        this.getRedeemSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 if (ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused() == isChecked) {
@@ -137,7 +137,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                 }
 
             }
-        }));
+        });
         Reward descriptionReward = this.reward;
         if (descriptionReward == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reward");
@@ -157,7 +157,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         String description = (String) rawDescription;
         if (description != null) {
             // Stored descriptions carry escaped line breaks
-            formattedDescription = StringsKt.replace((String) description, "\\n", "\n", false);
+            formattedDescription = StringsKt.replace(description, "\\n", "\n", false);
         } else {
             formattedDescription = null;
         }
@@ -165,7 +165,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         description = formattedDescription;
         TextView descriptionView = (TextView) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_description);
         Intrinsics.checkExpressionValueIsNotNull(descriptionView, "levelup_treats_my_treat_details_description");
-        descriptionView.setText((CharSequence) description);
+        descriptionView.setText(description);
         LinearLayout redeemContainer = (LinearLayout) this.findViewCached(com.example.levelup.whitelabel.app.R.id.levelup_treats_my_treat_details_redeem_container);
         Intrinsics.checkExpressionValueIsNotNull(redeemContainer, "levelup_treats_my_treat_details_redeem_container");
         boolean pausable;
@@ -196,7 +196,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
             Intrinsics.throwUninitializedPropertyAccessException("reward");
         }
 
-        titleView.setText((CharSequence) shownReward.getTitle());
+        titleView.setText(shownReward.getTitle());
         shownReward = this.reward;
         if (shownReward == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reward");
@@ -207,7 +207,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         if (shownReward.isTransferable()) {
             this.getDetailsButton().setVisibility(View.VISIBLE);
             this.getHowItWorksLayout().setVisibility(View.VISIBLE);
-            this.getHowItWorksLayout().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            this.getHowItWorksLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ShareTreatDetailsFragment.this.requireContext());
@@ -216,7 +216,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                     builder.setPositiveButton(R.string.levelup_generic_ok, null);
                     builder.show();
                 }
-            }));
+            });
         } else {
             this.getHowItWorksLayout().setVisibility(View.GONE);
             this.getDetailsButton().setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
      */
     public static final void showShareDialog(final ShareTreatDetailsFragment fragment) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-        builder.setTitle((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_title));
-        builder.setMessage((CharSequence) fragment.getString(R.string.levelup_share_treat_dialog_message));
-        builder.setPositiveButton(R.string.levelup_treats_confirm, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        builder.setTitle(fragment.getString(R.string.levelup_share_treat_dialog_title));
+        builder.setMessage(fragment.getString(R.string.levelup_share_treat_dialog_message));
+        builder.setPositiveButton(R.string.levelup_treats_confirm, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Get reward and share action with implementor
@@ -265,7 +265,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 fragment.shareReward(activity, ShareTreatDetailsFragment.getReward(fragment));
             }
-        }));
+        });
         builder.setNegativeButton(R.string.levelup_treats_cancel, null);
         builder.create().show();
     }
@@ -344,7 +344,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
             // one without that id, keeps the current reward.
             for (Reward r : data) {
                 Intrinsics.checkExpressionValueIsNotNull(r, "r");
-                if (Intrinsics.areEqual((Object) r.getId(), (Object) ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId())) {
+                if (Intrinsics.areEqual(r.getId(), ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).getId())) {
                     boolean pausedChanged = r.isPaused() != ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused();
                     ShareTreatDetailsFragment.setReward(ShareTreatDetailsFragment.this, r);
                     // The switch is rewritten only when the paused flag actually differed. A
@@ -352,9 +352,9 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                     if (pausedChanged) {
                         // Detach before resyncing, or setChecked would run the listener and send
                         // the reloaded state straight back as a change.
-                        ShareTreatDetailsFragment.this.getRedeemSwitch().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+                        ShareTreatDetailsFragment.this.getRedeemSwitch().setOnCheckedChangeListener(null);
                         ShareTreatDetailsFragment.this.getRedeemSwitch().setChecked(ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused() ^ true);
-                        ShareTreatDetailsFragment.this.getRedeemSwitch().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+                        ShareTreatDetailsFragment.this.getRedeemSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                                 if (ShareTreatDetailsFragment.getReward(ShareTreatDetailsFragment.this).isPaused() == isChecked) {
@@ -367,7 +367,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
                                 }
 
                             }
-                        }));
+                        });
                     }
                 }
             }
@@ -377,7 +377,7 @@ public abstract class ShareTreatDetailsFragment extends AbstractContentFragment 
         @Override
         public Loader<RewardList> onCreateLoader(int id, Bundle args) {
             // requireContext throws if the fragment is not attached when the loader is created.
-            return (Loader) new com.meldelia.levelup.ui.loader.RewardListLoader(ShareTreatDetailsFragment.this.requireContext());
+            return new com.meldelia.levelup.ui.loader.RewardListLoader(ShareTreatDetailsFragment.this.requireContext());
         }
 
         @Override

@@ -57,7 +57,7 @@ public final class ApiGsonBuilder {
             // getDelegateAdapter skips this factory, so the inner adapter is the one Gson would
             // use without the wrapping; asking for the type's normal adapter here would come back
             // to this factory.
-            TypeAdapter<T> adapter = (TypeAdapter<T>) gson.getDelegateAdapter(this, type);
+            TypeAdapter<T> adapter = gson.getDelegateAdapter(this, type);
             return new WrappedModelTypeAdapter<T>(adapter, typeKey);
         }
     }
@@ -190,7 +190,7 @@ public final class ApiGsonBuilder {
             }
 
             @SuppressWarnings("unchecked")
-            TypeAdapter<T> delegate = (TypeAdapter<T>) gson.getDelegateAdapter(this, type);
+            TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
 
             return new RequiredFieldTypeAdapter<T>(delegate, type);
         }
