@@ -185,7 +185,7 @@ class TreatsLandingActivity : BaseActivity() {
             val intent = com.meldelia.levelup.ui.util.IntentUtil.getActivityIntent(requireContext(), R.string.levelup_gift_card_details)
 
             intent.putExtra(PurchaseGiftCardActivity.GIFT_CARD_EXTRA_KEY, card)
-            intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantId.toLong())
+            intent.putExtra(AbstractTreatDetailsActivity.getMerchantIdKey(), merchantId)
             startActivity(intent)
         }
 

@@ -116,10 +116,10 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
 
         val cost = findCachedView(com.example.levelup.whitelabel.app.R.id.levelup_treats_gift_treats_details_cost)
                 as TextView
-        val costInCents = MonetaryValue(reward!!.priceAmount)
+        val costInCents = MonetaryValue(reward.priceAmount)
         cost.text = costInCents.getFormattedAmountWithCurrencySymbol(requireContext())
 
-        var description: String = reward!!.description
+        var description: String = reward.description
         // Turns each literal two-character backslash-n sequence in the description into a real
         // line break, so "Hot drink\nPastry" stored as plain text shows on two lines.
         description = description.replace("\\n", "\n")
@@ -127,7 +127,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
         descriptionView.text = description
 
         val title = findCachedView(com.example.levelup.whitelabel.app.R.id.levelup_treats_gift_treats_details_title) as TextView
-        title.text = reward!!.name
+        title.text = reward.name
     }
 
     override fun onResume() {
@@ -179,7 +179,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
                 return null
             }
 
-            view = parent!!.findViewById(id)
+            view = parent.findViewById(id)
             this.viewCache!![id] = view
         }
 
@@ -319,7 +319,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
          */
         private fun showPurchaseConfirmDialog(fragment: PurchaseTreatDetailsFragment) {
             // Build up the purchase confirmation message
-            val confirmMessageBuilder = AlertDialog.Builder(fragment!!.requireContext())
+            val confirmMessageBuilder = AlertDialog.Builder(fragment.requireContext())
             confirmMessageBuilder.setTitle(fragment.getString(R.string.levelup_purchase_treat_dialog_title))
             confirmMessageBuilder.setMessage(fragment.getString(R.string.levelup_purchase_treat_dialog_message))
 
