@@ -113,8 +113,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
         // Runs only when the link screen is present and Facebook login is enabled, and always
         // before the default back handling.
         if (f != null && isFacebookEnabled) {
-            LoginManager loginManager = LoginManager.getInstance();
-            loginManager.logOut();
+            LoginManager.getInstance().logOut();
         }
         super.onBackPressed();
     }
@@ -371,21 +370,18 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
                 // The toast uses the application context rather than this activity, which may
                 // finish just below.
-                final Toast toast = Toast.makeText(
+                Toast.makeText(
                         activity.getApplicationContext(),
                         activity.getString(
                                 resId,
                                 pointsEarned.
                                         getFormattedAmountWithCurrencySymbol(activity)),
-                        Toast.LENGTH_LONG);
-
-                toast.show();
+                        Toast.LENGTH_LONG).show();
             } else {
-                final Toast toast = Toast.makeText(
+                Toast.makeText(
                         activity.getApplicationContext(),
                         activity.getString(R.string.levelup_assimilation_failure_message_format),
-                        Toast.LENGTH_LONG);
-                toast.show();
+                        Toast.LENGTH_LONG).show();
             }
 
             // Both toast branches reach this point. With pre-migrate on, the claim came after
@@ -407,11 +403,10 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
         public Parcelable a(final Context context, final ApiResponse result)
                 throws JSONException, LevelUpWorkerFragment.ResponseException {
 
-            // result.c is parsed as JSON; a malformed body throws JSONException out of this
+            // result.data is parsed as JSON; a malformed body throws JSONException out of this
             // method.
-            final Claim claim = new ClaimJsonFactory().
+            return new ClaimJsonFactory().
                     from(new JSONObject(result.data));
-            return claim;
         }
 
     }

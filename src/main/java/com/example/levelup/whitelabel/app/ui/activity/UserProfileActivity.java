@@ -93,7 +93,7 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
                                        final ApiResponse response) throws JSONException,
             LevelUpWorkerFragment.ResponseException {
 
-        // response.c must hold a single JSON object; any other body throws JSONException before
+        // response.data must hold a single JSON object; any other body throws JSONException before
         // anything is stored.
         final JSONObject userJson = new JSONObject(response.data);
         final UserJsonFactory userJsonFactory = new UserJsonFactory();

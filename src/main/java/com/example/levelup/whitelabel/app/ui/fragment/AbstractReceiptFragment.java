@@ -131,8 +131,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
   }
 
   private void startOrderLoader() {
-    LoaderManager loaderManager = getLoaderManager();
-    loaderManager.initLoader(loaderId, null, new OrderLoaderCallbacks());
+    getLoaderManager().initLoader(loaderId, null, new OrderLoaderCallbacks());
   }
 
   @Override
@@ -253,11 +252,9 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
      * @return {@code true} iff an interstitial is required.
      */
   private boolean isInterstitialRequired() {
-    final Bundle bundle =
-      getArguments();
     // Arguments are non-null here, because onAttach throws without them. A bundle without the key
     // reads as false.
-    return bundle.getBoolean(interstitialRequiredKey);
+    return getArguments().getBoolean(interstitialRequiredKey);
   }
 
 
@@ -285,9 +282,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
     @Override
     public final Loader<Order> onCreateLoader(final int id,
       final Bundle args) {
-      final Bundle arguments =
-        getArguments();
-      final String uuid = arguments
+      final String uuid = getArguments()
         .getString(orderUuidKey);
       // The selection is "uuid = ?". The UUID is passed as a bound selection argument, not placed
       // in the string.

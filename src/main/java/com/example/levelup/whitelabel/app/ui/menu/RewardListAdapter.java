@@ -128,7 +128,6 @@ public final class RewardListAdapter extends ParcelableListAdapter {
             }
 
             final RewardViewHolder holder = (RewardViewHolder) view.getTag();
-            final ImageLoader inst = imageLoader;
             final RewardPauseListener listener = pauseListener;
 
             final Resources res = holder.itemView.getResources();
@@ -138,12 +137,11 @@ public final class RewardListAdapter extends ParcelableListAdapter {
             // If the image request cannot be built, the row still gets its text, switch and
             // colors.
             try {
-                NetworkImageView nv = holder.imageView;
                 com.meldelia.levelup.core.net.ApiRequest request = new RewardImageRequestFactory(
                         holder.itemView.getContext(),
                         new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGetRewardImageRequest(reward.getId());
                 holder.itemView.getContext();
-                nv.setImageUrl(request.getUrl().toString(), inst);
+                holder.imageView.setImageUrl(request.getUrl().toString(), imageLoader);
             } catch (com.meldelia.levelup.core.net.ApiRequest.BadUrlException e) {
                 // Don't add the image then.
             }
