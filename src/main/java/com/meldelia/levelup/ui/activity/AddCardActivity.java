@@ -40,7 +40,7 @@ public class AddCardActivity extends AbstractSecureLevelUpActivity {
 
         @Override
         public LevelUpWorkerFragment<CreditCard> a(ApiRequest request) {
-            return LevelUpWorkerFragment.a(request, new CardAddedCallback());
+            return LevelUpWorkerFragment.newInstance(request, new CardAddedCallback());
         }
     }
 

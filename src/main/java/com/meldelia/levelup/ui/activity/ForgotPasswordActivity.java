@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends AbstractLevelUpActivity {
         String email = RegistrationForm.required(findViewById(android.R.id.content), android.R.id.text1);
         if (null != email) {
             try {
-                LevelUpWorkerFragment.a(getSupportFragmentManager(),
+                LevelUpWorkerFragment.startSubmitRequest(getSupportFragmentManager(),
                     new ApiRequest(this, HttpMethod.POST, "v15", "passwords", null, new JSONObject().put("email", email).toString(), null),
                     new PasswordResetCallback());
             } catch (JSONException e) {

@@ -70,7 +70,7 @@ public class LevelUpSupportActivity extends AbstractLevelUpActivity {
         if (null != subject && null != message) {
             try {
                 JSONObject ticket = new JSONObject().put("subject", subject).put("body", message);
-                LevelUpWorkerFragment.a(getSupportFragmentManager(), new ApiRequest(this, HttpMethod.POST, "v15", "support_tickets",
+                LevelUpWorkerFragment.startSubmitRequest(getSupportFragmentManager(), new ApiRequest(this, HttpMethod.POST, "v15", "support_tickets",
                     null, new JSONObject().put("support_ticket", ticket).toString(), new DefaultAccessTokenRetriever()), new SupportTicketCallback());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

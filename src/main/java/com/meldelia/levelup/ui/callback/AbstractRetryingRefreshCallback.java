@@ -164,7 +164,7 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
                 .setTitle(ErrorParsingUtil.getErrorTitle(activity, answer))
                 .setMessage(ErrorParsingUtil.getErrorMessage(activity, answer))
                 .setPositiveButton(R.string.levelup_retry,
-                    (dialog, which) -> LevelUpWorkerFragment.b(activity.getSupportFragmentManager(), request,
+                    (dialog, which) -> LevelUpWorkerFragment.startRefresh(activity.getSupportFragmentManager(), request,
                         AbstractRetryingRefreshCallback.this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

@@ -62,7 +62,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends Fragment {
         try {
             JSONObject body = new JSONObject().put("payment_preference",
                 new JSONObject().put("type", type.name().toLowerCase(Locale.US)));
-            LevelUpWorkerFragment.a(getFragmentManager(),
+            LevelUpWorkerFragment.startSubmitRequest(getFragmentManager(),
                 new ApiRequest(getActivity(), HttpMethod.PUT, "v15", "payment_preference", null, body.toString(), new DefaultAccessTokenRetriever()),
                 new PaymentPreferenceCallback());
         } catch (JSONException e) {

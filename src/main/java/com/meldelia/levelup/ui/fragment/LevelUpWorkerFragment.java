@@ -75,7 +75,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     /** Runs a request that the user submitted. */
     public static void a(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractSubmitRequestCallback<?> callback) {
-        add(fragmentManager, a(request, callback));
+        add(fragmentManager, newInstance(request, callback));
     }
 
     /**
@@ -84,7 +84,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
      */
     public static void a(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractErrorHandlingCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
-        add(fragmentManager, a(request, callback));
+        add(fragmentManager, newInstance(request, callback));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     public static void b(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback) {
         if (null == fragmentManager.findFragmentByTag(callback.getTag())) {
-            fragmentManager.beginTransaction().add(a(request, callback), callback.getTag()).commit();
+            fragmentManager.beginTransaction().add(newInstance(request, callback), callback.getTag()).commit();
         }
     }
 
@@ -109,22 +109,22 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         a(fragmentManager, request, callback, uri, selection, selectionArgs);
     }
 
-    /** Refreshes stored rows, under the callback's tag, as {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)}. */
+    /** Refreshes stored rows, under the callback's tag, as {@link #startRefresh}. */
     public static void startCachedRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
-        b(fragmentManager, request, callback);
+        startRefresh(fragmentManager, request, callback);
     }
 
     /** Runs a request that the user submitted. */
     public static void b(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractSubmitRequestCallback<?> callback) {
-        a(fragmentManager, request, callback);
+        startSubmitRequest(fragmentManager, request, callback);
     }
 
     /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
     public static void a(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback) {
-        b(fragmentManager, request, callback);
+        startRefresh(fragmentManager, request, callback);
     }
 
     /** Runs a request that the user submitted, as {@link #a(FragmentManager, LevelUpRequest, AbstractSubmitRequestCallback)}. */

@@ -40,7 +40,7 @@ public abstract class AbstractFacebookLinkFragment extends Fragment {
         String password = RegistrationForm.required(getView(), android.R.id.text2);
         if (null != email && null != password) {
             LoginManager.getInstance().logInWithReadPermissions(getActivity(), Collections.singletonList("email"));
-            LevelUpWorkerFragment.a(getFragmentManager(),
+            LevelUpWorkerFragment.startSubmitRequest(getFragmentManager(),
                 new AccessTokenRequestFactory(getActivity()).buildLoginRequest(email, password,
                     AccessToken.getCurrentAccessToken().getToken()),
                 new SignInCallback(AbstractFacebookLinkFragment.class));

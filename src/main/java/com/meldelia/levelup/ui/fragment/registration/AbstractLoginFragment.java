@@ -53,7 +53,7 @@ public abstract class AbstractLoginFragment extends Fragment {
         String password = RegistrationForm.required(view, android.R.id.text2);
         if (null != email && null != password) {
             String facebookAccessToken = null != getArguments() ? getArguments().getString(ARG_FACEBOOK_ACCESS_TOKEN) : null;
-            LevelUpWorkerFragment.a(getFragmentManager(),
+            LevelUpWorkerFragment.startSubmitRequest(getFragmentManager(),
                 new AccessTokenRequestFactory(getActivity()).buildLoginRequest(email, password, facebookAccessToken),
                 new SignInCallback(AbstractLoginFragment.class));
         }

@@ -54,7 +54,7 @@ public abstract class AbstractSignUpFragment extends Fragment {
         String password = RegistrationForm.required(view, R.id.levelup_user_password);
         if (null != firstName && null != lastName && null != email && null != password) {
             String facebookAccessToken = null != getArguments() ? getArguments().getString(ARG_FACEBOOK_ACCESS_TOKEN) : null;
-            LevelUpWorkerFragment.a(getFragmentManager(),
+            LevelUpWorkerFragment.startSubmitRequest(getFragmentManager(),
                 new UserRequestFactory(getActivity(), null).createUser(email, password, firstName, lastName, facebookAccessToken),
                 new SignUpCallback(email, password));
         }
