@@ -46,7 +46,7 @@ public class AddCardActivity extends AbstractSecureLevelUpActivity {
 
     static final class CardAddedCallback extends AbstractCreditCardCreateCallback {
 
-        public static final Parcelable.Creator<CardAddedCallback> CREATOR = a(CardAddedCallback.class);
+        public static final Parcelable.Creator<CardAddedCallback> CREATOR = getCreator(CardAddedCallback.class);
 
         CardAddedCallback() {
         }

@@ -59,7 +59,7 @@ public class ForgotPasswordActivity extends AbstractLevelUpActivity {
 
     static final class PasswordResetCallback extends AbstractSubmitRequestCallback<Parcelable> {
 
-        public static final Parcelable.Creator<PasswordResetCallback> CREATOR = a(PasswordResetCallback.class);
+        public static final Parcelable.Creator<PasswordResetCallback> CREATOR = getCreator(PasswordResetCallback.class);
 
         PasswordResetCallback() {
         }

@@ -80,7 +80,7 @@ public class LevelUpSupportActivity extends AbstractLevelUpActivity {
 
     static final class SupportTicketCallback extends AbstractSubmitRequestCallback<Parcelable> {
 
-        public static final Parcelable.Creator<SupportTicketCallback> CREATOR = a(SupportTicketCallback.class);
+        public static final Parcelable.Creator<SupportTicketCallback> CREATOR = getCreator(SupportTicketCallback.class);
 
         SupportTicketCallback() {
         }

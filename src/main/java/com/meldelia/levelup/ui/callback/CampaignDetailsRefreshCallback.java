@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CampaignDetailsRefreshCallback extends AbstractRetryingRefreshCallback<Parcelable> {
 
     public static final Parcelable.Creator<CampaignDetailsRefreshCallback> CREATOR =
-        a(CampaignDetailsRefreshCallback.class);
+        getCreator(CampaignDetailsRefreshCallback.class);
 
     private final long campaignId;
 

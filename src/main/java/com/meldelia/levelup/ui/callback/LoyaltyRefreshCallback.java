@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class LoyaltyRefreshCallback extends AbstractRetryingRefreshCallback<Parcelable> {
 
-    public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = a(LoyaltyRefreshCallback.class);
+    public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = getCreator(LoyaltyRefreshCallback.class);
 
     public LoyaltyRefreshCallback(LevelUpRequest request, String refreshFragmentTag) {
         super(request, refreshFragmentTag);

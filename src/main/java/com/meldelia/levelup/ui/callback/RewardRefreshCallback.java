@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class RewardRefreshCallback extends AbstractRetryingRefreshCallback<Parcelable> {
 
-    public static final Parcelable.Creator<RewardRefreshCallback> CREATOR = a(RewardRefreshCallback.class);
+    public static final Parcelable.Creator<RewardRefreshCallback> CREATOR = getCreator(RewardRefreshCallback.class);
 
     public RewardRefreshCallback(LevelUpRequest request, String refreshFragmentTag) {
         super(request, refreshFragmentTag);

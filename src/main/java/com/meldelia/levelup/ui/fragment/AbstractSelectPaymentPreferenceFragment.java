@@ -75,7 +75,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends Fragment {
 
     static final class PaymentPreferenceCallback extends AbstractSubmitRequestCallback<Parcelable> {
 
-        public static final Parcelable.Creator<PaymentPreferenceCallback> CREATOR = a(PaymentPreferenceCallback.class);
+        public static final Parcelable.Creator<PaymentPreferenceCallback> CREATOR = getCreator(PaymentPreferenceCallback.class);
 
         PaymentPreferenceCallback() {
         }

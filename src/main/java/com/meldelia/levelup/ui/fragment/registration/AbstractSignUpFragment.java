@@ -65,7 +65,7 @@ public abstract class AbstractSignUpFragment extends Fragment {
 
     static final class SignUpCallback extends AbstractSubmitRequestCallback<User> {
 
-        public static final Parcelable.Creator<SignUpCallback> CREATOR = a(SignUpCallback.class);
+        public static final Parcelable.Creator<SignUpCallback> CREATOR = getCreator(SignUpCallback.class);
 
         private final String email;
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 final class SignInCallback extends AbstractSubmitRequestCallback<User> {
 
-    public static final Parcelable.Creator<SignInCallback> CREATOR = a(SignInCallback.class);
+    public static final Parcelable.Creator<SignInCallback> CREATOR = getCreator(SignInCallback.class);
 
     private final String fragmentTag;
 
