@@ -24,7 +24,7 @@ import org.json.JSONException;
  *
  * <p>The hooks come under several names; each default hands on to the next, so a subclass may
  * override whichever one it names:
- * parse {@code a(Context, o)} &rarr; {@code parseResponse(Context, ApiResponse)} &rarr;
+ * parse {@code a(Context, ApiResponse)} &rarr; {@code parseResponse(Context, ApiResponse)} &rarr;
  * {@code parseResponse(Context, LevelUpResponse)};
  * result {@code a(FragmentActivity, T)} &rarr; {@code onResult} &rarr; {@code deliverResult};
  * start {@code onRefreshStart} &rarr; {@code showProgress};
