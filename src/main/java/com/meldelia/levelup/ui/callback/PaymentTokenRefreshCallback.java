@@ -39,7 +39,7 @@ public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCall
 
     /** Refreshes the payment token for the activity. */
     public static void refresh(FragmentActivity activity) {
-        LevelUpWorkerFragment.a(activity.getSupportFragmentManager(),
+        LevelUpWorkerFragment.startRefresh(activity.getSupportFragmentManager(),
             new ApiRequest(activity, HttpMethod.GET, "v15", "payment_token", null, null, new DefaultAccessTokenRetriever()),
             new PaymentTokenRefreshCallback(), PaymentTokenContract.getContentUri(activity), null, null);
     }

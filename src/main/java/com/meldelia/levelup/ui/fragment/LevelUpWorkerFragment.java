@@ -56,7 +56,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     }
 
     /** A worker that is not added yet. */
-    public static <T extends Parcelable> LevelUpWorkerFragment<T> a(LevelUpRequest request,
+    public static <T extends Parcelable> LevelUpWorkerFragment<T> newInstance(LevelUpRequest request,
             AbstractErrorHandlingCallback<T> callback) {
         LevelUpWorkerFragment<T> worker = new LevelUpWorkerFragment<>();
         Bundle arguments = new Bundle();
@@ -66,14 +66,8 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         return worker;
     }
 
-    /** {@link #a(LevelUpRequest, AbstractErrorHandlingCallback)} under its readable name. */
-    public static <T extends Parcelable> LevelUpWorkerFragment<T> newInstance(LevelUpRequest request,
-            AbstractErrorHandlingCallback<T> callback) {
-        return a(request, callback);
-    }
-
     /** Runs a request that the user submitted. */
-    public static void a(FragmentManager fragmentManager, LevelUpRequest request,
+    public static void startSubmitRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractSubmitRequestCallback<?> callback) {
         add(fragmentManager, newInstance(request, callback));
     }
@@ -82,7 +76,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
      * Refreshes stored data: the callback's parse stores what the request gets, in the rows that
      * the selection names.
      */
-    public static void a(FragmentManager fragmentManager, LevelUpRequest request,
+    public static void startRefresh(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractErrorHandlingCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
         add(fragmentManager, newInstance(request, callback));
     }
@@ -90,53 +84,23 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     /**
      * Runs a refresh under its callback's tag, unless one under that tag runs already.
      */
-    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
+    public static void startRefresh(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback) {
         if (null == fragmentManager.findFragmentByTag(callback.getTag())) {
             fragmentManager.beginTransaction().add(newInstance(request, callback), callback.getTag()).commit();
         }
     }
 
-    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
+    /** {@link #startRefresh(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
     public static void startRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback) {
-        b(fragmentManager, request, callback);
-    }
-
-    /** {@link #a(FragmentManager, LevelUpRequest, AbstractErrorHandlingCallback, Uri, String, String[])} under another name. */
-    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
-            AbstractErrorHandlingCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
-        a(fragmentManager, request, callback, uri, selection, selectionArgs);
+        startRefresh(fragmentManager, request, callback);
     }
 
     /** Refreshes stored rows, under the callback's tag, as {@link #startRefresh}. */
     public static void startCachedRequest(FragmentManager fragmentManager, LevelUpRequest request,
             AbstractRetryingRefreshCallback<?> callback, Uri uri, String selection, String[] selectionArgs) {
         startRefresh(fragmentManager, request, callback);
-    }
-
-    /** Runs a request that the user submitted. */
-    public static void b(FragmentManager fragmentManager, LevelUpRequest request,
-            AbstractSubmitRequestCallback<?> callback) {
-        startSubmitRequest(fragmentManager, request, callback);
-    }
-
-    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under another name. */
-    public static void a(FragmentManager fragmentManager, LevelUpRequest request,
-            AbstractRetryingRefreshCallback<?> callback) {
-        startRefresh(fragmentManager, request, callback);
-    }
-
-    /** Runs a request that the user submitted, as {@link #a(FragmentManager, LevelUpRequest, AbstractSubmitRequestCallback)}. */
-    public static void startSubmitRequest(FragmentManager fragmentManager, LevelUpRequest request,
-            AbstractSubmitRequestCallback<?> callback) {
-        a(fragmentManager, request, callback);
-    }
-
-    /** {@link #b(FragmentManager, LevelUpRequest, AbstractRetryingRefreshCallback)} under its readable name. */
-    public static void startRefresh(FragmentManager fragmentManager, LevelUpRequest request,
-            AbstractRetryingRefreshCallback<?> callback) {
-        b(fragmentManager, request, callback);
     }
 
     private static void add(FragmentManager fragmentManager, LevelUpWorkerFragment<?> worker) {

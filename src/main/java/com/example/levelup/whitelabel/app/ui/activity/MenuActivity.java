@@ -472,7 +472,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
         final com.meldelia.levelup.core.net.ApiRequest request = new LocationRequestFactory(this).buildGetLocationRequest(locationId.longValue());
         final LocationRefreshCallback callback = new LocationRefreshCallback(request);
 
-        LevelUpWorkerFragment.b(getSupportFragmentManager(), request, callback);
+        LevelUpWorkerFragment.startRefresh(getSupportFragmentManager(), request, callback);
     }
 
     /**
@@ -499,7 +499,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
             final OrderAheadMenuRefreshCallback menuRefreshCallback =
                     new OrderAheadMenuRefreshCallback(menuRequest);
 
-            LevelUpWorkerFragment.b(getSupportFragmentManager(), menuRequest,
+            LevelUpWorkerFragment.startRefresh(getSupportFragmentManager(), menuRequest,
                     menuRefreshCallback);
         } else {
             menu = null;

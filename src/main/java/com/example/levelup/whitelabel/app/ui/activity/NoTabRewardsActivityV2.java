@@ -183,7 +183,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
                                 new NoNetworkErrorLoyaltyRefreshCallback(request,
                                         NoNetworkErrorLoyaltyRefreshCallback.class.getName());
 
-                        LevelUpWorkerFragment.b(NoTabRewardsActivityV2.this.getSupportFragmentManager(),
+                        LevelUpWorkerFragment.startRefresh(NoTabRewardsActivityV2.this.getSupportFragmentManager(),
                                 request, callback);
                     }
 
@@ -223,7 +223,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
             final CampaignDetailsRefreshCallback callback =
                     new CampaignDetailsRefreshCallback(request, callbackKey, id, representation);
 
-            LevelUpWorkerFragment.b(getSupportFragmentManager(), request, callback);
+            LevelUpWorkerFragment.startRefresh(getSupportFragmentManager(), request, callback);
     }
 
     /**

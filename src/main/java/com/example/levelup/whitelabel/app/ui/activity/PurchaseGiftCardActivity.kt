@@ -170,7 +170,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
 
             // The callback's refresh tag is its own class name. It also carries giftInfo and
             // giftCard so it can log and confirm after the request.
-            LevelUpWorkerFragment.a(
+            LevelUpWorkerFragment.startRefresh(
                     requireFragmentManager(),
                     request,
                     GiftCardOrderRequestCallback(request, GiftCardOrderRequestCallback::class.java.name, giftInfo, giftCard))

@@ -212,7 +212,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
                 Integer.toString(assimilationCampaignId)
         };
 
-        LevelUpWorkerFragment.a(
+        LevelUpWorkerFragment.startRefresh(
                 fm,
                 request,
                 new RegisterFlowAssimilationCampaignRefreshCallback(),
@@ -281,7 +281,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
         final Fragment f = getSupportFragmentManager()
                 .findFragmentByTag(LevelUpWorkerFragment.class.getName());
         if (null == f) {
-            final LevelUpWorkerFragment<?> worker = LevelUpWorkerFragment.a(
+            final LevelUpWorkerFragment<?> worker = LevelUpWorkerFragment.newInstance(
                     new com.meldelia.levelup.core.net.request.factory.ClaimRequestFactory(
                             this,
                             new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever())
@@ -663,7 +663,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         @Override
         public LevelUpWorkerFragment<?> a(final com.meldelia.levelup.core.net.ApiRequest request) {
-            return LevelUpWorkerFragment.a(
+            return LevelUpWorkerFragment.newInstance(
                     request,
                     new UserSubmitCallback());
         }
@@ -829,7 +829,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         @Override
         public LevelUpWorkerFragment<CreditCard> a(final com.meldelia.levelup.core.net.ApiRequest request) {
-            return LevelUpWorkerFragment.a(
+            return LevelUpWorkerFragment.newInstance(
                     request,
                     new CreditCardCreateCallbackImpl());
         }
@@ -1007,7 +1007,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
             // The flag is sent as the string "true".
             builder.putAttribute("pret_terms_accepted", "true");
 
-            LevelUpWorkerFragment.a(
+            LevelUpWorkerFragment.startSubmitRequest(
                     flow.getSupportFragmentManager(),
                     builder.build(),
                     new TermsAcceptedRequestCallback(this));
@@ -1113,7 +1113,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
             builder.putAttribute("pret_terms_accepted", "true");
             builder.putAttribute("email_preference", "1");
 
-            LevelUpWorkerFragment.a(
+            LevelUpWorkerFragment.startSubmitRequest(
                     flow.getSupportFragmentManager(),
                     builder.build(),
                     new TermsAcceptedRequestCallback(this));

@@ -405,7 +405,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         callback = new TransactionHistoryPagingRefreshCallback(
                 historyRefreshCallback);
 
-        LevelUpWorkerFragment.a(
+        LevelUpWorkerFragment.startRefresh(
                 fragmentManager,
                 request,
                 callback,

@@ -48,7 +48,7 @@ public class UserProfileActivity extends AbstractSecureLevelUpActivity
         {
             // Each request gets a new UserSubmitCallback. The callback carries no state of its own
             // to restore.
-            return LevelUpWorkerFragment.a(request, new UserSubmitCallback());
+            return LevelUpWorkerFragment.newInstance(request, new UserSubmitCallback());
         }
 
         @Override

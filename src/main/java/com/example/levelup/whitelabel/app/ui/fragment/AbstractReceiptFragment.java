@@ -566,7 +566,7 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment
 
           // The worker request is paired with the stored rows selected by "merchant_id = ?" for
           // this merchant's id.
-          LevelUpWorkerFragment.b(
+          LevelUpWorkerFragment.startRefresh(
             fm,
             request,
             new LoyaltyRefreshCallback(

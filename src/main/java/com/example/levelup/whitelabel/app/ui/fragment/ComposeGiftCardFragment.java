@@ -325,7 +325,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
 
             // The worker runs the request with the callback above, whose b() handles
             // ERROR_NOT_FOUND by showing the not-eligible dialog.
-            LevelUpWorkerFragment.b(getFragmentManager(), request,
+            LevelUpWorkerFragment.startRefresh(getFragmentManager(), request,
                     callback, dataUri, null, null);
         }
     }

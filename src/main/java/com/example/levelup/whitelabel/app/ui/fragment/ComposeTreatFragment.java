@@ -271,7 +271,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
             final Uri dataUri = PaymentTokenContract.getContentUri(context);
 
             // The worker runs the request; its results reach the callback above.
-            LevelUpWorkerFragment.b(getFragmentManager(), request,
+            LevelUpWorkerFragment.startRefresh(getFragmentManager(), request,
                     callback, dataUri, null, null);
         }
     }

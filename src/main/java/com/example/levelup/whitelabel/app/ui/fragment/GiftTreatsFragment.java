@@ -88,7 +88,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
         // tag when the result arrives.
         LoadGiftableTreatsCallback callback = new LoadGiftableTreatsCallback(rewardsRequest);
 
-        LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), rewardsRequest,
+        LevelUpWorkerFragment.startRefresh(getActivity().getSupportFragmentManager(), rewardsRequest,
                 callback);
     }
 

@@ -136,7 +136,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                     .buildGetMerchantRewardsRequest(merchantId, location);
             RewardRefreshCallback callback =
                 new RewardRefreshCallback(request, RewardRefreshCallback.class.getName());
-            LevelUpWorkerFragment.b(requireFragmentManager(), request, callback);
+            LevelUpWorkerFragment.startRefresh(requireFragmentManager(), request, callback);
         }
     }
 
@@ -223,7 +223,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                     .buildSetRewardPausedRequest(merchantId, rewardId, isPaused);
             PausableRewardRequestCallback callback =
                 new PausableRewardRequestCallback();
-            LevelUpWorkerFragment.b(requireFragmentManager(), request, callback);
+            LevelUpWorkerFragment.startSubmitRequest(requireFragmentManager(), request, callback);
         }
     }
 

@@ -170,7 +170,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
             MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
             com.meldelia.levelup.core.net.ApiRequest request = helper.getMerchantRewards(getMerchantId(), location);
             RewardRefreshCallback callback = new RewardRefreshCallback(request, RewardRefreshCallback.class.getName());
-            LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
+            LevelUpWorkerFragment.startRefresh(getActivity().getSupportFragmentManager(), request, callback);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
         MerchantRewardRequests helper = new MerchantRewardRequests(getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever());
         com.meldelia.levelup.core.net.ApiRequest request = helper.setRewardPaused(getMerchantId(), rewardId, isPaused);
         PausableRewardRequestCallback callback = new PausableRewardRequestCallback();
-        LevelUpWorkerFragment.b(getActivity().getSupportFragmentManager(), request, callback);
+        LevelUpWorkerFragment.startSubmitRequest(getActivity().getSupportFragmentManager(), request, callback);
     }
 
     /**

@@ -435,7 +435,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                 // callback resets the screen only if this fragment is still found by its tag.
                 final com.meldelia.levelup.core.net.ApiRequest request = new PaymentMethodRequestFactory(
                         getActivity(), new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildDeactivatePaymentMethodRequest();
-                LevelUpWorkerFragment.a(getFragmentManager(), request,
+                LevelUpWorkerFragment.startSubmitRequest(getFragmentManager(), request,
                         new DeactivatePaymentMethodWorkerCallback());
             }
         });
@@ -488,7 +488,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         final com.meldelia.levelup.core.net.ApiRequest request = new PaymentMethodRequestFactory(requireContext(),
                 new com.meldelia.levelup.core.net.DefaultAccessTokenRetriever()).buildGetPaymentMethodRequest();
 
-        LevelUpWorkerFragment.a(requireFragmentManager(), request,
+        LevelUpWorkerFragment.startRefresh(requireFragmentManager(), request,
                 new PaymentMethodRefreshCallback(request),
                 com.meldelia.levelup.core.storage.provider.PaymentMethodContract.getContentUri(requireContext()), null, null);
     }

@@ -236,7 +236,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
             val context = requireContext()
             val uri = PaymentTokenContract.getContentUri(context.applicationContext)
 
-            LevelUpWorkerFragment.b(requireFragmentManager(), request, callback, uri, null, null)
+            LevelUpWorkerFragment.startRefresh(requireFragmentManager(), request, callback, uri, null, null)
         }
     }
 
