@@ -35,7 +35,7 @@ public abstract class AbstractErrorHandlingCallback<T extends Parcelable> implem
     /**
      * A creator that makes the class through its {@code (Parcel)} constructor.
      */
-    public static <C> Parcelable.Creator<C> a(final Class<C> type) {
+    public static <C> Parcelable.Creator<C> getCreator(final Class<C> type) {
         return new Parcelable.Creator<C>() {
             @Override
             public C createFromParcel(Parcel in) {

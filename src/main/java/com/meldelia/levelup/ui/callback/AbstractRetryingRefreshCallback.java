@@ -60,13 +60,8 @@ public abstract class AbstractRetryingRefreshCallback<T extends Parcelable> exte
     }
 
     /** A creator that makes the class through its {@code (Parcel)} constructor. */
-    public static <C> Parcelable.Creator<C> a(Class<C> type) {
-        return AbstractErrorHandlingCallback.a(type);
-    }
-
-    /** {@link #a(Class)} under its readable name. */
     public static <C> Parcelable.Creator<C> getCreator(Class<C> type) {
-        return AbstractErrorHandlingCallback.a(type);
+        return AbstractErrorHandlingCallback.getCreator(type);
     }
 
     /** The tag of the worker that runs this refresh. */

@@ -60,6 +60,6 @@ public abstract class AbstractSubmitRequestCallback<T extends Parcelable> extend
 
     /** A creator that makes the class through its {@code (Parcel)} constructor. */
     public static <C> Parcelable.Creator<C> getCreator(Class<C> type) {
-        return a(type);
+        return AbstractErrorHandlingCallback.getCreator(type);
     }
 }

@@ -17,7 +17,7 @@ import com.meldelia.levelup.core.storage.provider.ProviderUtil;
  */
 public final class PaymentMethodRefreshCallback extends AbstractErrorHandlingCallback<Parcelable> {
 
-    public static final Parcelable.Creator<PaymentMethodRefreshCallback> CREATOR = a(PaymentMethodRefreshCallback.class);
+    public static final Parcelable.Creator<PaymentMethodRefreshCallback> CREATOR = getCreator(PaymentMethodRefreshCallback.class);
 
     private final LevelUpRequest request;
 

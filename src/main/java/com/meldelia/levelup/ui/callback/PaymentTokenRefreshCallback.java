@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public final class PaymentTokenRefreshCallback extends AbstractErrorHandlingCallback<Parcelable> {
 
-    public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = a(PaymentTokenRefreshCallback.class);
+    public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = getCreator(PaymentTokenRefreshCallback.class);
 
     public PaymentTokenRefreshCallback() {
     }

@@ -24,9 +24,7 @@ public class ProgressDialogFragment extends DialogFragment {
         }
     }
 
-    public static void a(FragmentManager fragmentManager) {
-        show(fragmentManager);
-    }
+
 
     public static void dismiss(FragmentManager fragmentManager) {
         Fragment dialog = fragmentManager.findFragmentByTag(TAG);

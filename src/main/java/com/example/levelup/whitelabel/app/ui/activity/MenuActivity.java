@@ -650,7 +650,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
      * argument, so every instance uses the same one.
      */
     static final class LocationRefreshCallback extends AbstractRetryingRefreshCallback {
-        public static final Parcelable.Creator<MenuActivity.LocationRefreshCallback> CREATOR = a(
+        public static final Parcelable.Creator<MenuActivity.LocationRefreshCallback> CREATOR = getCreator(
                 MenuActivity.LocationRefreshCallback.class);
 
         /**
@@ -708,7 +708,7 @@ public final class MenuActivity extends com.meldelia.levelup.ui.activity.BaseAct
      */
     static final class OrderAheadMenuRefreshCallback extends AbstractRetryingRefreshCallback {
 
-        public static final Parcelable.Creator<MenuActivity.OrderAheadMenuRefreshCallback> CREATOR = a(
+        public static final Parcelable.Creator<MenuActivity.OrderAheadMenuRefreshCallback> CREATOR = getCreator(
                 MenuActivity.OrderAheadMenuRefreshCallback.class);
 
         /**

@@ -288,7 +288,7 @@ public final class NoTabRewardsActivityV2 extends com.meldelia.levelup.ui.activi
      * returning it.
      */
     static final class NoNetworkErrorLoyaltyRefreshCallback extends AbstractRetryingRefreshCallback {
-        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR = a(
+        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR = getCreator(
                 NoNetworkErrorLoyaltyRefreshCallback.class);
 
         /**

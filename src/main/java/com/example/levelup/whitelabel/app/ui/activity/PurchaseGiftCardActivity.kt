@@ -238,7 +238,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
         }
 
         override fun b(activity: FragmentActivity) {
-            ProgressDialogFragment.a(activity.supportFragmentManager)
+            ProgressDialogFragment.show(activity.supportFragmentManager)
         }
 
         override fun b(activity: FragmentActivity, errorResponse: com.meldelia.levelup.core.net.ApiResponse,
@@ -291,7 +291,7 @@ class PurchaseGiftCardActivity : AbstractTreatDetailsActivity() {
 
         companion object {
             @JvmField
-            val CREATOR = AbstractRetryingRefreshCallback.a(GiftCardOrderRequestCallback::class.java)
+            val CREATOR = AbstractRetryingRefreshCallback.getCreator(GiftCardOrderRequestCallback::class.java)
         }
     }
 

@@ -342,7 +342,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
          */
         public static final Parcelable.Creator<RegisterFlowAssimilationCampaignClaimingCallback>
                 CREATOR =
-                a(
+                getCreator(
                         RegisterFlowAssimilationCampaignClaimingCallback.class);
 
         /**
@@ -447,7 +447,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
 
         public static final Parcelable.Creator<
                 RegisterFlowAssimilationCampaignRefreshCallback>
-                CREATOR = a(
+                CREATOR = getCreator(
                 RegisterFlowAssimilationCampaignRefreshCallback.class);
 
         /**
@@ -601,7 +601,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
              * A {@link Creator} for this class.
              */
             public static final Parcelable.Creator<UserSubmitCallback> CREATOR =
-                    a(UserSubmitCallback.class);
+                    getCreator(UserSubmitCallback.class);
 
             /**
              * Creates a new instance of this class.
@@ -751,7 +751,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
              * A {@link Creator} for this class.
              */
             public static final Parcelable.Creator<CreditCardCreateCallbackImpl> CREATOR =
-                    a(CreditCardCreateCallbackImpl.class);
+                    getCreator(CreditCardCreateCallbackImpl.class);
 
             /**
              * Creates a new instance of this class.
@@ -941,7 +941,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
          */
         public static final Parcelable.Creator<TermsAcceptedRequestCallback>
                 CREATOR =
-                a(
+                getCreator(
                         TermsAcceptedRequestCallback.class);
 
         private NextStepListener listener;
@@ -1084,7 +1084,7 @@ public class RegistrationFlowActivity extends com.meldelia.levelup.ui.activity.B
              * A {@link Creator} for this class.
              */
             public static final Parcelable.Creator<AppConstantsRefreshCallback> CREATOR =
-                    a(AppConstantsRefreshCallback.class);
+                    getCreator(AppConstantsRefreshCallback.class);
 
 
             public RefreshAppConstantsCallback(final Parcel in) {

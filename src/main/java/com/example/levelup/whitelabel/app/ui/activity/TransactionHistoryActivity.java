@@ -223,7 +223,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
          * The default {@code CREATOR} implementation.
          */
         public static final Parcelable.Creator<TransactionHistoryRefreshCallbackImpl>
-        CREATOR = a(
+        CREATOR = getCreator(
                 TransactionHistoryRefreshCallbackImpl.class);
 
         /**
@@ -275,7 +275,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
          * Default {@link android.os.Parcelable.Creator} instance.
          */
         public static final Parcelable.Creator<TransactionHistoryPagingRefreshCallback> CREATOR =
-                a(TransactionHistoryPagingRefreshCallback.class);
+                getCreator(TransactionHistoryPagingRefreshCallback.class);
 
         /**
          * Constructs a new {@link TransactionHistoryPagingRefreshCallback}.

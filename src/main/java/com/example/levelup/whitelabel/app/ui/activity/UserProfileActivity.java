@@ -64,7 +64,7 @@ public static final class UserSubmitCallback extends AbstractSubmitRequestCallba
      * Default {@link android.os.Parcelable.Creator} instance.
      */
     public static final Parcelable.Creator<UserSubmitCallback> CREATOR =
-            a(UserSubmitCallback.class);
+            getCreator(UserSubmitCallback.class);
 
     public UserSubmitCallback() {
     }

@@ -214,7 +214,7 @@ public abstract class ComposeGiftCardFragment extends AbstractContentFragment {
         /**
          * Used to un-marshall {@link PaymentTokenRefreshCallback}.
          */
-        public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = a(PaymentTokenRefreshCallback.class);
+        public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = getCreator(PaymentTokenRefreshCallback.class);
 
         /**
          * Initialize a new instance.

@@ -162,7 +162,7 @@ public abstract class ComposeTreatFragment extends AbstractContentFragment {
         /**
          * Used to un-marshall {@link PaymentTokenRefreshCallback}.
          */
-        public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = a(PaymentTokenRefreshCallback.class);
+        public static final Parcelable.Creator<PaymentTokenRefreshCallback> CREATOR = getCreator(PaymentTokenRefreshCallback.class);
 
         /**
          * Initialize a new instance.

@@ -107,7 +107,7 @@ public abstract class GiftTreatsFragment extends AbstractContentFragment
     static final class LoadGiftableTreatsCallback extends AbstractRetryingRefreshCallback {
 
         public static final Creator<LoadGiftableTreatsCallback> CREATOR =
-                a(LoadGiftableTreatsCallback.class);
+                getCreator(LoadGiftableTreatsCallback.class);
 
         public LoadGiftableTreatsCallback(ApiRequest request) {
             super(request, LoadGiftableTreatsCallback.class.getName());

@@ -234,7 +234,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
     static class PausableRewardRequestCallback extends AbstractSubmitRequestCallback
     {
         public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR =
-            a(PausableRewardRequestCallback.class);
+            getCreator(PausableRewardRequestCallback.class);
 
         public PausableRewardRequestCallback()
         {

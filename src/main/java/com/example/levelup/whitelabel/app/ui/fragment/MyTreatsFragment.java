@@ -190,7 +190,7 @@ public abstract class MyTreatsFragment extends AbstractContentFragment implement
     static class PausableRewardRequestCallback extends AbstractSubmitRequestCallback
     {
         public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR =
-            a(PausableRewardRequestCallback.class);
+            getCreator(PausableRewardRequestCallback.class);
 
         public PausableRewardRequestCallback()
         {

@@ -106,7 +106,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
          * {@link Parcelable.Creator} generated for us.
          */
         public final static Parcelable.Creator<DeactivatePaymentMethodWorkerCallback> CREATOR =
-                a(DeactivatePaymentMethodWorkerCallback.class);
+                getCreator(DeactivatePaymentMethodWorkerCallback.class);
 
         /**
          * Default constructor.

@@ -295,7 +295,7 @@ abstract class PurchaseTreatDetailsFragment : AbstractContentFragment() {
              */
             @JvmField
             val CREATOR: Parcelable.Creator<PaymentTokenRefreshCallback> =
-                    AbstractPaymentTokenRefreshCallback.a(PaymentTokenRefreshCallback::class.java)
+                    AbstractPaymentTokenRefreshCallback.getCreator(PaymentTokenRefreshCallback::class.java)
         }
 
     }
